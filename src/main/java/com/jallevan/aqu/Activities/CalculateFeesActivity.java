@@ -292,17 +292,11 @@ public class CalculateFeesActivity extends AppCompatActivity implements View.OnC
 
     //changing on back button behavior
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public void onBackPressed() {
         // While the details panel is open, back goes through the close button's handler, so every
         // close path resets the same state.
-        super.onKeyDown(keyCode, event);
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (detailsVisible) {
-                closeBtn.performClick();
-                return false;
-            }
-        }
-        return true;
+        if (detailsVisible) closeBtn.performClick();
+        else super.onBackPressed();
     }
 
 
@@ -359,7 +353,7 @@ public class CalculateFeesActivity extends AppCompatActivity implements View.OnC
             label_registrationFeesTV.setText(response.getMessage().getLabels().getLabels_details().getD_register_fees());
             hourPriceTV.setText(response.getMessage().getMore_details().getHour_price()+" "+currency_type);
             label_hourPriceTV.setText(response.getMessage().getLabels().getLabels_details().getD_hour_price());
-            allHoursFees.setText(response.getMessage().getMore_details().getTotal_required_amount()+" "+currency_type);
+            allHoursFees.setText(response.getMessage().getMore_details().getTotal_hours_fees()+" "+currency_type);
             label_allHoursFees.setText(response.getMessage().getLabels().getLabels_details().getD_total_hours_fees());
 
             notesTitleTV.setText(response.getMessage().getLabels().getLabels_notes().getNote_title());

@@ -7,10 +7,12 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
@@ -220,25 +222,34 @@ public class CalculateFeesAndInstallmentsActivity extends AppCompatActivity {
     /**
      * Code "11" closes the screen even though the result was not a failure. Otherwise
      * financial_type_code "0" shows the fees fragment with only the fees data, and "1" shows the
-     * installments fragment with the whole response. Any other value adds nothing, leaving the
-     * container empty.
+     * installments fragment with the whole response, in place of whatever the container held.
+     * Any other value changes nothing.
      */
     private void performSuccessOperation(CalculateFeesAndInstallmentsResponse res) {
         if (res.getCode().equals("11")) ((Activity) context).finish();
         else if (res.getMessage().getFinancial_type_code().equals("0")) {
-            fm.beginTransaction().add(R.id.container, new CalculateFeesFragment(res.getMessage().getFees_data())).commit();
+            fm.beginTransaction().replace(R.id.container, new CalculateFeesFragment(res.getMessage().getFees_data())).commit();
         } else if (res.getMessage().getFinancial_type_code().equals("1")) {
-            fm.beginTransaction().add(R.id.container, new InstallmentsFragment(res)).commit();
+            fm.beginTransaction().replace(R.id.container, new InstallmentsFragment(res)).commit();
         }
     }
 
-    /**
-     * Pops the top back-stack entry, then adds InstallmentsFragment. It uses add rather than
-     * replace, so any fragment still in the container stays beneath the new one.
-     */
+    /** Asks the server again which view applies (after the installment plan is cancelled). */
+    public void askAgain() {
+        new WhichServiceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** Puts InstallmentsFragment in place of the fees fragment. */
     public void switchToInstallmentsFragment(CalculateFeesAndInstallmentsResponse res) {
-        fm.popBackStack();
-        fm.beginTransaction().add(R.id.container, new InstallmentsFragment(res)).commit();
+        fm.beginTransaction().replace(R.id.container, new InstallmentsFragment(res)).commit();
+    }
+
+    /** Back with the fees details panel open closes the panel (the fragment's onKeyDown); else back. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = fm.findFragmentById(R.id.container);
+        if (!(shown instanceof CalculateFeesFragment) || ((CalculateFeesFragment) shown).onKeyDown(KeyEvent.KEYCODE_BACK, null))
+            super.onBackPressed();
     }
 
 }

@@ -256,9 +256,10 @@ public class FinalExamsActivity extends AppCompatActivity {
                 mRoom = (TextView) view.findViewById(R.id.examRoom);
                 View bar = view.findViewById(R.id.bar_color);
                 // Each new holder takes a random color from exam_color that is not yet in
-                // used_colors.
+                // used_colors; once every color is used, they all become free again.
                 ArrayList<String> colors = new ArrayList<>(Arrays.asList(getResources()
                         .getStringArray(R.array.exam_color)));
+                if (used_colors.split("-").length > colors.size()) used_colors = "";
                 Random random = new Random();
                 int i = random.nextInt(colors.size());
                 // used_colors is '-'-separated text and the check is a substring test.

@@ -400,6 +400,17 @@ public class MainActivity extends AppCompatActivity {
         // only one fragment holder
         // adding our dashboard fragment initially
         fm.beginTransaction().add(R.id.container, dashboardFragment).commit();
+        // The what's-new pages show once per app version; SP "version" keeps the last one shown.
+        String appVersion = "";
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!appVersion.equals(version)) {
+            replaceTutorialFragment();
+            editor.putString("version", appVersion).commit();
+        }
 
         // get Calendar instance
         Calendar now = Calendar.getInstance();
@@ -431,12 +442,12 @@ public class MainActivity extends AppCompatActivity {
 
 
                         // checking if there is an already new token and sending the new one to the server
-                        String token_server = mySharedPreferences.getString("REVOKED_SERVICE", "");
-                        // REVOKED_SERVICE was emptied earlier in onCreate, so this holds for any
-                        // non-empty token. The key is written before UpdatePushTokenTask starts.
+                        String token_server = mySharedPreferences.getString("push_token", "");
+                        // push_token holds the last token registered. The key is written before
+                        // UpdatePushTokenTask starts.
                         if (!token.equals(token_server)) {
                             Log.e("asd-token-status", "new token");
-                            mySharedPreferences.edit().putString("REVOKED_SERVICE", token).commit();
+                            mySharedPreferences.edit().putString("push_token", token).commit();
                             UpdatePushTokenTask updatePushTokenTask = new UpdatePushTokenTask(mySharedPreferences, MainActivity.this, token);
                             updatePushTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
@@ -496,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Builds the what's-new tutorial with whatsNewActualPages pages, colored from mPagesColors and
-     * laid out by TutorialPagesProvider.
+     * laid out by TutorialPagesProvider, and shows it in the main container.
      */
     public void replaceTutorialFragment() {
 
@@ -526,6 +537,8 @@ public class MainActivity extends AppCompatActivity {
                         // Build actual options for tutorial fragment
                         .build()
         );
+        // A framework fragment: it covers the dashboard in the main container until skipped.
+        getFragmentManager().beginTransaction().replace(R.id.container, tutorialFragment).commit();
     }
 
 
@@ -606,8 +619,7 @@ public class MainActivity extends AppCompatActivity {
             dashboardFragment.runCoursesTask(this);
         }
 
-        // Any non-empty value under this key is treated as a service id. onCreate and the FCM
-        // token listener also write this key.
+        // Any non-empty value under this key is treated as a service id. onCreate empties it.
         String revoked_id = mySharedPreferences.getString("REVOKED_SERVICE", "");
         if (!revoked_id.equals(""))
             revokeService(revoked_id);
@@ -864,7 +876,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (Constants.MAIN_ACTIVITY_INSTANCE == this) Constants.MAIN_ACTIVITY_INSTANCE = null;
     }
 
 

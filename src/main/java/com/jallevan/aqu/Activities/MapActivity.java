@@ -188,9 +188,6 @@ public class MapActivity extends AppCompatActivity {
                 MapDataResponse res  = gson.fromJson(reader, MapDataResponse.class);
 
 
-                progressBar.setVisibility(View.GONE);
-
-
                 return  res ;
 
 
@@ -207,6 +204,8 @@ public class MapActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(MapDataResponse res) {
             super.onPostExecute(res);
+            // Views change only on the main thread, so the spinner is hidden here.
+            progressBar.setVisibility(View.GONE);
 
 
             if(res != null){

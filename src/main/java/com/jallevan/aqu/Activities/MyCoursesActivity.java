@@ -241,6 +241,7 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
                 String dateString = day + "-" + month + "-" + year;
                 editor = mySharedPreferences.edit();
                 editor.putString("last_connection", dateString);
+                editor.apply();
                 Gson gson = new Gson();
                 JsonReader jsonReader = new JsonReader(new StringReader(response));
                 // Lenient mode lets Gson accept replies that the strict reader would reject.
@@ -620,6 +621,7 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
         mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(sectionsPagerAdapter);
         tabLayout = findViewById(R.id.tabing);
+        new com.google.android.material.tabs.TabLayoutMediator(tabLayout, mViewPager, (tab, position) -> tab.setText(getResources().getStringArray(R.array.days)[position])).attach();
         mViewPager.setPageTransformer(new DepthPageTransformer());
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Sunday through Friday map to pages
         // 1–6, and Saturday's 7 falls outside 0–6 and becomes page 0.

@@ -337,7 +337,9 @@ public class NewsActivity extends AppCompatActivity
         @Override
         protected List<NewsModel> doInBackground() {
             try {
-                URL url = new URL(urlString);
+                // The feed strings may be paths: they are resolved against MAIN_URL, so they
+                // follow its host and port (a full URL is kept as it is).
+                URL url = new URL(new URL(Constants.MAIN_URL), urlString);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // The parameters go in the request body, which is why output is enabled before the

@@ -848,6 +848,7 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                     // Inserting at index 1 keeps the placeholder college first, which the college
                     // listener relies on for position 0.
                     listOfColleges.addAll(1,content);
+                    collegesSpinnerAdapter.notifyDataSetChanged();
                 }
             }
         }

@@ -114,16 +114,14 @@ public class RoomSearchActivity extends AppCompatActivity {
         map_dp = new MapDBHelper(this, "aqu_map.db", null, 1);
         db_helper = new DatabaseHandler(this);
 
-        // The task's result only reaches the list in onPostExecute, which runs on the main thread
-        // after onCreate returns, so the adapter built below already exists by then.
-        new RoomLookupTask().execute();
-
         roomsList = db_helper.getRooms();
 
         // The adapter wraps roomsList itself, so clearing and refilling that same list and calling
         // notifyDataSetChanged updates the screen.
         roomAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, roomsList);
         rooms_lv.setAdapter(roomAdapter);
+        // Started after the cached rooms are read: the task's addRooms closes the shared database.
+        new RoomLookupTask().execute();
         searchView = findViewById(R.id.search_view);
 
         pb = findViewById(R.id.search_pb);

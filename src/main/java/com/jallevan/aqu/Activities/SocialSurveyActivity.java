@@ -334,7 +334,7 @@ public class SocialSurveyActivity extends AppCompatActivity {
             Constants.logout(context, lang, token, mySharedPreferences);
         } else if (myResponse.getCode().equals("8")) {
             editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
+            editor.putString("REVOKED_SERVICE", Constants.MENU_SOCIAL_SURVEY_CODE);
             editor.commit();
             finish();
         }
@@ -686,7 +686,7 @@ public class SocialSurveyActivity extends AppCompatActivity {
             Constants.logout(context, lang, token, mySharedPreferences);
         } else if (myResponse.getCode().equals("8")) {
             editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
+            editor.putString("REVOKED_SERVICE", Constants.MENU_SOCIAL_SURVEY_CODE);
             editor.commit();
             finish();
         }

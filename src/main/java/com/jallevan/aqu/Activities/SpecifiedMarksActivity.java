@@ -170,7 +170,7 @@ public class SpecifiedMarksActivity extends AppCompatActivity implements SwipeRe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // handle arrow click here
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish(); // close this activity and return to preview activity (if there is any)
             return true;
         }

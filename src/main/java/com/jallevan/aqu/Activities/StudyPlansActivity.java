@@ -104,9 +104,6 @@ public class StudyPlansActivity extends AppCompatActivity implements View.OnClic
                 generalPlanCardView.setVisibility(View.GONE);
             }
         }
-        // The value is cleared on every resume, so each revocation is applied once. A code that
-        // matches no card here is dropped as well.
-        mySharedPreferences.edit().putString("REVOKED_SERVICE", "").apply();
     }
 
     @Override

@@ -211,11 +211,11 @@ public class SurveyDetailsActivity extends FragmentActivity {
                                         question.setNotAnswered(true);
                                         continue;
                                     }
-                                    // Type "3" answers are rewritten in place into a dash-joined
-                                    // record. For example, group 2, question 5 with text "good"
-                                    // becomes "2-5-3-0-0-good". Other types are sent as already
-                                    // stored.
-                                    if (question.getQuestion_type().equals("3")) {
+                                    // The adapter stores a typed type "3" answer already as a
+                                    // dash-joined record ("2-5-3-0-0-good"); an unanswered one is
+                                    // written in place as the empty record "2-5-3-0-0-". Other
+                                    // types are sent as already stored.
+                                    if (question.getQuestion_type().equals("3") && question.getAnswer_value().equals("")) {
                                         String answerValue = question.getQuestion_group_no() + "-" + question.getQuestion_no() + "-" + question.getQuestion_type() + "-" + 0 + "-" + 0 + "-" + (question.getAnswer_value() == null ? "" : question.getAnswer_value());
                                         question.setAnswer_value(answerValue);
                                     }
@@ -409,7 +409,7 @@ public class SurveyDetailsActivity extends FragmentActivity {
             Constants.logout(context, lang, token, mySharedPreferences);
         } else if (response.getCode().equals("8")) {
             editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
+            editor.putString("REVOKED_SERVICE", Constants.MENU_COURSE_EVALUATION_CODE);
             editor.commit();
             finish();
         }

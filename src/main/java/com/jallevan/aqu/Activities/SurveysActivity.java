@@ -260,7 +260,7 @@ public class SurveysActivity extends AppCompatActivity {
             Constants.logout(context, lang, token, mySharedPreferences);
         } else if (surveysListResponse.getCode().equals("8")) {
             editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
+            editor.putString("REVOKED_SERVICE", Constants.MENU_COURSE_EVALUATION_CODE);
             editor.commit();
             finish();
         } else {
@@ -396,7 +396,7 @@ public class SurveysActivity extends AppCompatActivity {
             Constants.logout(context, lang, token, mySharedPreferences);
         } else if (surveysListResponse.getCode().equals("8")) {
             editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
+            editor.putString("REVOKED_SERVICE", Constants.MENU_COURSE_EVALUATION_CODE);
             editor.commit();
             finish();
         }

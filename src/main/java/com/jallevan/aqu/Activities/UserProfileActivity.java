@@ -194,9 +194,6 @@ public class UserProfileActivity extends AppCompatActivity implements
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        getSupportFragmentManager().beginTransaction().commit();
-
-
         userImage = mySharedPreferences.getString("image", "");
 
 
@@ -720,7 +717,7 @@ public class UserProfileActivity extends AppCompatActivity implements
     }
 
     /**
-     * Requires personalInfo, academicInfo and statusInfo to be set, either from cached
+     * Requires personalInfo, academicInfo, statusInfo and contactInfo to be set, either from cached
      * profile_data or from a fresh response.
      */
     private void initData() {
@@ -770,6 +767,8 @@ public class UserProfileActivity extends AppCompatActivity implements
         detailsAdvisorTV.setText(academicInfo.getStudent_supervisor());
         detailsCollaborativeInsideTV.setText(statusInfo.getWork_in());
         detailsCollaborativeOutsideTV.setText(statusInfo.getWork_out());
+        // The user card (contact e-mail and mobile, academic and finance cards), made anew with each profile.
+        getSupportFragmentManager().beginTransaction().replace(R.id.user_card, myFragment = UserFragment.newInstance(contactInfo.getPersonal_email(), contactInfo.getStudent_mobile_no())).commitAllowingStateLoss();
     }
 
     private void performImageFailedOperation(ImageResponse response) {

@@ -112,6 +112,7 @@ public class MyCourseRecyclerViewAdapter extends RecyclerView.Adapter<MyCourseRe
                 sheet_type_tv.setText(holder.course.getCourse_type());
                 sheet_room_no_tv.setText(holder.course.getRoom_no());
                 sheet_days_tv.setText(holder.course.getDay_time());
+                sheet_from_to_tv.setText(holder.course.getFrom() + " - " + holder.course.getTo());
 
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

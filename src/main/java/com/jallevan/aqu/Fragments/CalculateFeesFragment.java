@@ -352,7 +352,7 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
                 hourPriceTV.setText(response.getMessage().getFees_data().getMore_details().getHour_price() + " " + currency_type);
                 label_hourPriceTV.setText(response.getMessage().getFees_data().getLabels().getLabels_details().getD_hour_price());
 
-                allHoursFees.setText(response.getMessage().getFees_data().getMore_details().getTotal_required_amount() + " " + currency_type);
+                allHoursFees.setText(response.getMessage().getFees_data().getMore_details().getTotal_hours_fees() + " " + currency_type);
                 label_allHoursFees.setText(response.getMessage().getFees_data().getLabels().getLabels_details().getD_total_hours_fees());
 
                 notesTitleTV.setText(response.getMessage().getFees_data().getLabels().getLabels_notes().getNote_title());

@@ -423,7 +423,7 @@ public class DashboardFragment extends Fragment {
                 editor = mySharedPreferences.edit();
                 // Stored unpadded, with a 1-based month, e.g. day 5 of the third month starts as
                 // "5-3-".
-                editor.putString("last_connection", day + "-" + month + "-" + year);
+                editor.putString("last_connection", day + "-" + month + "-" + year).apply();
                 Gson gson = new Gson();
                 Log.e("asd", result);
                 JsonReader reader = new JsonReader(new StringReader(result));

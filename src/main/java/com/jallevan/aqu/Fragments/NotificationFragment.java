@@ -253,7 +253,9 @@ public class NotificationFragment extends Fragment {
      * notification chip is checked.
      */
     public void setPushMessages(ArrayList<PushMessage> pushMessagesList){
-        this.pushMessagesList = pushMessagesList;
+        // The adapter holds the first list, so a later one is copied into it.
+        if (this.pushMessagesList == null) this.pushMessagesList = pushMessagesList;
+        else if (this.pushMessagesList != pushMessagesList) { this.pushMessagesList.clear(); this.pushMessagesList.addAll(pushMessagesList); }
         if (pushMessagesAdapter != null) {
             pushMessagesAdapter.notifyDataSetChanged();
             if(notificationChip.isChecked()){
@@ -446,7 +448,7 @@ public class NotificationFragment extends Fragment {
                 String mYear = "" + currentCal.get(Calendar.YEAR);
 
                 editor = mySharedPreferences.edit();
-                editor.putString("last_connection", mDay + "-" + mMonth + "-" + mYear);
+                editor.putString("last_connection", mDay + "-" + mMonth + "-" + mYear).apply();
 
                 Gson gson = new Gson();
                 Log.e("asd",truncatedResponse);

@@ -101,10 +101,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      */
     public void cancel(boolean mayInterruptIfRunning) {
 
-        // Call only after execute. futureTask is assigned there and is null before it.
+        // futureTask is null while the task was never executed; then there is nothing to stop.
         cancelled = true;
 
-        futureTask.cancel(mayInterruptIfRunning);
+        if (futureTask != null) futureTask.cancel(mayInterruptIfRunning);
     }
 
     /**

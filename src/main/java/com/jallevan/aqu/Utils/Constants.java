@@ -12,8 +12,11 @@ import android.os.AsyncTask;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.jallevan.aqu.Activities.CalculateFeesAndInstallmentsActivity;
+import com.jallevan.aqu.Activities.FinancialCardListActivity;
 import com.jallevan.aqu.Activities.LoginActivity;
 import com.jallevan.aqu.Activities.MainActivity;
+import com.jallevan.aqu.Activities.StudyPlansActivity;
 import com.jallevan.aqu.R;
 import com.jallevan.aqu.Utils.MenuClasses.ActivityAndMenu;
 import com.jallevan.aqu.Utils.MenuClasses.MenuKeys;
@@ -115,6 +118,20 @@ public class Constants {
         MENU_ELECTRONIC_SERVICES_CODE = keys.getMk25();
 
         activityForMenu.clear();
+        activityForMenu.put("" + MENU_CALL_CENTER_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.CallCenter.MyTicketsActivity.class, R.string.dashboard_call_center_label, R.drawable.ic_dashboard_call_center, null));
+        activityForMenu.put("" + MENU_ELECTRONIC_SERVICES_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.E_Services.E_ServicesActivity.class, R.string.dashboard_e_services_label, R.drawable.ic_dashboard_e_services, null));
+        activityForMenu.put("" + MENU_REQUEST_OFFICIAL_DOCUMENT_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.RequestOfficialDocumentActivity.class, R.string.dashboard_request_official_document, R.drawable.ic_dashboard_official_document, null));
+        activityForMenu.put("" + MENU_COURSE_SCHEDULE_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.MyCoursesActivity.class, R.string.dashboard_course_schedule_label, R.drawable.ic_dashboard_course_schedule, null));
+        activityForMenu.put("" + MENU_FINAL_EXAMS_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.FinalExamsActivity.class, R.string.dashboard_final_exams_label, R.drawable.ic_dashboard_final_exams, null));
+        activityForMenu.put("" + MENU_MARKS_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.TranscriptActivity.class, R.string.dashboard_marks_label, R.drawable.ic_dashboard_marks, null));
+        activityForMenu.put("" + MENU_SPECIFIED_MARKS_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.SpecifiedMarksActivity.class, R.string.dashboard_specified_marks_label, R.drawable.ic_dashboard_specified_marks, null));
+        activityForMenu.put("" + MENU_COURSES_ATTENDANCE_REPORT_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.CoursesAttendanceReportActivity.class, R.string.dashboard_courses_attendance_report, R.drawable.ic_dashboard_courses_attendance_report, null));
+        activityForMenu.put("Advising Plans", new ActivityAndMenu(StudyPlansActivity.class, R.string.dashboard_study_plans_label, R.drawable.ic_dashboard_study_plans, null));
+        activityForMenu.put("" + MENU_FINANCIAL_FEES_CODE, new ActivityAndMenu(CalculateFeesAndInstallmentsActivity.class, R.string.dashboard_fees_label, R.drawable.ic_dashboard_fees, null));
+        activityForMenu.put("" + MENU_FINANCIAL_STATUS_CODE, new ActivityAndMenu(FinancialCardListActivity.class, R.string.dashboard_financial_status_label, R.drawable.ic_dashboard_financial_status, null));
+        activityForMenu.put("" + MENU_PROFILE_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.UserProfileActivity.class, R.string.dashboard_profile_label, R.drawable.ic_dashboard_profile, null));
+        activityForMenu.put("" + MENU_COURSE_EVALUATION_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.SurveysActivity.class, R.string.dashboard_course_evaluation_label, R.drawable.ic_dashboard_course_evaluation, null));
+        activityForMenu.put("" + MENU_SOCIAL_SURVEY_CODE, new ActivityAndMenu(com.jallevan.aqu.Activities.SocialSurveyActivity.class, R.string.dashboard_social_survey_label, R.drawable.ic_dashboard_social_survey, null));
     }
 
     /** A form-encoded body; a null value is sent empty. */

@@ -313,6 +313,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     public void addCoursesToSchedule(ArrayList<Schedule> schedule){
         SQLiteDatabase db = this.getWritableDatabase();
+        // The week is stored anew: rows of the previous week would shadow changed rooms and times.
+        db.delete(SCHEDULE_COURSES_TABLE, null, null);
 
         ContentValues values,values_schedule;
         for (Schedule schedlueDay:schedule) {
@@ -1032,9 +1034,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("collage_name",academicInfo.getCollage_name());
         values.put("reg_year",academicInfo.getReg_year());
         values.put("grad_year",academicInfo.getGrad_year());
-        values.put("dean",academicInfo.getGrad_year());
-        values.put("department_manager",academicInfo.getGrad_year());
-        values.put("lang_level",academicInfo.getGrad_year());
+        values.put("dean",academicInfo.getDean());
+        values.put("department_manager",academicInfo.getDepartment_manager());
+        values.put("lang_level",academicInfo.getLang_level());
 
         db.insert(ACADEMIC_INFO_TABLE,null,values);
         db.close();
@@ -1064,8 +1066,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             academicInfo.setReg_year(cursor.getString(8));
             academicInfo.setGrad_year(cursor.getString(9));
             academicInfo.setDean(cursor.getString(cursor.getColumnIndex("dean")));
-            academicInfo.setDean(cursor.getString(cursor.getColumnIndex("lang_level")));
-            academicInfo.setDean(cursor.getString(cursor.getColumnIndex("department_manager")));
+            academicInfo.setLang_level(cursor.getString(cursor.getColumnIndex("lang_level")));
+            academicInfo.setDepartment_manager(cursor.getString(cursor.getColumnIndex("department_manager")));
         }
         db.close();
         return academicInfo;

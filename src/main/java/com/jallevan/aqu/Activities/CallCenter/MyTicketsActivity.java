@@ -202,7 +202,7 @@ public class MyTicketsActivity extends AppCompatActivity
 
                 if(myTicketsResponse.getMessage() != null)
                 {
-                    Collections.reverse(myTicketsResponse.getMessage());
+                    // Cached already in the shown (newest first) order.
                     myTickets.addAll(myTicketsResponse.getMessage());
                     ticketsAdapter.notifyDataSetChanged();
 

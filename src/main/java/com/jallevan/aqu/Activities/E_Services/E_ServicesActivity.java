@@ -8,6 +8,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,7 +43,7 @@ import java.util.HashMap;
 
 /**
  * Lists the student's previously applied electronic forms, refreshed by pulling down. The menu's
- * new-request item loads the forms the student may apply for.
+ * new-request item loads the forms the student may apply for and lists them with their price.
  */
 public class E_ServicesActivity extends BaseActivityTemplate {
     RecyclerView appliedFormsRV;
@@ -151,6 +152,11 @@ public class E_ServicesActivity extends BaseActivityTemplate {
         // duplicates. getMessage() must not be null.
         allowedForms.clear();
         allowedForms.addAll(response.getMessage());
+        String[] rows = new String[allowedForms.size()];
+        for (int i = 0; i < rows.length; i++)
+            rows[i] = allowedForms.get(i).getFORM_NAME() + "\n" + allowedForms.get(i).getFORM_COST();
+        new AlertDialog.Builder(context).setTitle(R.string.e_services_allowed_forms_title)
+                .setItems(rows, null).setPositiveButton(R.string.ok, null).show();
     }
 
     private void performFailedOperation(AppliedFormsResponse response){

@@ -44,8 +44,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * Shows the attachment rows and runs each file's upload and delete calls. Every bind of a row
- * whose status is still "2" starts a new UploadFileTask.
+ * Shows the attachment rows and runs each file's upload and delete calls. A bind of a row whose
+ * status is still "2" starts an UploadFileTask unless one is already running for it.
  */
 public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAdapter.AttachmentViewHolder> {
 
@@ -148,7 +148,8 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
 
             holder.progressBar.setVisibility(View.VISIBLE);
             if (Constants.isNetworkAvailable(context)) {
-                new UploadFileTask(attachment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                if (!attachment.isUploading())
+                    new UploadFileTask(attachment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
 
                 Constants.showNoInternetToast(context);
@@ -240,7 +241,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
             Constants.logout(context, lang, token, mySharedPreferences);
         } else if (response.getCode().equals("8")) {
             editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_ADVISING_PLAN_CODE);
+            editor.putString("REVOKED_SERVICE", Constants.MENU_CALL_CENTER_CODE);
             editor.commit();
             ((Activity)context).finish();
         }
@@ -265,6 +266,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            attachmentItem.setUploading(true);
         }
 
         @Override
@@ -401,8 +403,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
         }
 
         /**
-         * Runs on the UI thread. On success, the rebind shows the new status, and a returned "2"
-         * starts another upload on that rebind.
+         * Runs on the UI thread. On success, the rebind shows the new status.
          */
         @Override
         protected void onProgressUpdate(AttachmentUploadResponse _response) {
@@ -424,6 +425,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            attachmentItem.setUploading(false);
             ((MyTicketsActivity)context).activateSubmitButton();
         }
     }
@@ -535,7 +537,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                     Constants.logout(context, lang, token, mySharedPreferences);
                 } else if (response.getCode().equals("8")) {
                     editor = mySharedPreferences.edit();
-                    editor.putString("REVOKED_SERVICE", Constants.MENU_ADVISING_PLAN_CODE);
+                    editor.putString("REVOKED_SERVICE", Constants.MENU_CALL_CENTER_CODE);
                     editor.commit();
                     ((Activity)context).finish();
                 }

@@ -277,7 +277,7 @@ public class FollowUpAttachmentsAdapter extends RecyclerView.Adapter<FollowUpAtt
                 } else if (downloadAttachmentFailedResponse.getCode().equals("8")){
                     // Finishing requires context to be an Activity.
                     editor = mySharedPreferences.edit();
-                    editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
+                    editor.putString("REVOKED_SERVICE", Constants.MENU_CALL_CENTER_CODE);
                     editor.commit();
                     ((Activity)context).finish();
                 }

@@ -76,8 +76,8 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
     }
 
     /**
-     * This is static, so it is shared by every instance of this adapter. This class only ever sets
-     * it to true, so while it stays set every tile tap is ignored.
+     * This is static, so it is shared by every instance of this adapter. While it is set every
+     * tile tap is ignored; a tap that stays on this screen clears it again.
      */
     public static boolean locked = false;
 
@@ -145,8 +145,10 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
                             // shows the no-internet toast.
                             if (Constants.isNetworkAvailable(context))
                                 new GetSocialSurveyPDFTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                            else
+                            else {
                                 Constants.showNoInternetToast(context);
+                                locked = false;
+                            }
                             mIntent = null;
                             break;
                         case R.string.dashboard_courses_attendance_report:
@@ -160,6 +162,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
                             ((Activity) context).overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);
                         } catch (Exception e) {
                             Constants.showSomethingWentWrongToast(context);
+                            locked = false;
                         }
                     }
                 }
@@ -338,6 +341,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
         @Override
         protected void onPostExecute(FailedPDFSurveyResponse failedPDFSurveyResponse) {
             super.onPostExecute(failedPDFSurveyResponse);
+            locked = false;
             if (pd != null)
                 pd.dismiss();
             // null covers both outcomes that need no toast: the PDF was opened, or the request
@@ -351,7 +355,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
                         Constants.logout(context, lang, token, mySharedPreferences);
                     } else if (failedPDFSurveyResponse.getCode().equals("8")) {
                         editor = mySharedPreferences.edit();
-                        editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
+                        editor.putString("REVOKED_SERVICE", Constants.MENU_SOCIAL_SURVEY_CODE);
                         // commit writes synchronously, so the flag is stored before the activity
                         // finishes.
                         editor.commit();

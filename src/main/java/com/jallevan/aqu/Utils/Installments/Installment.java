@@ -23,9 +23,9 @@ public class Installment {
     /**
      * These are compared to confirm_pay_flag with equals, so the flag has to match as exact text.
      */
-    public static final String STATUS_APPROVED = "0";
+    public static final String STATUS_APPROVED = "1";
     public static final String STATUS_PENDING = "0";
-    public static final String STATUS_REJECTED = "0";
+    public static final String STATUS_REJECTED = "2";
 
     @Override
     public String toString() {

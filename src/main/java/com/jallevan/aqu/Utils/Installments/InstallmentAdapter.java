@@ -74,10 +74,12 @@ public class InstallmentAdapter extends RecyclerView.Adapter<InstallmentAdapter.
          * */
         int isPaidStatus = installment.getConfirm_pay_flag().equals(Installment.STATUS_PENDING)
                 ? Installment.STATUS_PENDING_ICON
+                : installment.getConfirm_pay_flag().equals(Installment.STATUS_REJECTED)
+                ? Installment.STATUS_REJECTED_ICON
                 : Installment.STATUS_APPROVED_ICON;
 
-        // Any flag other than STATUS_PENDING gets the approved icon, and a null flag throws in
-        // equals above.
+        // Any flag other than STATUS_PENDING and STATUS_REJECTED gets the approved icon, and a
+        // null flag throws in equals above.
         holder.status.setImageDrawable(context.getResources().getDrawable(isPaidStatus));
 
 

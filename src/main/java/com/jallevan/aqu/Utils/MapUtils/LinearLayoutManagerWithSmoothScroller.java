@@ -42,7 +42,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         @Override
         protected int getVerticalSnapPreference() {
             // NO_POSITION is -1, the same value as LinearSmoothScroller.SNAP_TO_START.
-            return LinearLayoutManager.NO_POSITION;
+            return RecyclerView.NO_POSITION;
         }
 
     }

@@ -979,7 +979,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
         {
             String building_no = collegeCursor.getString(collegeCursor.getColumnIndex(college_table_building_no_c));
 
-            return building;
+            return getBuilding(building_no);
         }
 
         Cursor buildingCursor = db.query(building_table_name, null, building_table_building_no_c + "=?", new String[]{""}, null, null, null);

@@ -69,7 +69,7 @@ public class PushMessageService extends FirebaseMessagingService {
             pushMessage.setNOTI_MSG_AR(map.get("NOTI_MSG_AR"));
             pushMessage.setNOTI_MSG_EN(map.get("NOTI_MSG_EN"));
 
-            pushMessage.setNOTI_MSG_NVL(map.get("NOTI_TITLE_NVL"));
+            pushMessage.setNOTI_TITLE_NVL(map.get("NOTI_TITLE_NVL"));
             pushMessage.setNOTI_MSG_NVL(map.get("NOTI_MSG_NVL"));
             pushMessage.setSEND_DATETIME(map.get("SEND_DATETIME"));
             pushMessage.setNOTI_TITLE_AR(map.get("NOTI_TITLE_AR"));

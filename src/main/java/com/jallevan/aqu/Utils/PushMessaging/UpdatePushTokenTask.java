@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Registers a new FCM token with add_push_token, sent together with the stored login token.
- * Depending on the reply, it may write REVOKED_SERVICE.
+ * Depending on the reply, it stores the push token under push_token.
  */
 public class UpdatePushTokenTask extends AsyncTask<Void, Void, TokenUpdateResponse> {
 
@@ -138,19 +138,15 @@ public class UpdatePushTokenTask extends AsyncTask<Void, Void, TokenUpdateRespon
         super.onPostExecute(tokenUpdateResponse);
         if (tokenUpdateResponse != null) {
 
-                // Blocking codes log out. "8" stores the financial fees menu code. "11" leaves
-                // preferences unchanged. Any other code stores the push token itself.
+                // Blocking codes log out. "11" leaves preferences unchanged. Any other code
+                // stores the push token itself.
                 if (Constants.blockCodes.contains(tokenUpdateResponse.getCode())) {
                     Constants.logout(context, lang, token, mySharedPreferences);
 
-                }else if (tokenUpdateResponse.getCode().equals("8")) {
-                    editor = mySharedPreferences.edit();
-                    editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
-                    editor.commit();
                 } else if (tokenUpdateResponse.getCode().equals("11")){
                 }else {
                     editor = mySharedPreferences.edit();
-                    editor.putString("REVOKED_SERVICE", pushToken);
+                    editor.putString("push_token", pushToken);
                     editor.commit();
                 }
 
@@ -158,7 +154,7 @@ public class UpdatePushTokenTask extends AsyncTask<Void, Void, TokenUpdateRespon
         } else {
             // A failed request stores the push token, the same as an unrecognised code.
             editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", pushToken);
+            editor.putString("push_token", pushToken);
             editor.commit();
         }
 

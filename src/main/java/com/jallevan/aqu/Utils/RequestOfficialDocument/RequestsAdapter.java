@@ -238,7 +238,6 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
         builder.setPositiveButton(R.string.ok, null);
         builder.create().show();
         ((RequestOfficialDocumentActivity) context).refreshRequests();
-        mySharedPreferences.edit().putString("tickets_list", new Gson().toJson(response)).apply();
 
     }
 

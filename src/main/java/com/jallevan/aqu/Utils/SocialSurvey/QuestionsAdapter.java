@@ -429,8 +429,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Single-answer question built as a RadioGroup. One RadioButton is created per choice on each
-     * bind.
+     * Single-answer question built as a RadioGroup. The RadioButtons are built anew, one per choice,
+     * on each bind.
      */
     private void prepareMultiChoiceQuestion(MultiChoiceViewHolder viewHolder, Question question, int position) {
 
@@ -443,6 +443,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.inputLayout.setText(question.getQuestion_text() + star);
 
         question.setWrongInput(false);
+
+        // A recycled holder still has the buttons of its last bind.
+        viewHolder.radioGroup.removeAllViews();
 
         for (int x = 0; x < question.getChoices().size(); x++) {
 

@@ -242,7 +242,7 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
         else if (result.getCode().equals("8")) {
             editor = mySharedPreferences
                     .edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_FINANCIAL_FEES_CODE);
+            editor.putString("REVOKED_SERVICE", Constants.MENU_COURSE_EVALUATION_CODE);
             editor.commit();
 
             ((SurveysActivity) context).finish();

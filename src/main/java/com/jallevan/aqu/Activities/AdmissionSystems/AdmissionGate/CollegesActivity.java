@@ -135,17 +135,14 @@ public class CollegesActivity extends AppCompatActivity {
         return true;
     }
     /**
-     * Block codes log the user out. Code "8" records the advising-plan code as the revoked service
-     * and closes the screen. The toast is shown in every case.
+     * Block codes log the user out. Code "8" closes the screen (the admission guide has no service
+     * code to mark revoked). The toast is shown in every case.
      */
     private void performFailedOperation(CollegesListResponse response){
         if (Constants.blockCodes.contains(response.getCode())){
             Constants.logout(context,lang,token,mySharedPreferences);
         }
         else if (response.getCode().equals("8")) {
-            editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_ADVISING_PLAN_CODE);
-            editor.commit();
             finish();
         }
         Toast.makeText(context, response.getError_message(), Toast.LENGTH_LONG).show();

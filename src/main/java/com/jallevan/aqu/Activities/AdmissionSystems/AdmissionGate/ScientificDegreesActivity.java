@@ -119,18 +119,13 @@ public class ScientificDegreesActivity extends AppCompatActivity {
     }
 
     /**
-     * Block codes log the user out, and code "8" records the revoked service and closes the
-     * screen. The server's error message is shown in every case, even after finish().
+     * Block codes log the user out, and code "8" closes the screen (the admission guide has no
+     * service code to mark revoked). The server's error message is shown in every case, even after finish().
      */
     private void performFailedOperation(ScientificDegreesResponse response) {
         if (Constants.blockCodes.contains(response.getCode())) {
             Constants.logout(context, lang, token, mySharedPreferences);
         } else if (response.getCode().equals("8")) { //service_revoked
-            // commit() writes synchronously, so the revoked flag is stored before finish() runs.
-            editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_ADVISING_PLAN_CODE);
-            editor.commit();
-
             finish();
         }
         Toast.makeText(context, response.getError_message(), Toast.LENGTH_LONG).show();

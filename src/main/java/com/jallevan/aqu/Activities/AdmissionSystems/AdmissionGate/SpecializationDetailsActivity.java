@@ -250,10 +250,10 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
         enrolmentLayout.setOnClickListener(v -> {
             String admFileLink = myResponse.getMessage().getAdm_enrolment_application();
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setData(Uri.parse(admFileLink));
-            // Starting the activity can fail when no installed app handles the parsed URI. That
-            // case shows a toast instead of crashing.
+            // Parsing fails on a missing link, and starting the activity fails when no installed
+            // app handles the URI. Both show a toast instead of crashing.
             try {
+                browserIntent.setData(Uri.parse(admFileLink));
                 startActivity(browserIntent);
             } catch (Exception e) {
                 Constants.showSomethingWentWrongToast(context);

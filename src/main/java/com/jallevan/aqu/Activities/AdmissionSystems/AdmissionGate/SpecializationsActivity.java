@@ -134,17 +134,14 @@ public class SpecializationsActivity extends AppCompatActivity {
     }
 
     /**
-     * Codes in blockCodes log the user out. Code "8" stores the revoked service under
-     * REVOKED_SERVICE and closes the screen. The server's error message is toasted in every case,
+     * Codes in blockCodes log the user out. Code "8" closes the screen (the admission guide has
+     * no service code to mark revoked). The server's error message is toasted in every case,
      * and getCode() must not be null.
      */
     private void performFailedOperation(SpecializationsListResponse response){
         if(Constants.blockCodes.contains(response.getCode()))
             Constants.logout(context, lang, token, mySharedPreferences);
         else if(response.getCode().equals("8")){
-            editor=mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", Constants.MENU_ADVISING_PLAN_CODE);
-            editor.commit();
             finish();
         }
         Toast.makeText(context, response.getError_message(), Toast.LENGTH_LONG).show();

@@ -23,6 +23,7 @@ import com.google.gson.stream.JsonReader;
 import com.jallevan.aqu.R;
 import com.jallevan.aqu.Utils.BackgroundTask;
 import com.jallevan.aqu.Utils.Constants;
+import com.jallevan.aqu.Utils.ElectronicServices.AppliedFormFollowup.FollowupItem;
 import com.jallevan.aqu.Utils.ElectronicServices.AppliedFormFollowup.FollowupResponse;
 import com.jallevan.aqu.Utils.ElectronicServices.FormCancellationResponse;
 
@@ -296,8 +297,15 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
         Toast.makeText(context, response.getError_message(), Toast.LENGTH_LONG).show();
     }
 
+    /** One paragraph per clearance office: office, result, date, then its notes. */
     private void performSuccessOperation(FollowupResponse response) {
-
+        StringBuilder rows = new StringBuilder();
+        for (FollowupItem item : response.getMessage())
+            rows.append(item.getOFFICE_DESC()).append(": ").append(context.getString(FollowupItem.APPROVED.equals(item.getFORM_RESULT()) ? R.string.form_result_approved
+                    : FollowupItem.REJECTED.equals(item.getFORM_RESULT()) ? R.string.form_result_rejected : R.string.form_result_waiting))
+                    .append(" ").append(item.getAPPR_DATE()).append("\n").append(item.getNOTES()).append("\n\n");
+        new AlertDialog.Builder(context).setTitle(R.string.e_services_clearance_offices_title)
+                .setMessage(rows.toString().trim()).setPositiveButton(R.string.ok, null).show();
     }
 
 
@@ -403,7 +411,7 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
                 if (response.getResult().equals(Constants.RESPONSE_FAILED)) {
                     performFailedOperation_CancelRequestTask(response);
                 } else {
-                    performSuccessOperation_CancelRequestTask(response);
+                    performSuccessOperation_CancelRequestTask(response, form);
                 }
             }
 
@@ -427,10 +435,12 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
     }
 
     /**
-     * Shows the server's message in a dialog. appliedForms and the row's button state are left
-     * unchanged here.
+     * Shows the server's message in a dialog and drops the cancelled form from the list, as the
+     * server does.
      */
-    private void performSuccessOperation_CancelRequestTask(FormCancellationResponse response) {
+    private void performSuccessOperation_CancelRequestTask(FormCancellationResponse response, AppliedForm form) {
+        appliedForms.remove(form);
+        notifyDataSetChanged();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(response.getMessage());
         builder.setPositiveButton(R.string.ok, null);

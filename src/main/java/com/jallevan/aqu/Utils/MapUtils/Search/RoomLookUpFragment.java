@@ -120,10 +120,9 @@ public class RoomLookUpFragment extends Fragment {
         rooms_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view1, int pos, long id) {
-                // The position is looked up in `list`, not in the adapter's roomsList. Both are
-                // filled by the same query, so they must stay in the same order for the tap to
-                // match the row.
-                final Room room = list.get(pos);
+                // The room is the adapter's own row, so a tap before any search (when the list
+                // holds every room) finds it too.
+                final Room room = roomAdapter.getItem(pos);
                 LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 View fagmentView = inflater.inflate(R.layout.room_details_bottom_sheet_frag, null);

@@ -1,0 +1,291 @@
+package com.jallevan.aqu.Activities;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.jallevan.aqu.R;
+import com.jallevan.aqu.Utils.BackgroundTask;
+import com.jallevan.aqu.Utils.BaseActivityTemplate;
+import com.jallevan.aqu.Utils.Constants;
+import com.jallevan.aqu.Utils.GeneralResponse;
+import com.jallevan.aqu.Utils.RequestOfficialDocument.Document;
+import com.jallevan.aqu.Utils.RequestOfficialDocument.DocumentPriceResponse;
+import com.jallevan.aqu.Utils.RequestOfficialDocument.DocumentsListResponse;
+import com.jallevan.aqu.Utils.RequestOfficialDocument.Request;
+import com.jallevan.aqu.Utils.RequestOfficialDocument.RequestsAdapter;
+import com.jallevan.aqu.Utils.RequestOfficialDocument.RequestsListResponse;
+import com.jallevan.aqu.Utils.RequestOfficialDocument.SubmitRequestMessage;
+import com.jallevan.aqu.Utils.RequestOfficialDocument.SubmitRequestResponse;
+import com.marcoscg.dialogsheet.DialogSheet;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+/**
+ * The student's official-document requests with their status, refreshed by pulling down. The menu
+ * opens a sheet for a new request: pick a document, see its price, add notes, submit. Tapping a
+ * request (RequestsAdapter) shows its notes and may cancel it, then calls refreshRequests().
+ */
+public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
+    RecyclerView requestsRV;
+    SwipeRefreshLayout refreshLayout;
+    RequestsAdapter adapter;
+    ArrayList<Request> requests;
+
+    DialogSheet newRequestSheet;
+    TextView priceTV;
+    Button submitB;
+    /** The document picked in the new-request sheet, null until one is picked. */
+    Document selectedDocument;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mainViewID = R.layout.activity_request_official_document;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void bindLayouts() {
+        requestsRV = findViewById(R.id.requests_rv);
+        refreshLayout = findViewById(R.id.refresh_layout);
+    }
+
+    @Override
+    protected void initActivity() {
+        CURRENT_MENU_SERVICE_KEY = Constants.MENU_REQUEST_OFFICIAL_DOCUMENT_CODE;
+        // The adapter casts its context to this activity to call refreshRequests().
+        requests = new ArrayList<>();
+        adapter = new RequestsAdapter(this, requests);
+        requestsRV.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        requestsRV.setAdapter(adapter);
+
+        refreshLayout.setOnRefreshListener(this::refreshRequests);
+        refreshRequests();
+    }
+
+    /** Reloads the student's requests from official_document/requests_list. */
+    public void refreshRequests() {
+        if (!Constants.isNetworkAvailable(context)) {
+            Constants.showNoInternetToast(context);
+            refreshLayout.setRefreshing(false);
+            return;
+        }
+        new PostTask<RequestsListResponse>("official_document/requests_list", RequestsListResponse.class) {
+            @Override
+            void onSuccess(RequestsListResponse response) {
+                requests.clear();
+                requests.addAll(response.getMessage());
+                adapter.notifyDataSetChanged();
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.official_document_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.official_document_new_request_b) {
+            if (Constants.isNetworkAvailable(context)) {
+                new PostTask<DocumentsListResponse>("official_document/documents_list", DocumentsListResponse.class) {
+                    @Override
+                    void onSuccess(DocumentsListResponse response) {
+                        setUpNewRequestSheet(response.getMessage());
+                    }
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else
+                Constants.showNoInternetToast(context);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The new-request sheet: submit stays disabled until a document is picked and priced. */
+    private void setUpNewRequestSheet(final ArrayList<Document> documents) {
+        newRequestSheet = new DialogSheet(context, true);
+        newRequestSheet.setView(R.layout.official_document_new_request_sheet);
+        View view = newRequestSheet.getInflatedView();
+        AutoCompleteTextView documentAC = view.findViewById(R.id.document_ac);
+        priceTV = view.findViewById(R.id.price_tv);
+        final EditText notesET = view.findViewById(R.id.notes_et);
+        submitB = view.findViewById(R.id.submit_b);
+        Button cancelB = view.findViewById(R.id.cancel_b);
+
+        selectedDocument = null;
+        submitB.setEnabled(false);
+        documentAC.setAdapter(new ArrayAdapter<>(context, R.layout.contact_info_edit_dropdown_menu_popup_item, documents));
+        documentAC.setOnItemClickListener((parent, v, position, id) -> {
+            selectedDocument = documents.get(position);
+            submitB.setEnabled(false);
+            priceTV.setText("");
+            if (Constants.isNetworkAvailable(context))
+                new GetPriceTask(selectedDocument).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            else
+                Constants.showNoInternetToast(context);
+        });
+
+        submitB.setOnClickListener(v -> {
+            if (!Constants.isNetworkAvailable(context)) {
+                Constants.showNoInternetToast(context);
+                return;
+            }
+            PostTask<SubmitRequestResponse> task = new PostTask<SubmitRequestResponse>("official_document/submit_request", SubmitRequestResponse.class) {
+                @Override
+                void onSuccess(SubmitRequestResponse response) {
+                    new AlertDialog.Builder(context).setMessage(response.getMessage().getMSG())
+                            .setPositiveButton(R.string.ok, null).show();
+                    if (SubmitRequestMessage.SUCCESS.equals(response.getMessage().getCODE())) {
+                        newRequestSheet.dismiss();
+                        refreshRequests();
+                    }
+                }
+            };
+            task.params.put("doc_code", selectedDocument.getCODE());
+            task.params.put("notes", notesET.getText().toString());
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        });
+        cancelB.setOnClickListener(v -> newRequestSheet.dismiss());
+        newRequestSheet.show();
+    }
+
+    /** Shows the picked document's cost; a reply for a document no longer picked is dropped. */
+    private class GetPriceTask extends PostTask<DocumentPriceResponse> {
+        final Document document;
+
+        GetPriceTask(Document document) {
+            super("official_document/document_price", DocumentPriceResponse.class);
+            this.document = document;
+            params.put("doc_code", document.getCODE());
+        }
+
+        @Override
+        void onSuccess(DocumentPriceResponse response) {
+            if (document != selectedDocument) return;
+            priceTV.setText(response.getMessage().getFORM_COST());
+            submitB.setEnabled(true);
+        }
+    }
+
+    /**
+     * Block codes log out; code "8" marks this service revoked and closes the screen; the server's
+     * message is toasted in every case.
+     */
+    private void performFailedOperation(GeneralResponse response) {
+        if (Constants.blockCodes.contains(response.getCode()))
+            Constants.logout(context, lang, token, mySharedPreferences);
+        else if (response.getCode().equals("8")) {
+            editor = mySharedPreferences.edit();
+            editor.putString("REVOKED_SERVICE", CURRENT_MENU_SERVICE_KEY);
+            editor.commit();
+            finish();
+        }
+        Toast.makeText(context, response.getError_message(), Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * One form-encoded POST of token, device_id, lang and the extra params to path, parsed
+     * leniently as type. A null reply (network or parse error) only stops the spinners.
+     */
+    private abstract class PostTask<T extends GeneralResponse> extends BackgroundTask<Void, Void, T> {
+        final String path;
+        final Class<T> type;
+        final HashMap<String, String> params = new HashMap<>();
+
+        PostTask(String path, Class<T> type) {
+            this.path = path;
+            this.type = type;
+            params.put("token", token);
+            params.put("device_id", Constants.getDeviceSerial(context));
+            params.put("lang", lang);
+        }
+
+        abstract void onSuccess(T response);
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pd.show();
+        }
+
+        @Override
+        protected T doInBackground() {
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(Constants.MAIN_URL + path).openConnection();
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(Constants.getQuery(params));
+                writer.flush();
+                writer.close();
+                os.close();
+
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                StringBuilder json = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) json.append(line);
+                reader.close();
+                Log.e("asd", json.toString());
+
+                Calendar now = Calendar.getInstance();
+                editor = mySharedPreferences.edit();
+                editor.putString("last_connection", now.get(Calendar.DAY_OF_MONTH) + "-"
+                        + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR));
+                editor.commit();
+
+                JsonReader jsonReader = new JsonReader(new StringReader(json.toString()));
+                jsonReader.setLenient(true);
+                return new Gson().fromJson(jsonReader, type);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(T response) {
+            super.onPostExecute(response);
+            if (refreshLayout.isRefreshing())
+                refreshLayout.setRefreshing(false);
+            if (pd != null && pd.isShowing() && !isFinishing())
+                pd.dismiss();
+            if (response != null) {
+                if (response.getResult().equals(Constants.RESPONSE_FAILED))
+                    performFailedOperation(response);
+                else
+                    onSuccess(response);
+            }
+        }
+    }
+}

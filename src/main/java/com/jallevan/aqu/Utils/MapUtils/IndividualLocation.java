@@ -1,0 +1,33 @@
+package com.jallevan.aqu.Utils.MapUtils;
+
+import com.mapbox.geojson.Point;
+
+/**
+ * A card of the map's card list: the place's name, a second line (its floor or description) and
+ * where it is, so a tap on the card can move the camera there.
+ */
+public class IndividualLocation {
+
+    private final String name;
+    private final String bedInfo;
+    private final Point location;
+
+    public IndividualLocation(String name, String bedInfo, Point location) {
+        this.name = name;
+        this.bedInfo = bedInfo;
+        this.location = location;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The card's second line. */
+    public String getBedInfo() {
+        return bedInfo;
+    }
+
+    public Point getLocation() {
+        return location;
+    }
+}

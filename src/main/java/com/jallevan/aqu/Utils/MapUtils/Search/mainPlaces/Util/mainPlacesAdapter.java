@@ -1,0 +1,69 @@
+package com.jallevan.aqu.Utils.MapUtils.Search.mainPlaces.Util;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallevan.aqu.R;
+import com.jallevan.aqu.Utils.MapUtils.MapDBHelper;
+
+import java.util.ArrayList;
+
+/**
+ * The three category tiles of the map search. Tapping tile 0, 1 or 2 fills the places list below
+ * with the colleges, departments or important places of the map database.
+ */
+public class mainPlacesAdapter extends RecyclerView.Adapter<mainPlacesAdapter.TileHolder> {
+
+    private final Context context;
+    private final ArrayList<mainPlacesModel> tiles;
+    private final RecyclerView listView;
+
+    public mainPlacesAdapter(Context context, ArrayList<mainPlacesModel> tiles, RecyclerView listView) {
+        this.context = context;
+        this.tiles = tiles;
+        this.listView = listView;
+    }
+
+    @NonNull
+    @Override
+    public TileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TileHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.main_places_tile, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull TileHolder holder, int position) {
+        holder.name.setText(tiles.get(position).getName());
+        holder.icon.setImageResource(tiles.get(position).getImage_drawable());
+        holder.itemView.setOnClickListener(v -> {
+            MapDBHelper map_db = new MapDBHelper(context, "aqu_map.db", null, 1);
+            int tile = holder.getAdapterPosition();
+            ArrayList<mainPlacesList> places = tile == 0 ? map_db.getCollegesForSearchActivity()
+                    : tile == 1 ? map_db.getDepartmentsForSearchActivity()
+                    : map_db.getShortcutsForSearchActivity();
+            listView.setAdapter(new mainPlacesListAdapter(places));
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return tiles.size();
+    }
+
+    static class TileHolder extends RecyclerView.ViewHolder {
+        final ImageView icon;
+        final TextView name;
+
+        TileHolder(View view) {
+            super(view);
+            icon = view.findViewById(R.id.main_place_icon);
+            name = view.findViewById(R.id.main_place_name);
+        }
+    }
+}

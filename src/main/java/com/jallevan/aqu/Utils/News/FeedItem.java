@@ -1,0 +1,5 @@
+package com.jallevan.aqu.Utils.News;
+
+/** A feed item as OnItemClickListener hands it on; nothing reads it. */
+public class FeedItem {
+}
