@@ -68,7 +68,8 @@ class CorePaths {
                 entry.add("courses", courses);
                 days.add(entry);
             }
-            return StandInServer.ok(days);
+            // no classes at all this term: an empty list, which the app shows as "not available"
+            return StandInServer.ok(week == null || week.getAsJsonArray().size() == 0 ? new JsonArray() : days);
         });
 
         // The student's push messages, newest first, from offset on.

@@ -3,6 +3,7 @@ package com.jallevan.aqu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.BindException;
@@ -72,7 +75,11 @@ public abstract class AppTestBase {
             }
         }
         reload.run();
-        // each test starts as a fresh process of the app would
+        // each test starts as a fresh process of the app would: the platform creates the
+        // process's content providers, Firebase's init provider among them (Robolectric only
+        // creates a provider when it is first asked for)
+        Context app = RuntimeEnvironment.getApplication();
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".firebaseinitprovider").close();
         Constants.MAIN_ACTIVITY_INSTANCE = null;
         MainScreenAdapter.locked = false;
     }
@@ -114,13 +121,17 @@ public abstract class AppTestBase {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /** The controller of the main screen openDashboard opened (to pause, resume or destroy it). */
+    protected ActivityController<MainActivity> mainScreen;
+
     /**
      * Signs in and opens the main screen the login started; returns it once the dashboard grid is
      * built and the first replies (today's classes, push messages) are in.
      */
     protected MainActivity openDashboard(String studentId, String password) {
         Intent intent = signIn(studentId, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = mainScreen.get();
         RecyclerView grid = main.findViewById(R.id.recyclerView);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0
                 && main.findViewById(R.id.dashboard_courses_loading_view).getVisibility() == View.GONE);
@@ -130,7 +141,7 @@ public abstract class AppTestBase {
     /** The labels of the dashboard tiles in their order. */
     protected static List<String> tileLabels(Activity dashboard) {
         List<String> labels = new ArrayList<>();
-        for (RecyclerView.ViewHolder holder : tiles(dashboard)) labels.add(((TextView) holder.itemView.findViewById(R.id.name)).getText().toString());
+        for (RecyclerView.ViewHolder holder : tiles(dashboard)) labels.add(text(holder, R.id.name));
         return labels;
     }
 
@@ -141,7 +152,7 @@ public abstract class AppTestBase {
     protected static Intent tapTile(Activity dashboard, int labelId) {
         String label = dashboard.getString(labelId);
         for (RecyclerView.ViewHolder holder : tiles(dashboard)) {
-            if (((TextView) holder.itemView.findViewById(R.id.name)).getText().toString().equals(label)) {
+            if (text(holder, R.id.name).equals(label)) {
                 holder.itemView.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return shadowOf(dashboard).getNextStartedActivity();
@@ -150,15 +161,23 @@ public abstract class AppTestBase {
         throw new AssertionError("no tile " + label + " in " + tileLabels(dashboard));
     }
 
-    /** Lays the tile grid out in full and returns a holder per tile. */
     private static List<RecyclerView.ViewHolder> tiles(Activity dashboard) {
+        return rows(dashboard.findViewById(R.id.recyclerView));
+    }
+
+    /** Lays a list out in full (every row, not just those on screen) and returns a holder per row. */
+    protected static List<RecyclerView.ViewHolder> rows(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = dashboard.findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
         List<RecyclerView.ViewHolder> holders = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) holders.add(grid.findViewHolderForAdapterPosition(i));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) holders.add(list.findViewHolderForAdapterPosition(i));
         return holders;
+    }
+
+    /** The text of a row's view. */
+    protected static String text(RecyclerView.ViewHolder row, int viewId) {
+        return ((TextView) row.itemView.findViewById(viewId)).getText().toString();
     }
 }
