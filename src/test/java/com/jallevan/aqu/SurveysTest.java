@@ -340,6 +340,8 @@ public class SurveysTest extends AppTestBase {
 
     /** Taps the course and returns the request it starts for its questionnaire. */
     private ShadowActivity.IntentForResult openEvaluation(SurveysActivity screen, RecyclerView courses, int row) {
+        // the dashboard's start of this screen is recorded among the starts for a result too
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) ;
         courses.getChildAt(row).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         return shadowOf(screen).getNextStartedActivityForResult();

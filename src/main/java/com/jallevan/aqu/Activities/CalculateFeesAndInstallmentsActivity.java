@@ -40,8 +40,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * Asks the server which financial view applies, then adds CalculateFeesFragment or
- * InstallmentsFragment to R.id.container. There is no offline fallback, only a toast.
+ * Asks the server which financial view applies, then shows CalculateFeesFragment or
+ * InstallmentsFragment in R.id.container. There is no offline fallback, only a toast.
  */
 public class CalculateFeesAndInstallmentsActivity extends AppCompatActivity {
 

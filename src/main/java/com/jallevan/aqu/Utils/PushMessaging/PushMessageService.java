@@ -154,7 +154,8 @@ public class PushMessageService extends FirebaseMessagingService {
                         public void run() {
 
 
-                            Constants.MAIN_ACTIVITY_INSTANCE.showNotificationBadge();
+                            // the main screen may have closed since this was posted
+                            if (Constants.MAIN_ACTIVITY_INSTANCE != null) Constants.MAIN_ACTIVITY_INSTANCE.showNotificationBadge();
                         }
                     });
                 }
