@@ -157,7 +157,9 @@ public class ReportsTest extends AppTestBase {
         assertEquals("كلية الهندسة وتكنولوجيا المعلومات", ((Spinner) screen.findViewById(R.id.spinner_faculty)).getSelectedItem().toString());
 
         departments.setSelection(2);
-        waitUntil(() -> count(list) == 2);
+        // the spinner may ask twice: let every reply come in before the rows are read
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> count(list) == 2 && System.currentTimeMillis() > settled);
         View parent = row(list, 0).itemView;
         assertEquals("211 - دوائر كهربائية 1", ((TextView) ((android.view.ViewGroup) parent.findViewById(R.id.ecv)).getChildAt(0)).getText().toString());
         assertEquals("Section 1", text(parent, R.id.courseDetails));

@@ -62,6 +62,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
+    // Screens open their own handlers from several threads: one at a time opens the file, so the
+    // schema is created once.
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (DatabaseHandler.class) {
+            return super.getWritableDatabase();
+        }
+    }
+
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        synchronized (DatabaseHandler.class) {
+            return super.getReadableDatabase();
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase)
     {
