@@ -21,8 +21,7 @@ class AcademicPaths {
 
     static void register(StandInServer s) {
         s.route("course_syllabus_pdf", r -> {
-            JsonObject student = r.student();
-            granted(student, "mk10", r);
+            JsonObject student = r.granted("mk10");
             for (JsonElement e : s.data.getAsJsonArray("syllabi")) {
                 JsonObject syllabus = e.getAsJsonObject();
                 if (syllabus.get("course_no").getAsString().equals(r.param("course_no"))
@@ -39,34 +38,22 @@ class AcademicPaths {
 
         // An empty list is the "not available" answer.
         s.route("std_final", r -> {
-            JsonObject student = r.student();
-            granted(student, "mk3", r);
+            JsonObject student = r.granted("mk3");
             JsonElement exams = s.forStudent("final_exams", student);
             return StandInServer.ok(exams == null ? new JsonArray() : StandInServer.localized(exams, r.lang()));
         });
 
         s.route("std_marks", r -> {
-            JsonObject student = r.student();
-            granted(student, "mk7", r);
+            JsonObject student = r.granted("mk7");
             JsonElement stored = s.forStudent("transcripts", student);
             return StandInServer.ok(transcript(stored == null ? new JsonArray() : stored.getAsJsonArray(), r.lang()));
         });
 
         s.route("specified_marks", r -> {
-            JsonObject student = r.student();
-            granted(student, "mk8", r);
+            JsonObject student = r.granted("mk8");
             JsonElement marks = s.forStudent("specified_marks", student);
             return StandInServer.ok(marks == null ? new JsonArray() : StandInServer.localized(marks, r.lang()));
         });
-    }
-
-    /** A service the student is not granted (core.json "services") answers code "8": revoked. */
-    static void granted(JsonObject student, String menuKey, StandInServer.Request r) throws StandInServer.Fail {
-        for (JsonElement mk : student.getAsJsonArray("services")) {
-            if (mk.getAsString().equals(menuKey)) return;
-        }
-        throw new StandInServer.Fail("8", r.lang().equals("en")
-                ? "This service is no longer available to you" : "هذه الخدمة لم تعد متاحة لك");
     }
 
     /**

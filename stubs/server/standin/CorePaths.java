@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -49,8 +48,7 @@ class CorePaths {
         // The week of the student's classes, one entry per weekday "0" (Saturday) .. "6" (Friday),
         // each with its courses (an empty list on a free day).
         s.route("std_schedule", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk2", r);
+            JsonObject student = r.granted("mk2");
             JsonElement week = s.forStudent("schedules", student);
             JsonArray days = new JsonArray();
             for (int day = 0; day < 7; day++) {
@@ -75,7 +73,7 @@ class CorePaths {
         // The student's push messages, newest first, from offset on.
         s.route("user_push_notifications", r -> {
             JsonObject student = r.student();
-            List<JsonObject> messages = pushMessages(s, student);
+            List<JsonObject> messages = s.listForStudent("push_messages", student);
             messages.sort(Comparator.comparing((JsonObject m) -> m.get("sent").getAsString()).reversed());
             int offset = r.param("offset").isEmpty() ? 0 : Integer.parseInt(r.param("offset"));
             JsonArray page = new JsonArray();
@@ -88,7 +86,7 @@ class CorePaths {
             JsonObject student = r.student();
             String status = r.param("push_status_id");
             if (!status.equals("3") && !status.equals("4")) return StandInServer.failed("1", "unknown push status " + status);
-            for (JsonObject message : pushMessages(s, student)) {
+            for (JsonObject message : s.listForStudent("push_messages", student)) {
                 if (message.get("id").getAsString().equals(r.param("noti_id"))) {
                     if (status.compareTo(message.get("status").getAsString()) > 0) message.addProperty("status", status);
                     return StandInServer.ok(new JsonObject());
@@ -101,11 +99,7 @@ class CorePaths {
         s.route("add_push_token", r -> {
             JsonObject student = r.student();
             if (r.param("push_token").isEmpty()) return StandInServer.failed("1", "no push token");
-            JsonObject tokens = s.data.has("push_tokens") ? s.data.getAsJsonObject("push_tokens") : new JsonObject();
-            s.data.add("push_tokens", tokens);
-            String id = student.get("id").getAsString();
-            if (!tokens.has(id)) tokens.add(id, new JsonObject());
-            tokens.getAsJsonObject(id).addProperty(r.param("device_id"), r.param("push_token"));
+            s.forStudent("push_tokens", student, new JsonObject()).getAsJsonObject().addProperty(r.param("device_id"), r.param("push_token"));
             return StandInServer.ok(new JsonObject());
         });
 
@@ -136,14 +130,6 @@ class CorePaths {
             if (!key.equals("days")) out.addProperty(key, StandInServer.text(course.get(key), lang));
         }
         return out;
-    }
-
-    /** The student's stored messages (data "push_messages"), live: writes change them. */
-    static List<JsonObject> pushMessages(StandInServer s, JsonObject student) {
-        List<JsonObject> list = new ArrayList<>();
-        JsonElement stored = s.forStudent("push_messages", student);
-        if (stored != null) for (JsonElement e : stored.getAsJsonArray()) list.add(e.getAsJsonObject());
-        return list;
     }
 
     /**

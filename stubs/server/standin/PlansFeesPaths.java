@@ -23,7 +23,7 @@ class PlansFeesPaths {
     static void register(StandInServer s) {
         // ---- study plans ----
         s.route("advising_plan", r -> {
-            JsonObject student = granted(r, "mk13");
+            JsonObject student = r.granted("mk13");
             JsonObject plan = studentPlan(s, student);
             Map<String, String> marks = marks(s, student);
             JsonArray years = new JsonArray();
@@ -54,7 +54,7 @@ class PlansFeesPaths {
         });
 
         s.route("general_study_plan_colleges", r -> {
-            granted(r, "mk14");
+            r.granted("mk14");
             JsonArray list = new JsonArray();
             for (JsonElement e : s.data.getAsJsonArray("plans_colleges")) {
                 list.add(StandInServer.localized(e, r.lang()));
@@ -63,7 +63,7 @@ class PlansFeesPaths {
         });
 
         s.route("general_study_plan_college_departments", r -> {
-            granted(r, "mk14");
+            r.granted("mk14");
             JsonArray list = new JsonArray();
             for (JsonElement e : s.data.getAsJsonArray("plans_departments")) {
                 JsonObject department = e.getAsJsonObject();
@@ -77,7 +77,7 @@ class PlansFeesPaths {
         });
 
         s.route("general_study_plan_plans_list", r -> {
-            granted(r, "mk14");
+            r.granted("mk14");
             JsonArray list = new JsonArray();
             for (JsonElement e : s.data.getAsJsonArray("plans_catalogue")) {
                 JsonObject plan = e.getAsJsonObject();
@@ -91,7 +91,7 @@ class PlansFeesPaths {
 
         // The plan's requirement rows and its figures; the total and major hours are the sums of its rows.
         s.route("general_study_plan", r -> {
-            granted(r, "mk14");
+            r.granted("mk14");
             JsonObject plan = plan(s, r.param("department_id"), r.param("plan_id"), r);
             JsonArray requirements = new JsonArray();
             int total = 0, major = 0;
@@ -114,7 +114,7 @@ class PlansFeesPaths {
         });
 
         s.route("general_study_plan_required_courses", r -> {
-            granted(r, "mk14");
+            r.granted("mk14");
             JsonObject plan = plan(s, r.param("department_id"), r.param("plan_id"), r);
             JsonObject requirement = requirement(plan, r.param("major_id"), null, r);
             JsonArray list = new JsonArray();
@@ -131,7 +131,7 @@ class PlansFeesPaths {
 
         // The student's own plan: per requirement group, the hours of the passed courses in it.
         s.route("private_study_plan", r -> {
-            JsonObject student = granted(r, "mk15");
+            JsonObject student = r.granted("mk15");
             JsonObject plan = studentPlan(s, student);
             Map<String, String> marks = marks(s, student);
             JsonObject texts = s.data.getAsJsonObject("plans_texts");
@@ -163,7 +163,7 @@ class PlansFeesPaths {
 
         // A group's courses, each with the student's status in it as text and colour.
         s.route("private_study_plan_courses", r -> {
-            JsonObject student = granted(r, "mk15");
+            JsonObject student = r.granted("mk15");
             JsonObject plan = plan(s, r.param("department_id"), r.param("plan_id"), r);
             JsonObject requirement = requirement(plan, r.param("major_id"), r.param("group_no"), r);
             Map<String, String> marks = marks(s, student);
@@ -191,7 +191,7 @@ class PlansFeesPaths {
         // Without hours: which screen applies ("1" while the student has an installment plan).
         // With hours: the fees for them, or the installments while the student has a plan.
         s.route("financial_fees_inst", r -> {
-            JsonObject student = granted(r, "mk6");
+            JsonObject student = r.granted("mk6");
             JsonObject texts = s.data.getAsJsonObject("fees_texts");
             boolean plan = hasInstallmentPlan(s, student);
             JsonObject message = new JsonObject();
@@ -208,13 +208,13 @@ class PlansFeesPaths {
         });
 
         s.route("financial_fees", r -> {
-            JsonObject student = granted(r, "mk6");
+            JsonObject student = r.granted("mk6");
             return StandInServer.ok(fees(s, student, hours(r), r.lang()));
         });
 
         // Cancels the student's installment plan while none of its installments is paid.
         s.route("cancel_installments", r -> {
-            JsonObject student = granted(r, "mk6");
+            JsonObject student = r.granted("mk6");
             JsonObject texts = s.data.getAsJsonObject("fees_texts");
             JsonObject message = new JsonObject();
             String outcome;
@@ -235,7 +235,7 @@ class PlansFeesPaths {
         // One card per term: debit = hours x hour price + registration fees, credit = payments +
         // grants, balance = debit - credit; the totals are their sums.
         s.route("financial_card", r -> {
-            JsonObject student = granted(r, "mk5");
+            JsonObject student = r.granted("mk5");
             JsonObject account = account(s, student);
             JsonObject program = program(s, account);
             JsonArray terms = new JsonArray();
@@ -283,16 +283,6 @@ class PlansFeesPaths {
     }
 
     // ---- study plan helpers ----
-
-    /** The signed-in student if granted the service; else failed "8" (revoked). */
-    static JsonObject granted(StandInServer.Request r, String menuKey) throws StandInServer.Fail {
-        JsonObject student = r.student();
-        for (JsonElement mk : student.getAsJsonArray("services")) {
-            if (mk.getAsString().equals(menuKey)) return student;
-        }
-        throw new StandInServer.Fail("8", r.lang().equals("en")
-                ? "This service is no longer available to you" : "هذه الخدمة لم تعد متاحة لك");
-    }
 
     static JsonObject plan(StandInServer s, String department, String planId, StandInServer.Request r) throws StandInServer.Fail {
         for (JsonElement e : s.data.getAsJsonArray("plans_catalogue")) {

@@ -16,17 +16,16 @@ class ReportsPaths {
     static void register(StandInServer s) {
         // This term's sections of the student, with the sessions held and those attended.
         s.route("attendance_report/courses", r -> {
-            JsonObject student = attendanceStudent(s, r);
+            JsonObject student = ServicesPaths.granted(r, ATTENDANCE_MENU_KEY);
             JsonArray courses = new JsonArray();
-            for (JsonElement e : sections(s, student)) courses.add(courseItem(e.getAsJsonObject(), student, r.lang()));
+            for (JsonObject c : s.listForStudent("attendance", student)) courses.add(courseItem(c, student, r.lang()));
             return StandInServer.ok(courses);
         });
         // One record per held session of the section the request names.
         s.route("attendance_report/course_details", r -> {
-            JsonObject student = attendanceStudent(s, r);
+            JsonObject student = ServicesPaths.granted(r, ATTENDANCE_MENU_KEY);
             JsonObject section = null;
-            for (JsonElement e : sections(s, student)) {
-                JsonObject c = e.getAsJsonObject();
+            for (JsonObject c : s.listForStudent("attendance", student)) {
                 if (c.get("CLASS_YYT").getAsString().equals(r.param("class_yyt"))
                         && c.get("CNUM").getAsString().equals(r.param("cnum"))
                         && c.get("CSEQ").getAsString().equals(r.param("cseq"))
@@ -96,22 +95,6 @@ class ReportsPaths {
         });
         // Public: every room of the university.
         s.route("room_location", r -> StandInServer.ok(StandInServer.localized(s.data.get("rooms"), r.lang())));
-    }
-
-    /** The signed-in student, if granted the attendance service; else failed "8" (revoked). */
-    static JsonObject attendanceStudent(StandInServer s, StandInServer.Request r) throws StandInServer.Fail {
-        JsonObject student = r.student();
-        for (JsonElement mk : student.getAsJsonArray("services")) {
-            if (mk.getAsString().equals(ATTENDANCE_MENU_KEY)) return student;
-        }
-        StandInServer.failed("8", r.lang().equals("en")
-                ? "This service is not available to you" : "هذه الخدمة غير متاحة لك");
-        return null;
-    }
-
-    static JsonArray sections(StandInServer s, JsonObject student) {
-        JsonElement list = s.forStudent("attendance", student);
-        return list == null ? new JsonArray() : list.getAsJsonArray();
     }
 
     /** A section as the course list shows it, with its session counts. */

@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static standin.StandInServer.en;
+
 class ServicesPaths {
 
     /** Ticket statuses after which a ticket can no longer be closed by the student. */
@@ -303,11 +305,7 @@ class ServicesPaths {
 
     /** Uploads not yet linked to a ticket: file name -> base64 bytes, per student. */
     static JsonObject pending(StandInServer s, JsonObject student) {
-        JsonObject table = s.data.getAsJsonObject("pending_uploads");
-        if (table == null) s.data.add("pending_uploads", table = new JsonObject());
-        String id = student.get("id").getAsString();
-        if (!table.has(id)) table.add(id, new JsonObject());
-        return table.getAsJsonObject(id);
+        return s.forStudent("pending_uploads", student, new JsonObject()).getAsJsonObject();
     }
 
     /** The MIME type of an allowed extension: the entry at the same place in allowed_file_types.mimes. */
@@ -590,24 +588,11 @@ class ServicesPaths {
 
     /** The signed-in student, when granted the service with this menu key; else code "8" (revoked). */
     static JsonObject granted(StandInServer.Request r, String menuKey) throws StandInServer.Fail {
-        JsonObject student = r.student();
-        for (JsonElement mk : student.getAsJsonArray("services")) {
-            if (mk.getAsString().equals(menuKey)) return student;
-        }
-        StandInServer.failed("8", en(r) ? "This service is not available to you" : "هذه الخدمة غير متاحة لك");
-        return null;
+        return r.granted(menuKey, "This service is not available to you", "هذه الخدمة غير متاحة لك");
     }
 
     /** data[key][student id], made empty when the student has none yet. */
     static JsonArray studentList(StandInServer s, String key, JsonObject student) {
-        JsonObject table = s.data.getAsJsonObject(key);
-        if (table == null) s.data.add(key, table = new JsonObject());
-        String id = student.get("id").getAsString();
-        if (!table.has(id)) table.add(id, new JsonArray());
-        return table.getAsJsonArray(id);
-    }
-
-    static boolean en(StandInServer.Request r) {
-        return r.lang().equals("en");
+        return s.forStudent(key, student, new JsonArray()).getAsJsonArray();
     }
 }

@@ -25,8 +25,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -189,6 +191,23 @@ public class StandInServer {
         return table == null ? null : table.get(student.get("id").getAsString());
     }
 
+    /** data[key][student id], set to `empty` (and kept) when the student has none yet: writes to it stay. */
+    public JsonElement forStudent(String key, JsonObject student, JsonElement empty) {
+        JsonObject table = data.getAsJsonObject(key);
+        if (table == null) data.add(key, table = new JsonObject());
+        String id = student.get("id").getAsString();
+        if (!table.has(id)) table.add(id, empty);
+        return table.get(id);
+    }
+
+    /** The objects of data[key][student id], live (writes change them); none when the student has no entry. */
+    public List<JsonObject> listForStudent(String key, JsonObject student) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonElement stored = forStudent(key, student);
+        if (stored != null) for (JsonElement e : stored.getAsJsonArray()) list.add(e.getAsJsonObject());
+        return list;
+    }
+
     /** Picks the text of a {"ar": .., "en": ..} object in the request's language; other values as they are. */
     public static String text(JsonElement value, String lang) {
         if (value == null || value.isJsonNull()) return "";
@@ -198,6 +217,11 @@ public class StandInServer {
             return chosen == null ? "" : chosen.getAsString();
         }
         return value.getAsString();
+    }
+
+    /** Whether the request asks for English. */
+    public static boolean en(Request r) {
+        return r.lang().equals("en");
     }
 
     /** A deep copy of a JSON tree with every {"ar","en"} object replaced by the text in lang. */
@@ -255,6 +279,20 @@ public class StandInServer {
 
         public String lang() {
             return param("lang").equals("en") ? "en" : "ar";
+        }
+
+        /** The signed-in student if granted the service with this menu key (core.json "services"); else failed "8" (revoked). */
+        public JsonObject granted(String menuKey) throws Fail {
+            return granted(menuKey, "This service is no longer available to you", "هذه الخدمة لم تعد متاحة لك");
+        }
+
+        /** The same, refused with the given English and Arabic text. */
+        public JsonObject granted(String menuKey, String en, String ar) throws Fail {
+            JsonObject student = student();
+            for (JsonElement mk : student.getAsJsonArray("services")) {
+                if (mk.getAsString().equals(menuKey)) return student;
+            }
+            throw new Fail("8", lang().equals("en") ? en : ar);
         }
 
         /** The signed-in student of this request's token; an unknown token fails with block code "3". */

@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static standin.StandInServer.en;
+
 class SurveysProfilePaths {
 
     /** UpdateInfoMessage.CONTACT_INFO_UPDATE_SUCCEEDED in the app; any other code keeps the sheet open. */
@@ -24,7 +26,7 @@ class SurveysProfilePaths {
     static void register(StandInServer s) {
         // ---- course evaluation (mk4) ----
         s.route("list_survey", r -> {
-            AcademicPaths.granted(r.student(), "mk4", r);
+            r.granted("mk4");
             JsonArray out = new JsonArray();
             for (JsonElement e : s.data.getAsJsonArray("surveys")) {
                 JsonObject survey = e.getAsJsonObject();
@@ -38,11 +40,10 @@ class SurveysProfilePaths {
         });
 
         s.route("list_courses_survey", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk4", r);
+            JsonObject student = r.granted("mk4");
             openSurvey(s, r.param("survey_code"), r);
             JsonArray out = new JsonArray();
-            for (JsonObject course : surveyCourses(s, student)) {
+            for (JsonObject course : s.listForStudent("survey_courses", student)) {
                 if (!course.get("survey_code").getAsString().equals(r.param("survey_code"))) continue;
                 JsonObject item = new JsonObject();
                 for (String key : new String[]{"evaluation_code", "course_name", "teacher_name", "class_type", "eval_status_flag"})
@@ -53,8 +54,7 @@ class SurveysProfilePaths {
         });
 
         s.route("courses_survey", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk4", r);
+            JsonObject student = r.granted("mk4");
             JsonObject course = evaluation(s, student, r);
             JsonArray groups = new JsonArray();
             int groupNo = 0;
@@ -97,8 +97,7 @@ class SurveysProfilePaths {
         // evaluation_answer_json: ["group-question-type-answerNo-weight-note", ...]; a text answer's
         // note is the text. Every question but free text needs one answer from its scale.
         s.route("save_evaluation", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk4", r);
+            JsonObject student = r.granted("mk4");
             JsonObject course = evaluation(s, student, r);
             Map<String, String[]> given = new HashMap<>();
             for (JsonElement e : JsonParser.parseString(r.param("evaluation_answer_json")).getAsJsonArray()) {
@@ -135,16 +134,14 @@ class SurveysProfilePaths {
 
         // ---- social survey (mk16): the form until it is submitted, then the PDF of the answers ----
         s.route("social_survey", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk16", r);
+            JsonObject student = r.granted("mk16");
             if (socialAnswers(s, student) != null) return socialSurveyPdf(s, student);
             JsonObject survey = StandInServer.localized(s.data.getAsJsonObject("social_survey"), r.lang()).getAsJsonObject();
             return StandInServer.ok(survey);
         });
 
         s.route("save_social_survey", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk16", r);
+            JsonObject student = r.granted("mk16");
             if (socialAnswers(s, student) != null)
                 return StandInServer.failed("1", en(r) ? "You have already filled in the social survey" : "لقد قمت بتعبئة الاستبانة الاجتماعية مسبقا");
             JsonObject survey = StandInServer.localized(s.data.getAsJsonObject("social_survey"), r.lang()).getAsJsonObject();
@@ -158,9 +155,7 @@ class SurveysProfilePaths {
                 return StandInServer.failed("1", en(r) ? "Say whether you want a field visit" : "يرجى تحديد رغبتك بالزيارة الميدانية");
             answers.addProperty(fieldVisit.get("post_parameter").getAsString(), visit);
             if (visit.equals("1")) checkQuestions(fieldVisit.getAsJsonObject("field_visit_form").getAsJsonArray("questions"), r, answers);
-            JsonObject table = s.data.getAsJsonObject("social_survey_answers");
-            if (table == null) s.data.add("social_survey_answers", table = new JsonObject());
-            table.add(student.get("id").getAsString(), answers);
+            s.forStudent("social_survey_answers", student, answers); // stores them: there were none (checked above)
             JsonObject message = new JsonObject();
             message.addProperty("result_message", en(r) ? "Your social survey has been saved. Thank you."
                     : "تم حفظ الاستبانة الاجتماعية، شكرا لك.");
@@ -168,8 +163,7 @@ class SurveysProfilePaths {
         });
 
         s.route("social_survey_pdf", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk16", r);
+            JsonObject student = r.granted("mk16");
             if (socialAnswers(s, student) != null) return socialSurveyPdf(s, student);
             JsonObject message = new JsonObject();
             message.addProperty("result_message", en(r) ? "You have not filled in the social survey yet"
@@ -179,8 +173,7 @@ class SurveysProfilePaths {
 
         // ---- profile (mk1) and contact info (mk9) ----
         s.route("std_info", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk1", r);
+            JsonObject student = r.granted("mk1");
             JsonObject profile = profile(s, student);
             JsonObject academic = StandInServer.localized(profile.get("academic_info"), r.lang()).getAsJsonObject();
             academic.addProperty("student_id", student.get("id").getAsString());
@@ -200,14 +193,12 @@ class SurveysProfilePaths {
         });
 
         s.route("std_pic", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk1", r);
+            JsonObject student = r.granted("mk1");
             return StandInServer.ok(profile(s, student).get("photo").getAsString());
         });
 
         s.route("contact_info", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk9", r);
+            JsonObject student = r.granted("mk9");
             JsonObject profile = profile(s, student);
             JsonObject contact = profile.getAsJsonObject("contact_info");
             JsonObject personal = StandInServer.localized(profile.get("personal_info"), r.lang()).getAsJsonObject();
@@ -238,8 +229,7 @@ class SurveysProfilePaths {
 
         // A refused input is a success reply with result_code UPDATE_REFUSED: the sheet stays open.
         s.route("update_contact_info", r -> {
-            JsonObject student = r.student();
-            AcademicPaths.granted(student, "mk9", r);
+            JsonObject student = r.granted("mk9");
             String email = r.param("email").trim(), mobile = r.param("mobile").trim(), phone = r.param("telephone").trim(),
                     address = r.param("address").trim(), district = r.param("district_id");
             boolean knownDistrict = false;
@@ -270,10 +260,6 @@ class SurveysProfilePaths {
         });
     }
 
-    static boolean en(StandInServer.Request r) {
-        return r.lang().equals("en");
-    }
-
     static JsonObject profile(StandInServer s, JsonObject student) throws StandInServer.Fail {
         JsonElement profile = s.forStudent("profiles", student);
         if (profile == null) throw new StandInServer.Fail("1", "No record for this student");
@@ -288,16 +274,9 @@ class SurveysProfilePaths {
         throw new StandInServer.Fail("1", en(r) ? "This survey is closed" : "هذا الاستبيان مغلق");
     }
 
-    static List<JsonObject> surveyCourses(StandInServer s, JsonObject student) {
-        List<JsonObject> out = new ArrayList<>();
-        JsonElement courses = s.forStudent("survey_courses", student);
-        if (courses != null) for (JsonElement e : courses.getAsJsonArray()) out.add(e.getAsJsonObject());
-        return out;
-    }
-
     /** The student's course entry of the request's evaluation_code, in an open survey. */
     static JsonObject evaluation(StandInServer s, JsonObject student, StandInServer.Request r) throws StandInServer.Fail {
-        for (JsonObject course : surveyCourses(s, student)) {
+        for (JsonObject course : s.listForStudent("survey_courses", student)) {
             if (course.get("evaluation_code").getAsString().equals(r.param("evaluation_code"))) {
                 openSurvey(s, course.get("survey_code").getAsString(), r);
                 return course;

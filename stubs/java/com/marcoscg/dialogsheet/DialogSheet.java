@@ -151,26 +151,19 @@ public class DialogSheet {
     }
 
     public DialogSheet setPositiveButton(@StringRes int textRes, final OnPositiveClickListener listener) {
-        positiveButton.setText(textRes);
-        positiveButton.setVisibility(View.VISIBLE);
-        buttonBar.setVisibility(View.VISIBLE);
-        positiveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
-        return this;
+        return setButton(positiveButton, textRes, listener == null ? null : listener::onClick);
     }
 
     public DialogSheet setNeutralButton(@StringRes int textRes, final OnNeutralClickListener listener) {
-        neutralButton.setText(textRes);
-        neutralButton.setVisibility(View.VISIBLE);
+        return setButton(neutralButton, textRes, listener == null ? null : listener::onClick);
+    }
+
+    /** Shows the button with its text; a tap runs the listener (if any), then closes the sheet. */
+    private DialogSheet setButton(Button button, @StringRes int textRes, final View.OnClickListener listener) {
+        button.setText(textRes);
+        button.setVisibility(View.VISIBLE);
         buttonBar.setVisibility(View.VISIBLE);
-        neutralButton.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

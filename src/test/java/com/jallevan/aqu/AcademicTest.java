@@ -2,19 +2,14 @@ package com.jallevan.aqu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +25,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.jallevan.aqu.Activities.FinalExamsActivity;
 import com.jallevan.aqu.Activities.LoginActivity;
 import com.jallevan.aqu.Activities.MainActivity;
@@ -38,20 +32,15 @@ import com.jallevan.aqu.Activities.MyCoursesActivity;
 import com.jallevan.aqu.Activities.SpecifiedMarksActivity;
 import com.jallevan.aqu.Activities.TranscriptActivity;
 import com.jallevan.aqu.Utils.Constants;
-import com.jallevan.aqu.Utils.MenuClasses.ActivityAndMenu;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -62,15 +51,11 @@ import java.util.Calendar;
  */
 public class AcademicTest extends AppTestBase {
 
-    private Application app;
-    private SharedPreferences prefs;
     private JsonObject data;
 
     @Before
     public void english() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        prefs.edit().putString("lang", "en").commit();
+        setLanguage("en");
         data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data/academic.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
@@ -78,8 +63,8 @@ public class AcademicTest extends AppTestBase {
     // ---- the jobs ----
 
     @Test
-    public void timetableOpensOnTodayWithTheWeeksCourses() throws Exception {
-        MyCoursesActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_course_schedule_label);
+    public void timetableOpensOnTodayWithTheWeeksCourses() {
+        MyCoursesActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_course_schedule_label, MyCoursesActivity.class);
         ViewPager2 pager = screen.findViewById(R.id.container);
         waitUntil(() -> pager.getAdapter() != null);
 
@@ -90,28 +75,28 @@ public class AcademicTest extends AppTestBase {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7;
         assertEquals(today, pager.getCurrentItem());
 
-        JsonArray week = post("std_schedule").getAsJsonArray("message");
+        JsonArray week = ask("std_schedule").getAsJsonArray("message");
         JsonObject course = firstCourse(week);
         int day = Integer.parseInt(dayOf(week, course));
         RecyclerView list = showDay(screen, day);
         TextView name = list.getChildAt(0).findViewById(R.id.name);
         assertEquals(course.get("course_name").getAsString() + " (" + course.get("course_no").getAsString() + ")", name.getText().toString());
         assertEquals(course.get("fromt").getAsString().substring(0, 5),
-                ((TextView) list.getChildAt(0).findViewById(R.id.startTime)).getText().toString());
+                text(list.getChildAt(0), R.id.startTime));
     }
 
     @Test
     public void courseSheetShowsTheCourseAndOpensItsSyllabusPdf() throws Exception {
-        MyCoursesActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_course_schedule_label);
+        MyCoursesActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_course_schedule_label, MyCoursesActivity.class);
         waitUntil(() -> ((ViewPager2) screen.findViewById(R.id.container)).getAdapter() != null);
-        JsonArray week = post("std_schedule").getAsJsonArray("message");
+        JsonArray week = ask("std_schedule").getAsJsonArray("message");
         JsonObject syllabus = data.getAsJsonArray("syllabi").get(0).getAsJsonObject();
         JsonObject course = courseOf(week, syllabus.get("course_no").getAsString(), true);
 
         View sheet = openSheet(screen, week, course);
         assertEquals(course.get("fromt").getAsString().substring(0, 5) + " - " + course.get("tot").getAsString().substring(0, 5),
-                ((TextView) sheet.findViewById(R.id.sheet_from_to_tv)).getText().toString());
-        assertEquals(course.get("teacher_name").getAsString(), ((TextView) sheet.findViewById(R.id.sheet_teacher_name_tv)).getText().toString());
+                text(sheet, R.id.sheet_from_to_tv));
+        assertEquals(course.get("teacher_name").getAsString(), text(sheet, R.id.sheet_teacher_name_tv));
         View outline = sheet.findViewById(R.id.sheet_outline_btn);
         assertEquals(View.VISIBLE, outline.getVisibility());
 
@@ -129,7 +114,7 @@ public class AcademicTest extends AppTestBase {
 
     @Test
     public void finalExamsListDateTimeAndRooms() {
-        FinalExamsActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_final_exams_label);
+        FinalExamsActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_final_exams_label, FinalExamsActivity.class);
         JsonArray exams = data.getAsJsonObject("final_exams").getAsJsonArray("20190001");
         RecyclerView list = screen.findViewById(R.id.item_list);
         waitUntil(() -> list.getAdapter().getItemCount() == exams.size() && list.getChildCount() > 0);
@@ -137,12 +122,12 @@ public class AcademicTest extends AppTestBase {
         JsonObject exam = exams.get(0).getAsJsonObject();
         JsonArray rooms = exam.getAsJsonArray("rooms");
         View row = list.getChildAt(0);
-        assertEquals(en(exam, "course_name"), ((TextView) row.findViewById(R.id.content)).getText().toString());
-        assertEquals(exam.get("datet").getAsString(), ((TextView) row.findViewById(R.id.examDate)).getText().toString());
+        assertEquals(en(exam, "course_name"), text(row, R.id.content));
+        assertEquals(exam.get("datet").getAsString(), text(row, R.id.examDate));
         assertEquals(exam.get("fromt").getAsString() + " - " + exam.get("tot").getAsString(),
-                ((TextView) row.findViewById(R.id.examTime)).getText().toString());
+                text(row, R.id.examTime));
         assertEquals(room(rooms, 0) + room(rooms, 1) + app.getString(R.string.final_exams_tab_for_more),
-                ((TextView) row.findViewById(R.id.examRoom)).getText().toString());
+                text(row, R.id.examRoom));
 
         row.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -151,24 +136,24 @@ public class AcademicTest extends AppTestBase {
 
     @Test
     public void transcriptShowsSemestersAndTheirCourseMarks() {
-        TranscriptActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_marks_label);
+        TranscriptActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_marks_label, TranscriptActivity.class);
         ListView list = screen.findViewById(R.id.new_gradeLV);
         waitUntil(() -> list.getChildCount() == 2);
 
         // From the marks in academic.json: (88*3 + 45*3 + 79*3) / 9 hours, then with 91*3 + 70*3
         // (the lab's "*" is not evaluated yet); major courses only for the major averages.
         View second = list.getChildAt(1);
-        assertEquals("Second Semester 2019/2020", ((TextView) second.findViewById(R.id.semseter_title_tv)).getText().toString());
-        assertEquals("74.60", ((TextView) second.findViewById(R.id.cumm_avg_tv)).getText().toString());
-        assertEquals("7", ((TextView) second.findViewById(R.id.reg_hrs_tv)).getText().toString());
-        assertEquals("89.50", ((TextView) second.findViewById(R.id.spec_cumm_avg_tv)).getText().toString());
+        assertEquals("Second Semester 2019/2020", text(second, R.id.semseter_title_tv));
+        assertEquals("74.60", text(second, R.id.cumm_avg_tv));
+        assertEquals("7", text(second, R.id.reg_hrs_tv));
+        assertEquals("89.50", text(second, R.id.spec_cumm_avg_tv));
 
         list.getChildAt(0).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("70.67", ((TextView) sheet.findViewById(R.id.semester_avg_tv)).getText().toString());
+        assertEquals("70.67", text(sheet, R.id.semester_avg_tv));
         ListView courses = sheet.findViewById(R.id.grades_courses_details_list);
         View failed = courses.getAdapter().getView(1, null, courses);
-        assertEquals("3 hrs | Calculus 1", ((TextView) failed.findViewById(R.id.course_grade_name)).getText().toString());
+        assertEquals("3 hrs | Calculus 1", text(failed, R.id.course_grade_name));
         assertEquals(app.getColor(R.color.fail), ((ColorDrawable) failed.findViewById(R.id.course_grade_container).getBackground()).getColor());
         assertEquals(View.GONE, sheet.findViewById(R.id.course_evaluation_tv).getVisibility());
 
@@ -178,7 +163,7 @@ public class AcademicTest extends AppTestBase {
 
     @Test
     public void currentTermMarksLoadWhenTheNetworkIsAnnounced() {
-        SpecifiedMarksActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_specified_marks_label);
+        SpecifiedMarksActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_specified_marks_label, SpecifiedMarksActivity.class);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         JsonArray marks = data.getAsJsonObject("specified_marks").getAsJsonArray("20190001");
         RecyclerView list = screen.findViewById(R.id.coursesRecyclerview);
@@ -186,20 +171,20 @@ public class AcademicTest extends AppTestBase {
 
         JsonObject mark = marks.get(1).getAsJsonObject();
         View row = list.getChildAt(1);
-        assertEquals(en(mark, "course_name"), ((TextView) row.findViewById(R.id.courseName)).getText().toString());
-        assertEquals(mark.get("first_mark").getAsString(), ((TextView) row.findViewById(R.id.firstMark)).getText().toString());
-        assertEquals(mark.get("second_mark").getAsString(), ((TextView) row.findViewById(R.id.secondMark)).getText().toString());
-        assertEquals(mark.get("other_mark").getAsString(), ((TextView) row.findViewById(R.id.thirdMark)).getText().toString());
+        assertEquals(en(mark, "course_name"), text(row, R.id.courseName));
+        assertEquals(mark.get("first_mark").getAsString(), text(row, R.id.firstMark));
+        assertEquals(mark.get("second_mark").getAsString(), text(row, R.id.secondMark));
+        assertEquals(mark.get("other_mark").getAsString(), text(row, R.id.thirdMark));
     }
 
     // ---- the rules ----
 
     @Test
-    public void syllabusWithoutAFileIsToldByTheJsonReply() throws Exception {
+    public void syllabusWithoutAFileIsToldByTheJsonReply() {
         signIn("20190001", "pass1234");
         MyCoursesActivity screen = openTile(Constants.MENU_COURSE_SCHEDULE_CODE);
         waitUntil(() -> ((ViewPager2) screen.findViewById(R.id.container)).getAdapter() != null);
-        JsonArray week = post("std_schedule").getAsJsonArray("message");
+        JsonArray week = ask("std_schedule").getAsJsonArray("message");
         JsonObject course = courseOf(week, null, false);
 
         openSheet(screen, week, course).findViewById(R.id.sheet_outline_btn).performClick();
@@ -216,75 +201,60 @@ public class AcademicTest extends AppTestBase {
         setServerData("schedules", schedules.toString());
         signIn("20200002", "lina2020");
 
-        assertClosesAfterDialog(openTile(Constants.MENU_COURSE_SCHEDULE_CODE), R.string.schedule_not_available);
-        assertClosesAfterDialog(openTile(Constants.MENU_FINAL_EXAMS_CODE), R.string.final_exams_message);
-    }
-
-    private void assertClosesAfterDialog(Activity screen, int message) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && app.getString(message).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
+        assertClosesAfterAlert(openTile(Constants.MENU_COURSE_SCHEDULE_CODE), app.getString(R.string.schedule_not_available),
+                AlertDialog.BUTTON_NEGATIVE);
+        assertClosesAfterAlert(openTile(Constants.MENU_FINAL_EXAMS_CODE), app.getString(R.string.final_exams_message),
+                AlertDialog.BUTTON_NEGATIVE);
     }
 
     @Test
-    public void offlineTheTimetableAndTranscriptShowTheCachedCopyAndExamsClose() throws Exception {
+    public void offlineTheTimetableAndTranscriptShowTheCachedCopyAndExamsClose() {
         signIn("20190001", "pass1234");
         MyCoursesActivity online = openTile(Constants.MENU_COURSE_SCHEDULE_CODE);
         waitUntil(() -> ((ViewPager2) online.findViewById(R.id.container)).getAdapter() != null);
         TranscriptActivity onlineMarks = openTile(Constants.MENU_MARKS_CODE);
         waitUntil(() -> ((ListView) onlineMarks.findViewById(R.id.new_gradeLV)).getChildCount() == 2);
-        JsonArray week = post("std_schedule").getAsJsonArray("message");
+        JsonArray week = ask("std_schedule").getAsJsonArray("message");
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         MyCoursesActivity timetable = openTile(Constants.MENU_COURSE_SCHEDULE_CODE);
         JsonObject course = firstCourse(week);
         RecyclerView day = showDay(timetable, Integer.parseInt(dayOf(week, course)));
         assertEquals(course.get("course_name").getAsString() + " (" + course.get("course_no").getAsString() + ")",
-                ((TextView) day.getChildAt(0).findViewById(R.id.name)).getText().toString());
+                text(day.getChildAt(0), R.id.name));
 
         TranscriptActivity transcript = openTile(Constants.MENU_MARKS_CODE);
         ListView semesters = transcript.findViewById(R.id.new_gradeLV);
         waitUntil(() -> semesters.getChildCount() == 2);
-        assertEquals("First Semester 2019/2020", ((TextView) semesters.getChildAt(0).findViewById(R.id.semseter_title_tv)).getText().toString());
+        assertEquals("First Semester 2019/2020", text(semesters.getChildAt(0), R.id.semseter_title_tv));
 
         FinalExamsActivity exams = openTile(Constants.MENU_FINAL_EXAMS_CODE);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.no_internet_connection), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(exams.isFinishing());
+        assertClosesAfterAlert(exams, app.getString(R.string.no_internet_connection), AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
     public void aWeekWithoutConnectionEndsTheSession() {
         signIn("20190001", "pass1234");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Calendar eightDaysAgo = Calendar.getInstance();
-        eightDaysAgo.add(Calendar.DAY_OF_MONTH, -8);
-        prefs.edit().putString("last_connection", eightDaysAgo.get(Calendar.DAY_OF_MONTH) + "-"
-                + (eightDaysAgo.get(Calendar.MONTH) + 1) + "-" + eightDaysAgo.get(Calendar.YEAR)).commit();
+        goOffline();
+        setLastConnection(8);
 
         TranscriptActivity screen = openTile(Constants.MENU_MARKS_CODE);
         assertTrue(screen.isFinishing());
-        assertEquals("", prefs.getString("token", null));
-        assertEquals("0", prefs.getString("is_active", null));
+        assertEquals("", prefs().getString("token", null));
+        assertEquals("0", prefs().getString("is_active", null));
     }
 
     @Test
     public void revokedServiceIsMarkedItsScreenClosesAndItsTileGoes() {
         MainActivity dashboard = openDashboard("20190001", "pass1234");
         // the university takes the current-term marks (mk8) from Ahmad while his dashboard shows the tile
-        JsonArray students = JsonParser.parseString(serverData("students")).getAsJsonArray();
-        students.get(0).getAsJsonObject().getAsJsonArray("services").remove(new JsonPrimitive("mk8"));
-        setServerData("students", students.toString());
+        revokeService("20190001", "mk8");
 
         Intent tap = tapTile(dashboard, R.string.dashboard_specified_marks_label);
         SpecifiedMarksActivity screen = Robolectric.buildActivity(SpecifiedMarksActivity.class, tap).setup().get();
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         waitUntil(screen::isFinishing);
-        assertEquals(Constants.MENU_SPECIFIED_MARKS_CODE, prefs.getString("REVOKED_SERVICE", null));
+        assertEquals(Constants.MENU_SPECIFIED_MARKS_CODE, prefs().getString("REVOKED_SERVICE", null));
         assertEquals("This service is no longer available to you", ShadowToast.getTextOfLatestToast());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
@@ -300,39 +270,17 @@ public class AcademicTest extends AppTestBase {
         for (String tile : tiles) {
             signIn("20190001", "pass1234");
             // a token the server no longer knows: it answers block code "3"
-            prefs.edit().putString("token", "ended-session").commit();
+            prefs().edit().putString("token", "ended-session").commit();
             Activity screen = openTile(tile);
             app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
             assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("", prefs.getString("token", null));
+            assertEquals("", prefs().getString("token", null));
             assertEquals("Your session has ended, please sign in again", ShadowToast.getTextOfLatestToast());
         }
     }
 
     // ---- helpers ----
-
-    /** Signs in, taps the dashboard tile with this label and starts the screen it asks for. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T fromDashboard(String studentId, String password, int label) {
-        Intent intent = tapTile(openDashboard(studentId, password), label);
-        assertNotNull("the tile starts nothing", intent);
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Starts the screen of a dashboard tile with the intent the tile sends (without the dashboard). */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T openTile(String menuCode) {
-        ActivityAndMenu tile = (ActivityAndMenu) Constants.activityForMenu.get("" + menuCode);
-        assertNotNull("no tile for " + menuCode, tile);
-        Class<T> type = (Class<T>) tile.getActivity();
-        return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
-    }
 
     /** Shows the day's page and returns its course list once it is laid out. */
     private RecyclerView showDay(MyCoursesActivity screen, int day) {
@@ -401,16 +349,5 @@ public class AcademicTest extends AppTestBase {
     /** A room as the exam screens print it: "room_no ( building )" and a newline. */
     private static String room(JsonArray rooms, int i) {
         return rooms.get(i).getAsJsonObject().get("room_no").getAsString() + " ( " + en(rooms.get(i).getAsJsonObject(), "building_name") + " )\n";
-    }
-
-    /** The stand-in's reply to a path, asked with the signed-in student's token (lang en). */
-    private JsonObject post(String path) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(Constants.MAIN_URL + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        try (OutputStream os = conn.getOutputStream()) {
-            os.write(("lang=en&token=" + prefs.getString("token", "")).getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

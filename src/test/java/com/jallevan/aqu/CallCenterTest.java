@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,19 +19,16 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jallevan.aqu.Activities.CallCenter.MyTicketsActivity;
-import com.jallevan.aqu.Utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -50,14 +45,9 @@ import java.nio.file.Files;
  */
 public class CallCenterTest extends AppTestBase {
 
-    private Application app;
-    private SharedPreferences prefs;
-
     @Before
     public void english() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        prefs.edit().putString("lang", "en").commit();
+        setLanguage("en");
         // a device has an id; the upload writes it into its multipart body
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
@@ -257,9 +247,9 @@ public class CallCenterTest extends AppTestBase {
         // back online, a pull reloads the list (no task ran yet on this screen)
         shadowOf(connectivity).setActiveNetworkInfo(online != null ? online
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        prefs.edit().putString("tickets_list", "{}").commit();
+        prefs().edit().putString("tickets_list", "{}").commit();
         refresh(offline);
-        waitUntil(() -> prefs.getString("tickets_list", "{}").contains("1003"));
+        waitUntil(() -> prefs().getString("tickets_list", "{}").contains("1003"));
         assertEquals(3, list.getAdapter().getItemCount());
         assertFalse(offline.isFinishing());
     }
@@ -268,9 +258,7 @@ public class CallCenterTest extends AppTestBase {
 
     /** Signs in and taps the call-center tile of the dashboard; returns the screen once its list has loaded. */
     private MyTicketsActivity openTickets(String id, String password) {
-        Intent tap = tapTile(openDashboard(id, password), R.string.dashboard_call_center_label);
-        assertEquals(MyTicketsActivity.class.getName(), tap.getComponent().getClassName());
-        MyTicketsActivity screen = Robolectric.buildActivity(MyTicketsActivity.class, tap).setup().get();
+        MyTicketsActivity screen = fromDashboard(id, password, R.string.dashboard_call_center_label, MyTicketsActivity.class);
         RecyclerView list = screen.findViewById(R.id.tickets_list_rv);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         return screen;
@@ -278,9 +266,7 @@ public class CallCenterTest extends AppTestBase {
 
     private View openNewTicketSheet(MyTicketsActivity screen) {
         shadowOf(screen).clickMenuItem(R.id.add_ticket_b);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.problem_type) != null);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.problem_type).getRootView();
+        return sheetView(R.id.problem_type).getRootView();
     }
 
     /** Picks type, department and case in turn (each list loads after the one before) and writes. */
@@ -295,19 +281,6 @@ public class CallCenterTest extends AppTestBase {
         EditText descriptionET = sheet.findViewById(R.id.description_et);
         assertTrue(descriptionET.isEnabled());
         descriptionET.setText(description);
-    }
-
-    /** What the drop-down does when the student taps the row showing this text. */
-    private static void pick(AutoCompleteTextView field, String text) {
-        ListAdapter options = field.getAdapter();
-        for (int i = 0; i < options.getCount(); i++) {
-            if (options.getItem(i).toString().equals(text)) {
-                field.setText(text, false);
-                field.getOnItemClickListener().onItemClick(null, null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no option " + text);
     }
 
     private void submit(View sheet) {
@@ -340,10 +313,6 @@ public class CallCenterTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static View sheetView(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
     /** Waits for a newly shown dialog holding this list, with rows. */
     private static RecyclerView waitForSheetList(int id) {
         waitUntil(() -> {
@@ -355,24 +324,9 @@ public class CallCenterTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    private static void clickDialogButton(int which) {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) latest).getButton(which).performClick();
-        } else {
-            ((android.app.AlertDialog) latest).getButton(which).performClick();
-        }
-        waitUntil(() -> true);
-    }
-
     private static void refresh(Activity screen) {
         SwipeRefreshLayout layout = screen.findViewById(R.id.refresh_layout);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
         listener.onRefresh();
-    }
-
-    /** The row at this position of a list laid out in full. */
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        return rows(list).get(position);
     }
 }

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -24,9 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.jallevan.aqu.Activities.E_Services.E_ServicesActivity;
 import com.jallevan.aqu.Activities.MainActivity;
 import com.jallevan.aqu.Activities.RequestOfficialDocumentActivity;
@@ -34,11 +26,8 @@ import com.jallevan.aqu.Utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 /**
  * E-services and official documents from their dashboard tiles against the stand-in
@@ -47,22 +36,18 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class EServicesTest extends AppTestBase {
 
-    private Application app;
-    private SharedPreferences prefs;
     private RequestOfficialDocumentActivity documents;
 
     @Before
     public void english() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        prefs.edit().putString("lang", "en").commit();
+        setLanguage("en");
     }
 
     // ---- e-services ----
 
     @Test
     public void appliedFormsAreListed() {
-        RecyclerView forms = open(E_ServicesActivity.class, R.string.dashboard_e_services_label).findViewById(R.id.applied_forms_rv);
+        RecyclerView forms = open(R.string.dashboard_e_services_label, E_ServicesActivity.class).findViewById(R.id.applied_forms_rv);
         waitUntil(() -> forms.getAdapter().getItemCount() == 2);
         assertEquals("Graduation clearance", text(row(forms, 0), R.id.form_title_tv));
         assertEquals("Term postponement", text(row(forms, 1), R.id.form_title_tv));
@@ -70,7 +55,7 @@ public class EServicesTest extends AppTestBase {
 
     @Test
     public void newRequestListsTheAllowedFormsWithTheirPrice() {
-        E_ServicesActivity screen = open(E_ServicesActivity.class, R.string.dashboard_e_services_label);
+        E_ServicesActivity screen = open(R.string.dashboard_e_services_label, E_ServicesActivity.class);
         waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.applied_forms_rv)).getAdapter().getItemCount() == 2);
         shadowOf(screen).clickMenuItem(R.id.e_services_new_request_b);
         AlertDialog dialog = waitForAlert(d -> d.getListView() != null);
@@ -82,7 +67,7 @@ public class EServicesTest extends AppTestBase {
 
     @Test
     public void appliedFormShowsItsClearanceOffices() {
-        RecyclerView forms = open(E_ServicesActivity.class, R.string.dashboard_e_services_label).findViewById(R.id.applied_forms_rv);
+        RecyclerView forms = open(R.string.dashboard_e_services_label, E_ServicesActivity.class).findViewById(R.id.applied_forms_rv);
         waitUntil(() -> forms.getAdapter().getItemCount() == 2);
         row(forms, 0).itemView.performClick();
         String offices = message(waitForAlert(d -> message(d).contains("Library")));
@@ -93,7 +78,7 @@ public class EServicesTest extends AppTestBase {
 
     @Test
     public void formIsCancelledAndLeavesTheList() {
-        E_ServicesActivity screen = open(E_ServicesActivity.class, R.string.dashboard_e_services_label);
+        E_ServicesActivity screen = open(R.string.dashboard_e_services_label, E_ServicesActivity.class);
         RecyclerView forms = screen.findViewById(R.id.applied_forms_rv);
         waitUntil(() -> forms.getAdapter().getItemCount() == 2);
         row(forms, 1).itemView.findViewById(R.id.cancel_request_b).performClick();
@@ -111,7 +96,7 @@ public class EServicesTest extends AppTestBase {
 
     @Test
     public void onlyFormsNoOfficeHandledYetCanBeCancelled() {
-        RecyclerView forms = open(E_ServicesActivity.class, R.string.dashboard_e_services_label).findViewById(R.id.applied_forms_rv);
+        RecyclerView forms = open(R.string.dashboard_e_services_label, E_ServicesActivity.class).findViewById(R.id.applied_forms_rv);
         waitUntil(() -> forms.getAdapter().getItemCount() == 2);
         assertFalse(row(forms, 0).itemView.findViewById(R.id.cancel_request_b).isEnabled());
         assertTrue(row(forms, 1).itemView.findViewById(R.id.cancel_request_b).isEnabled());
@@ -135,11 +120,11 @@ public class EServicesTest extends AppTestBase {
 
     @Test
     public void requestNotesAreShownAndARequestInProgressIsCancelled() {
-        prefs.edit().putString("tickets_list", "{\"message\":[]}").commit();
+        prefs().edit().putString("tickets_list", "{\"message\":[]}").commit();
         RecyclerView requests = openRequests();
         row(requests, 2).itemView.performClick();
         Dialog sheet = waitForSheet(R.id.student_notes_tv);
-        assertEquals("For the embassy", ((TextView) sheet.findViewById(R.id.student_notes_tv)).getText().toString());
+        assertEquals("For the embassy", text(sheet, R.id.student_notes_tv));
         View cancel = sheet.findViewById(R.id.cancel_b);
         assertEquals(View.VISIBLE, cancel.getVisibility());
 
@@ -148,7 +133,7 @@ public class EServicesTest extends AppTestBase {
         assertEquals("Your request was cancelled", message(waitForAlert(d -> message(d).contains("cancelled"))));
         waitUntil(() -> requests.getAdapter().getItemCount() == 2);
         // the reply does not land in the call center's offline list
-        assertEquals("{\"message\":[]}", prefs.getString("tickets_list", ""));
+        assertEquals("{\"message\":[]}", prefs().getString("tickets_list", ""));
     }
 
     @Test
@@ -193,35 +178,31 @@ public class EServicesTest extends AppTestBase {
         RecyclerView requests = openRequests();
         row(requests, 0).itemView.performClick();
         Dialog sheet = waitForSheet(R.id.student_notes_tv);
-        assertEquals("Ready at the registration desk", ((TextView) sheet.findViewById(R.id.notes_tv)).getText().toString());
+        assertEquals("Ready at the registration desk", text(sheet, R.id.notes_tv));
         assertEquals(View.GONE, sheet.findViewById(R.id.cancel_b).getVisibility());
     }
 
     @Test
     public void serviceWithdrawnAfterSignInClosesTheScreenAndIsMarkedRevoked() {
         MainActivity dashboard = openDashboard("20190001", "pass1234");
-        JsonArray students = JsonParser.parseString(serverData("students")).getAsJsonArray();
-        students.get(0).getAsJsonObject().getAsJsonArray("services").remove(new JsonPrimitive("mk23"));
-        setServerData("students", students.toString());
+        revokeService("20190001", "mk23");
 
-        Intent tap = tapTile(dashboard, R.string.dashboard_request_official_document);
-        RequestOfficialDocumentActivity screen = Robolectric.buildActivity(RequestOfficialDocumentActivity.class, tap).setup().get();
+        RequestOfficialDocumentActivity screen = start(tapTile(dashboard, R.string.dashboard_request_official_document),
+                RequestOfficialDocumentActivity.class);
         waitUntil(screen::isFinishing);
-        assertEquals(Constants.MENU_REQUEST_OFFICIAL_DOCUMENT_CODE, prefs.getString("REVOKED_SERVICE", ""));
+        assertEquals(Constants.MENU_REQUEST_OFFICIAL_DOCUMENT_CODE, prefs().getString("REVOKED_SERVICE", ""));
         assertEquals("This service is not available to you", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----
 
-    /** Signs in as the student granted every service and taps the dashboard tile with this label. */
-    private <T extends Activity> T open(Class<T> expected, int label) {
-        Intent tap = tapTile(openDashboard("20190001", "pass1234"), label);
-        assertEquals(expected.getName(), tap.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, tap).setup().get();
+    /** Signs in as the student granted every service and opens the screen from the dashboard tile with this label. */
+    private <T extends Activity> T open(int label, Class<T> screen) {
+        return fromDashboard("20190001", "pass1234", label, screen);
     }
 
     private RecyclerView openRequests() {
-        documents = open(RequestOfficialDocumentActivity.class, R.string.dashboard_request_official_document);
+        documents = open(R.string.dashboard_request_official_document, RequestOfficialDocumentActivity.class);
         RecyclerView requests = documents.findViewById(R.id.requests_rv);
         waitUntil(() -> requests.getAdapter().getItemCount() == 3);
         return requests;
@@ -230,25 +211,7 @@ public class EServicesTest extends AppTestBase {
     /** The new-request sheet, opened from the menu once the documents have loaded. */
     private View openNewRequestSheet() {
         shadowOf(documents).clickMenuItem(R.id.official_document_new_request_b);
-        return waitForSheet(R.id.document_ac).findViewById(R.id.document_ac).getRootView();
-    }
-
-    private static void pick(AutoCompleteTextView field, String text) {
-        ListAdapter options = field.getAdapter();
-        for (int i = 0; i < options.getCount(); i++) {
-            if (options.getItem(i).toString().equals(text)) {
-                field.setText(text, false);
-                field.getOnItemClickListener().onItemClick(null, null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no option " + text);
-    }
-
-    private static Dialog waitForSheet(int id) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        return sheetView(R.id.document_ac).getRootView();
     }
 
     private interface AlertCheck {

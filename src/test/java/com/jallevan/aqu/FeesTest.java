@@ -2,17 +2,12 @@ package com.jallevan.aqu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -22,7 +17,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,19 +34,12 @@ import com.jallevan.aqu.Fragments.InstallmentsFragment;
 import com.jallevan.aqu.Utils.AssistDetails;
 import com.jallevan.aqu.Utils.Constants;
 import com.jallevan.aqu.Utils.FinancialCardResponse;
-import com.jallevan.aqu.Utils.MenuClasses.ActivityAndMenu;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,21 +50,17 @@ import java.util.List;
  */
 public class FeesTest extends AppTestBase {
 
-    private Application app;
-    private SharedPreferences prefs;
-
     @Before
     public void english() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        prefs.edit().putString("lang", "en").commit();
+        setLanguage("en");
     }
 
     // ---- the jobs ----
 
     @Test
     public void feesForTypedHoursShowTheSummaryAndDetails() {
-        CalculateFeesAndInstallmentsActivity screen = fromDashboard("20200002", "lina2020", R.string.dashboard_fees_label);
+        CalculateFeesAndInstallmentsActivity screen = fromDashboard("20200002", "lina2020", R.string.dashboard_fees_label,
+                CalculateFeesAndInstallmentsActivity.class);
         View fees = feesFragment(screen);
         calculate(fees, "6");
 
@@ -109,7 +92,8 @@ public class FeesTest extends AppTestBase {
 
     @Test
     public void installmentsShowAndTheirPlanCanBeCancelled() {
-        CalculateFeesAndInstallmentsActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_fees_label);
+        CalculateFeesAndInstallmentsActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_fees_label,
+                CalculateFeesAndInstallmentsActivity.class);
         View plan = installmentsFragment(screen);
         RecyclerView rows = plan.findViewById(R.id.installmentsRv);
         waitUntil(() -> rows.getChildCount() == 3);
@@ -124,8 +108,7 @@ public class FeesTest extends AppTestBase {
         View delete = plan.findViewById(R.id.deleteInstallmentsBtn);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "Your installment plan is cancelled".equals(ShadowToast.getTextOfLatestToast()));
 
         // asked again, the server routes to the fees screen, which replaces the installments
@@ -151,7 +134,8 @@ public class FeesTest extends AppTestBase {
 
     @Test
     public void financialCardShowsTheTermsTotalsAndAssists() {
-        FinancialCardListActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_financial_status_label);
+        FinancialCardListActivity screen = fromDashboard("20190001", "pass1234", R.string.dashboard_financial_status_label,
+                FinancialCardListActivity.class);
         RecyclerView terms = screen.findViewById(R.id.new_financial_list);
         waitUntil(() -> terms.getChildCount() == 2);
         assertEquals(List.of("First Semester 2019/2020", "Second Semester 2019/2020"), column(terms, R.id.new_financial_semester_tv));
@@ -161,13 +145,13 @@ public class FeesTest extends AppTestBase {
         assertEquals("381", text(terms.getChildAt(0), R.id.new_financial_credit_tv));
         assertEquals("81", text(terms.getChildAt(0), R.id.new_financial_assists_tv));
         assertEquals("84", text(terms.getChildAt(0), R.id.new_financial_balance_tv));
-        assertEquals("396 JOD", text(screen.getWindow().getDecorView(), R.id.total_balance));
-        assertEquals("840 JOD", text(screen.getWindow().getDecorView(), R.id.total_debit));
-        assertEquals("444 JOD", text(screen.getWindow().getDecorView(), R.id.total_credit));
+        assertEquals("396 JOD", text(screen, R.id.total_balance));
+        assertEquals("840 JOD", text(screen, R.id.total_debit));
+        assertEquals("444 JOD", text(screen, R.id.total_credit));
 
         TabLayout tabs = screen.findViewById(R.id.tablayout);
         tabs.getTabAt(1).select();
-        assertEquals("144 JOD", text(screen.getWindow().getDecorView(), R.id.total_assists));
+        assertEquals("144 JOD", text(screen, R.id.total_assists));
         ExpandableListView assists = screen.findViewById(R.id.assists_expandable_lv);
         assertEquals(View.VISIBLE, assists.getVisibility());
         ExpandableListAdapter adapter = assists.getExpandableListAdapter();
@@ -178,14 +162,14 @@ public class FeesTest extends AppTestBase {
     }
 
     @Test
-    public void assistsDetailsListTheTermsWithAssists() throws Exception {
+    public void assistsDetailsListTheTermsWithAssists() {
         signIn("20200002", "lina2020");
-        FinancialCardResponse card = new Gson().fromJson(post("financial_card"), FinancialCardResponse.class);
+        FinancialCardResponse card = new Gson().fromJson(ask("financial_card"), FinancialCardResponse.class);
         Intent intent = new Intent(app, AssistsDetailsActivity.class)
                 .putExtra("financial_details", card.getMessage().getData())
                 .putExtra("total_assists", card.getMessage().getTotal_assists());
         AssistsDetailsActivity screen = Robolectric.buildActivity(AssistsDetailsActivity.class, intent).setup().get();
-        assertEquals("100", text(screen.getWindow().getDecorView(), R.id.total_assists));
+        assertEquals("100", text(screen, R.id.total_assists));
         // the first term had no assists
         ExpandableListAdapter adapter = ((ExpandableListView) screen.findViewById(R.id.assists_expandable_lv)).getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
@@ -218,7 +202,7 @@ public class FeesTest extends AppTestBase {
     public void theRepliesRouteToFeesOrInstallments() {
         signIn("20190001", "pass1234");
         installmentsFragment(openTile(Constants.MENU_FINANCIAL_FEES_CODE));
-        prefs.edit().putString("token", "").putString("is_active", "0").commit();
+        signOut();
         signIn("20200002", "lina2020");
         CalculateFeesAndInstallmentsActivity screen = openTile(Constants.MENU_FINANCIAL_FEES_CODE);
         View fees = feesFragment(screen);
@@ -303,38 +287,16 @@ public class FeesTest extends AppTestBase {
         FinancialCardListActivity online = openTile(Constants.MENU_FINANCIAL_STATUS_CODE);
         waitUntil(() -> ((RecyclerView) online.findViewById(R.id.new_financial_list)).getChildCount() == 2);
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         FinancialCardListActivity offline = Robolectric.buildActivity(FinancialCardListActivity.class).setup().get();
         RecyclerView terms = offline.findViewById(R.id.new_financial_list);
         waitUntil(() -> terms.getChildCount() == 2);
         assertEquals("Second Semester 2020/2021", text(terms.getChildAt(1), R.id.new_financial_semester_tv));
-        assertEquals("110 JOD", text(offline.getWindow().getDecorView(), R.id.total_balance));
-        assertEquals("700 JOD", text(offline.getWindow().getDecorView(), R.id.total_debit));
+        assertEquals("110 JOD", text(offline, R.id.total_balance));
+        assertEquals("700 JOD", text(offline, R.id.total_debit));
     }
 
     // ---- helpers ----
-
-    /** Signs in, taps the dashboard tile with this label and starts the screen it asks for. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T fromDashboard(String studentId, String password, int label) {
-        Intent intent = tapTile(openDashboard(studentId, password), label);
-        assertNotNull("the tile starts nothing", intent);
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Starts the screen of a dashboard tile with the intent the tile sends (without the dashboard). */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T openTile(String menuCode) {
-        ActivityAndMenu tile = (ActivityAndMenu) Constants.activityForMenu.get("" + menuCode);
-        assertNotNull("no tile for " + menuCode, tile);
-        Class<T> type = (Class<T>) tile.getActivity();
-        return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
-    }
 
     private static Fragment current(CalculateFeesAndInstallmentsActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -380,28 +342,7 @@ public class FeesTest extends AppTestBase {
         }
     }
 
-    private static List<String> column(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), id));
-        return texts;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.installmentStatus)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Posts to the stand-in as the signed-in student. */
-    private String post(String path) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(Constants.MAIN_URL + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        try (OutputStream os = conn.getOutputStream()) {
-            os.write(("lang=en&token=" + prefs.getString("token", "")).getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

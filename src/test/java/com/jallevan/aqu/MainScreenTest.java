@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cleveroad.slidingtutorial.TutorialFragment;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,11 +26,9 @@ import com.jallevan.aqu.Activities.MainActivity;
 import com.jallevan.aqu.Activities.MyCoursesActivity;
 import com.jallevan.aqu.Activities.NewsActivity;
 import com.jallevan.aqu.Utils.DatabaseHandler;
-import com.jallevan.aqu.Utils.MapUtils.MapDBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +64,7 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(labels.contains(main.getString(R.string.dashboard_specified_marks_label)));
 
         String weekday = new SimpleDateFormat("EEEE", new Locale("ar")).format(new Date());
-        assertTrue(((TextView) main.findViewById(R.id.date)).getText().toString().startsWith(weekday + ","));
+        assertTrue(text(main, R.id.date).startsWith(weekday + ","));
 
         // no Gmail app on this device
         main.findViewById(R.id.gmail).performClick();
@@ -84,7 +78,7 @@ public class MainScreenTest extends AppTestBase {
         mainScreen.pause().resume();
 
         // E-Class needs a browser; there is none, so the tap stays on the dashboard
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app).checkActivities(true);
         assertNull(tapTile(main, R.string.dashboard_eclass_label));
         assertEquals(main.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(NewsActivity.class.getName(), tapTile(main, R.string.dashboard_news_label).getComponent().getClassName());
@@ -127,13 +121,13 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(tileLabels(main).contains(transcript));
 
         // a menu refresh (on every connectivity change) drops the marks the server took away
-        setServices("20190001", "mk7", false);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        revokeService("20190001", "mk7");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> !tileLabels(main).contains(transcript));
         assertFalse(prefs().getString("menu_key", "").contains("\"107\""));
 
         // the timetable answers "revoked" on the next resume: its tile and today's classes go
-        setServices("20190001", "mk2", false);
+        revokeService("20190001", "mk2");
         mainScreen.pause().resume();
         String timetable = main.getString(R.string.dashboard_course_schedule_label);
         waitUntil(() -> !tileLabels(main).contains(timetable));
@@ -147,7 +141,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = openDashboard("20190001", "pass1234");
         post("logout", "token=" + prefs().getString("token", "") + "&lang=ar");
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs().getString("token", "x"));
@@ -164,9 +158,8 @@ public class MainScreenTest extends AppTestBase {
         }
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.signout_confirm_dialog_message),
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+                text(confirm, android.R.id.message));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs().getString("token", "x"));
@@ -184,7 +177,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         MainActivity english = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         String weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
-        assertTrue(((TextView) english.findViewById(R.id.date)).getText().toString().startsWith(weekday + ","));
+        assertTrue(text(english, R.id.date).startsWith(weekday + ","));
     }
 
     @Test
@@ -193,7 +186,7 @@ public class MainScreenTest extends AppTestBase {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_about);
         waitUntil(() -> main.findViewById(R.id.about_us_website) != null);
 
-        assertEquals(main.getString(R.string.contact_with_us), ((TextView) main.findViewById(R.id.contact_with_us)).getText().toString());
+        assertEquals(main.getString(R.string.contact_with_us), text(main, R.id.contact_with_us));
         main.findViewById(R.id.about_us_website).performClick();
         Intent website = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, website.getAction());
@@ -207,7 +200,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void theMainScreenFillsTheCampusMapAndShowsWhatsNewOncePerVersion() {
         MainActivity main = openDashboard("20190001", "pass1234");
-        waitUntil(() -> !new MapDBHelper(main, "aqu_map.db", null, 1).isDBEmpty());
+        waitUntil(() -> !mapDb().isDBEmpty());
 
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof TutorialFragment);
         assertEquals("1.0", prefs().getString("version", ""));
@@ -216,11 +209,6 @@ public class MainScreenTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
 
     /** The student's courses (stand-in data) on today's weekday: "0" Saturday, "1" Sunday .. "6" Friday. */
     static List<JsonObject> todaysCourses(String studentId) {
@@ -244,19 +232,5 @@ public class MainScreenTest extends AppTestBase {
             assertEquals(c.get("fromt").getAsString().substring(0, 5) + "-" + c.get("tot").getAsString().substring(0, 5),
                     text(strip.get(i), R.id.courseTime));
         }
-    }
-
-    /** Grants (or takes away) a service in the stand-in's record of the student. */
-    static void setServices(String studentId, String menuKey, boolean granted) {
-        JsonArray students = JsonParser.parseString(serverData("students")).getAsJsonArray();
-        for (JsonElement e : students) {
-            JsonObject student = e.getAsJsonObject();
-            if (!student.get("id").getAsString().equals(studentId)) continue;
-            JsonArray services = new JsonArray();
-            for (JsonElement mk : student.getAsJsonArray("services")) if (!mk.getAsString().equals(menuKey)) services.add(mk);
-            if (granted) services.add(menuKey);
-            student.add("services", services);
-        }
-        setServerData("students", students.toString());
     }
 }

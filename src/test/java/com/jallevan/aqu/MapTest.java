@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
@@ -38,7 +37,6 @@ import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,19 +50,15 @@ import java.util.List;
  */
 public class MapTest extends AppTestBase {
 
-    private static MapDBHelper db() {
-        return new MapDBHelper(RuntimeEnvironment.getApplication(), "aqu_map.db", null, 1);
-    }
-
     /** Waits until the start-up sync (GuestActivity) has stored every table, entrances last. */
     private static void waitForMapData() {
-        waitUntil(() -> !db().isDBEmpty() && db().getEntrances().size() == 1);
+        waitUntil(() -> !mapDb().isDBEmpty() && mapDb().getEntrances().size() == 1);
     }
 
     private static NewMapActivity openMap() {
         Intent tile = guestTile(R.string.dashboard_map_label);
         waitForMapData();
-        return start(tile);
+        return start(tile, NewMapActivity.class);
     }
 
     private static PointAnnotationManager markers(Activity map) {
@@ -82,17 +76,11 @@ public class MapTest extends AppTestBase {
         return icons;
     }
 
-    private static String sheetText(int id) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        return PublicTest.text(sheet.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void theCampusIsStoredAtStartAndEveryMainCampusCollegeHasItsBuilding() {
         guestTile(R.string.dashboard_map_label);
         waitForMapData();
-        MapDBHelper db = db();
+        MapDBHelper db = mapDb();
         assertEquals(5, db.getBuildings().size());
         assertEquals(5, db.getRooms().size());
         for (College college : db.getColleges()) {
@@ -110,8 +98,8 @@ public class MapTest extends AppTestBase {
         assertEquals(5, markers(map).getAnnotations().size());
         RecyclerView cards = map.findViewById(R.id.map_cards_rv);
         assertEquals(5, count(cards));
-        assertEquals("مبنى الهندسة", PublicTest.text(row(cards, 0).itemView, R.id.location_title_tv));
-        assertEquals("البوابة الرئيسية", PublicTest.text(row(cards, 4).itemView, R.id.location_title_tv));
+        assertEquals("مبنى الهندسة", text(row(cards, 0), R.id.location_title_tv));
+        assertEquals("البوابة الرئيسية", text(row(cards, 4), R.id.location_title_tv));
         assertEquals(Point.fromLngLat(35.2401, 31.7602), camera(map));
 
         row(cards, 3).itemView.findViewById(R.id.single_location_cardview).performClick();
@@ -136,7 +124,7 @@ public class MapTest extends AppTestBase {
         shadowOf(map).clickMenuItem(R.id.map_mode_shortcuts);
         assertEquals(List.of(MapConstants.SHORTCUT_ICON_NAME, MapConstants.SHORTCUT_ICON_NAME), icons(map));
         RecyclerView cards = map.findViewById(R.id.map_cards_rv);
-        assertEquals("دائرة القبول والتسجيل", PublicTest.text(row(cards, 0).itemView, R.id.location_title_tv));
+        assertEquals("دائرة القبول والتسجيل", text(row(cards, 0), R.id.location_title_tv));
         shadowOf(map).clickMenuItem(R.id.map_mode_buildings);
         assertEquals(5, icons(map).size());
     }
@@ -144,22 +132,20 @@ public class MapTest extends AppTestBase {
     /** Opens the search from the map, as the map's search item does. */
     private static ShadowActivity.IntentForResult openSearch(NewMapActivity map, int item) {
         shadowOf(map).clickMenuItem(item);
-        ShadowActivity.IntentForResult search = shadowOf(map).getNextStartedActivityForResult();
-        assertEquals(MapSearchActivity.class.getName(), search.intent.getComponent().getClassName());
-        return search;
+        return shadowOf(map).getNextStartedActivityForResult();
     }
 
     @Test
     public void aPlaceChosenInTheSearchMovesTheMapThere() {
         NewMapActivity map = openMap();
         ShadowActivity.IntentForResult forResult = openSearch(map, R.id.map_search);
-        MapSearchActivity search = start(forResult.intent);
+        MapSearchActivity search = start(forResult.intent, MapSearchActivity.class);
         RecyclerView tiles = search.findViewById(R.id.recycler);
         RecyclerView places = search.findViewById(R.id.list);
         assertEquals(4, count(places)); // the colleges first
         row(tiles, 1).itemView.performClick();
         assertEquals(5, count(places));
-        assertEquals("قسم الكيمياء", PublicTest.text(row(places, 2).itemView, R.id.main_place_name));
+        assertEquals("قسم الكيمياء", text(row(places, 2), R.id.main_place_name));
         row(places, 2).itemView.performClick();
 
         assertTrue(search.isFinishing());
@@ -172,7 +158,7 @@ public class MapTest extends AppTestBase {
 
         // an important place comes back by its shortcut number
         forResult = openSearch(map, R.id.map_search);
-        search = start(forResult.intent);
+        search = start(forResult.intent, MapSearchActivity.class);
         places = search.findViewById(R.id.list);
         row(search.findViewById(R.id.recycler), 2).itemView.performClick();
         row(places, 0).itemView.performClick();
@@ -188,7 +174,7 @@ public class MapTest extends AppTestBase {
         waitForMapDataFromGuest();
         MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class).setup().get();
         RecyclerView places = search.findViewById(R.id.list);
-        assertEquals("كلية الطب", PublicTest.text(row(places, 3).itemView, R.id.main_place_name));
+        assertEquals("كلية الطب", text(row(places, 3), R.id.main_place_name));
         row(places, 3).itemView.performClick();
         assertTrue(!search.isFinishing());
     }
@@ -211,7 +197,7 @@ public class MapTest extends AppTestBase {
     public void roomSearchTakesTheMapToTheRoomsBuilding() {
         NewMapActivity map = openMap();
         ShadowActivity.IntentForResult forResult = openSearch(map, R.id.map_mode_room_lookup);
-        MapSearchActivity search = start(forResult.intent);
+        MapSearchActivity search = start(forResult.intent, MapSearchActivity.class);
         ListView rooms = search.findViewById(R.id.list_of_rooms);
         roomSearch(search).setQuery("b10", false);
         assertEquals(2, rooms.getAdapter().getCount());
@@ -232,7 +218,7 @@ public class MapTest extends AppTestBase {
     public void roomSearchRules() {
         waitForMapDataFromGuest();
         MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class).putExtra(MapSearchActivity.EXTRA_PAGE, 1)).setup().get();
+                new Intent(app, MapSearchActivity.class).putExtra(MapSearchActivity.EXTRA_PAGE, 1)).setup().get();
         ListView rooms = search.findViewById(R.id.list_of_rooms);
         // before any typing the list holds every room, and a tap opens that room
         assertEquals(5, rooms.getAdapter().getCount());
@@ -279,7 +265,7 @@ public class MapTest extends AppTestBase {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         View spinner = map.findViewById(R.id.progress_bar);
         waitUntil(() -> spinner.getVisibility() == View.GONE);
-        assertEquals(5, db().getBuildings().size());
+        assertEquals(5, mapDb().getBuildings().size());
 
         ZoomableImageView picture = map.findViewById(R.id.map);
         assertNotNull(picture.getDrawable());

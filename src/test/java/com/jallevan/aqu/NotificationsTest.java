@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -57,8 +56,8 @@ public class NotificationsTest extends AppTestBase {
 
         rows.get(0).itemView.performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("التسجيل للفصل الصيفي", ((TextView) sheet.findViewById(R.id.dialogTitle)).getText().toString());
-        assertEquals("دائرة القبول والتسجيل", ((TextView) sheet.findViewById(R.id.sender_tv)).getText().toString());
+        assertEquals("التسجيل للفصل الصيفي", text(sheet, R.id.dialogTitle));
+        assertEquals("دائرة القبول والتسجيل", text(sheet, R.id.sender_tv));
         assertEquals(1, badge(main));
         waitUntil(() -> "4".equals(serverStatus("20190001", "5003")));
     }
@@ -92,8 +91,8 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         mainScreen.newIntent(tap);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("Lab closed", ((TextView) sheet.findViewById(R.id.dialogTitle)).getText().toString());
-        assertEquals("مختبر B010 مغلق اليوم", ((TextView) sheet.findViewById(R.id.dialogBody)).getText().toString());
+        assertEquals("Lab closed", text(sheet, R.id.dialogTitle));
+        assertEquals("مختبر B010 مغلق اليوم", text(sheet, R.id.dialogBody));
         waitUntil(() -> "4".equals(serverStatus("20190001", "5004")));
     }
 
@@ -113,7 +112,7 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("Lab closed", ((TextView) sheet.findViewById(R.id.dialogTitle)).getText().toString());
+        assertEquals("Lab closed", text(sheet, R.id.dialogTitle));
     }
 
     @Test

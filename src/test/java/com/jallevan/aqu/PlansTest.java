@@ -7,23 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.jallevan.aqu.Activities.AdvisingPlanActivity;
 import com.jallevan.aqu.Activities.GeneralStudyPlanActivity;
 import com.jallevan.aqu.Activities.LoginActivity;
@@ -35,10 +27,8 @@ import com.jallevan.aqu.Utils.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,14 +42,9 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1600dp")
 public class PlansTest extends AppTestBase {
 
-    private Application app;
-    private SharedPreferences prefs;
-
     @Before
     public void english() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        prefs.edit().putString("lang", "en").commit();
+        setLanguage("en");
     }
 
     // ---- the jobs ----
@@ -81,7 +66,7 @@ public class PlansTest extends AppTestBase {
 
     @Test
     public void advisingPlanShowsTheYearsAndATappedYearsTerms() {
-        AdvisingPlanActivity screen = openCard(openHub("20190001", "pass1234").get(), R.id.advising_plan_cv);
+        AdvisingPlanActivity screen = openCard(openHub("20190001", "pass1234").get(), R.id.advising_plan_cv, AdvisingPlanActivity.class);
         RecyclerView years = screen.findViewById(R.id.acad_years_rv);
         waitUntil(() -> years.getChildCount() == 2);
         assertEquals("First year", text(years.getChildAt(0), R.id.acad_year));
@@ -109,7 +94,7 @@ public class PlansTest extends AppTestBase {
 
     @Test
     public void generalPlanShowsAChosenPlanAndARequirementsCourses() {
-        GeneralStudyPlanActivity screen = openCard(openHub("20190001", "pass1234").get(), R.id.general_plan_cv);
+        GeneralStudyPlanActivity screen = openCard(openHub("20190001", "pass1234").get(), R.id.general_plan_cv, GeneralStudyPlanActivity.class);
         choose(screen, R.id.collegeSpinner, "Engineering and IT");
         choose(screen, R.id.specializationSpinner, "Computer Science");
         choose(screen, R.id.plansSpinner, "2019");
@@ -139,7 +124,7 @@ public class PlansTest extends AppTestBase {
 
     @Test
     public void privatePlanShowsTheGroupsAndAGroupsCoursesByStatus() {
-        PrivateStudyPlanActivity screen = openCard(openHub("20190001", "pass1234").get(), R.id.private_plan_cv);
+        PrivateStudyPlanActivity screen = openCard(openHub("20190001", "pass1234").get(), R.id.private_plan_cv, PrivateStudyPlanActivity.class);
         RecyclerView groups = screen.findViewById(R.id.sectionsRv);
         waitUntil(() -> groups.getChildCount() == 4);
         assertEquals(List.of("University Requirements", "College Requirements", "Major Compulsory Courses", "Major Elective Courses"),
@@ -165,7 +150,7 @@ public class PlansTest extends AppTestBase {
 
     @Test
     public void eachSpinnerListsWhatTheOneAboveChose() {
-        GeneralStudyPlanActivity screen = openCard(openHub("20190001", "pass1234").get(), R.id.general_plan_cv);
+        GeneralStudyPlanActivity screen = openCard(openHub("20190001", "pass1234").get(), R.id.general_plan_cv, GeneralStudyPlanActivity.class);
         Spinner departments = screen.findViewById(R.id.specializationSpinner);
         Spinner plans = screen.findViewById(R.id.plansSpinner);
         choose(screen, R.id.collegeSpinner, "Engineering and IT");
@@ -186,11 +171,11 @@ public class PlansTest extends AppTestBase {
 
     @Test
     public void advisingPlanIsShownOfflineFromTheLastReply() {
-        AdvisingPlanActivity online = openCard(openHub("20190001", "pass1234").get(), R.id.advising_plan_cv);
+        AdvisingPlanActivity online = openCard(openHub("20190001", "pass1234").get(), R.id.advising_plan_cv, AdvisingPlanActivity.class);
         RecyclerView onlineYears = online.findViewById(R.id.acad_years_rv);
         waitUntil(() -> onlineYears.getChildCount() == 2);
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         AdvisingPlanActivity offline = Robolectric.buildActivity(AdvisingPlanActivity.class).setup().get();
         RecyclerView years = offline.findViewById(R.id.acad_years_rv);
         RecyclerView first = offline.findViewById(R.id.first_term_rv);
@@ -205,14 +190,12 @@ public class PlansTest extends AppTestBase {
         ActivityController<StudyPlansActivity> hub = openHub(dashboard);
         assertEquals(View.VISIBLE, hub.get().findViewById(R.id.general_plan_cv).getVisibility());
         // the university withdraws Ahmad's general plan (mk14) while he is signed in
-        JsonArray students = JsonParser.parseString(serverData("students")).getAsJsonArray();
-        students.get(0).getAsJsonObject().getAsJsonArray("services").remove(new JsonPrimitive("mk14"));
-        setServerData("students", students.toString());
+        revokeService("20190001", "mk14");
 
-        GeneralStudyPlanActivity screen = openCard(hub.get(), R.id.general_plan_cv);
+        GeneralStudyPlanActivity screen = openCard(hub.get(), R.id.general_plan_cv, GeneralStudyPlanActivity.class);
         waitUntil(screen::isFinishing);
         assertEquals("This service is no longer available to you", ShadowToast.getTextOfLatestToast());
-        assertEquals(Constants.MENU_GENERAL_STUDY_PLAN_CODE, prefs.getString("REVOKED_SERVICE", null));
+        assertEquals(Constants.MENU_GENERAL_STUDY_PLAN_CODE, prefs().getString("REVOKED_SERVICE", null));
 
         hub.pause().resume();
         assertEquals(View.GONE, hub.get().findViewById(R.id.general_plan_cv).getVisibility());
@@ -220,8 +203,8 @@ public class PlansTest extends AppTestBase {
         // the hub leaves the mark for the dashboard, which drops the code from the menu as it resumes
         hub.pause().stop().destroy();
         mainScreen.pause().resume();
-        assertFalse(prefs.getString("menu_key", "").contains("\"114\""));
-        assertTrue(prefs.getString("menu_key", "").contains("\"113\""));
+        assertFalse(prefs().getString("menu_key", "").contains("\"114\""));
+        assertTrue(prefs().getString("menu_key", "").contains("\"113\""));
         assertTrue(tileLabels(dashboard).contains(app.getString(R.string.dashboard_study_plans_label)));
     }
 
@@ -229,20 +212,15 @@ public class PlansTest extends AppTestBase {
     public void aBlockCodeSignsOut() {
         ActivityController<StudyPlansActivity> hub = openHub("20190001", "pass1234");
         // a token the server no longer knows: it answers block code "3"
-        prefs.edit().putString("token", "ended-session").commit();
-        PrivateStudyPlanActivity screen = openCard(hub.get(), R.id.private_plan_cv);
+        prefs().edit().putString("token", "ended-session").commit();
+        PrivateStudyPlanActivity screen = openCard(hub.get(), R.id.private_plan_cv, PrivateStudyPlanActivity.class);
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", prefs.getString("token", null));
+        assertEquals("", prefs().getString("token", null));
         assertEquals("Your session has ended, please sign in again", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----
-
-    /** Forgets the session, as signing out does, so the next sign-in shows the form. */
-    private void signOut() {
-        prefs.edit().putString("token", "").putString("is_active", "0").commit();
-    }
 
     /** Signs in, taps the dashboard's "Advising Plans" tile and starts the hub it asks for. */
     private ActivityController<StudyPlansActivity> openHub(String studentId, String password) {
@@ -256,28 +234,10 @@ public class PlansTest extends AppTestBase {
         return Robolectric.buildActivity(StudyPlansActivity.class, intent).setup();
     }
 
-    /** Taps a card of the hub and starts the screen it asks for. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T openCard(StudyPlansActivity hub, int card) {
+    /** Taps a card of the hub and starts the screen it asks for, which must be this one. */
+    private <T extends Activity> T openCard(StudyPlansActivity hub, int card, Class<T> screen) {
         hub.findViewById(card).performClick();
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        Class<T> type;
-        try {
-            type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The view with this id in the sheet shown last, once it shows (not the progress dialog before it). */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T sheetView(int id) {
-        waitUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest.isShowing() && latest.findViewById(id) != null;
-        });
-        return (T) ShadowDialog.getLatestDialog().findViewById(id);
+        return start(shadowOf(hub).getNextStartedActivity(), screen);
     }
 
     /** Waits for the spinner to hold the item, then selects it. */
@@ -292,20 +252,6 @@ public class PlansTest extends AppTestBase {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) items.add(String.valueOf(spinner.getAdapter().getItem(i)));
         return items;
-    }
-
-    private static List<String> column(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), id));
-        return texts;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static int background(View row) {

@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -28,24 +24,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jallevan.aqu.Activities.FinancialCardListActivity;
 import com.jallevan.aqu.Activities.NewAcademicStatusActivity;
 import com.jallevan.aqu.Activities.UserProfileActivity;
-import com.jallevan.aqu.Utils.Constants;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLEncoder;
-import java.util.Calendar;
 
 /**
  * The student profile from its dashboard tile against the stand-in: the record and photo, the user
@@ -53,14 +42,9 @@ import java.util.Calendar;
  */
 public class ProfileTest extends AppTestBase {
 
-    private Application app;
-    private SharedPreferences prefs;
-
     @Before
     public void english() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        prefs.edit().putString("lang", "en").commit();
+        setLanguage("en");
     }
 
     // ---- the jobs ----
@@ -101,8 +85,8 @@ public class ProfileTest extends AppTestBase {
         UserProfileActivity screen = openProfile("20190001", "pass1234");
         View card = screen.findViewById(R.id.user_card);
         waitUntil(() -> card.findViewById(R.id.email_id) != null);
-        assertEquals("ahmad.k.yousef@mail.example", ((TextView) card.findViewById(R.id.email_id)).getText().toString());
-        assertEquals("0791234567", ((TextView) card.findViewById(R.id.mobile_no_id)).getText().toString());
+        assertEquals("ahmad.k.yousef@mail.example", text(card, R.id.email_id));
+        assertEquals("0791234567", text(card, R.id.mobile_no_id));
 
         card.findViewById(R.id.framez1).performClick();
         Intent academic = shadowOf(screen).getNextStartedActivity();
@@ -122,15 +106,13 @@ public class ProfileTest extends AppTestBase {
     public void theQrCodeSheetShowsTheStudentsCode() {
         UserProfileActivity screen = openProfile("20190001", "pass1234");
         menu(screen).performIdentifierAction(R.id.qr_code, 0);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        assertEquals("Ahmad Khalil Yousef", ((TextView) sheet.findViewById(R.id.student_name)).getText().toString());
-        assertEquals("20190001", ((TextView) sheet.findViewById(R.id.student_no)).getText().toString());
-        assertEquals(84, ((BitmapDrawable) ((ImageView) sheet.findViewById(R.id.qr_code)).getDrawable()).getBitmap().getWidth());
+        assertEquals("Ahmad Khalil Yousef", sheetText(R.id.student_name));
+        assertEquals("20190001", sheetText(R.id.student_no));
+        assertEquals(84, ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qr_code)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
-    public void contactInfoIsEditedInItsSheetAndTheNextProfileShowsIt() throws Exception {
+    public void contactInfoIsEditedInItsSheetAndTheNextProfileShowsIt() {
         UserProfileActivity screen = openProfile("20190001", "pass1234");
         Dialog sheet = openContactSheet(screen);
         EditText email = sheet.findViewById(R.id.editEmail);
@@ -149,7 +131,7 @@ public class ProfileTest extends AppTestBase {
         UserProfileActivity again = reopen();
         View card = again.findViewById(R.id.user_card);
         waitUntil(() -> card.findViewById(R.id.email_id) != null
-                && "ahmad.new@mail.example".equals(((TextView) card.findViewById(R.id.email_id)).getText().toString()));
+                && "ahmad.new@mail.example".equals(text(card, R.id.email_id)));
         assertEquals("2", ask("contact_info").getAsJsonObject("message").getAsJsonObject("contact_info")
                 .get("student_district_id").getAsString());
     }
@@ -163,8 +145,7 @@ public class ProfileTest extends AppTestBase {
         String generated = ((EditText) dialog.findViewById(R.id.generatedPassword)).getText().toString();
         int number = Integer.parseInt(generated);
         assertTrue(number >= 654321 && number <= 777776);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(generated, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -196,7 +177,7 @@ public class ProfileTest extends AppTestBase {
         UserProfileActivity online = openProfile("20190001", "pass1234");
         waitUntil(() -> ((ImageView) online.findViewById(R.id.user_profile_student_image)).getDrawable() != null);
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         UserProfileActivity offline = reopen();
         assertEquals("Ahmad Yousef", text(offline, R.id.user_profile_student_name));
         assertEquals("112/160", text(offline, R.id.user_profile_passed_hrs));
@@ -204,21 +185,21 @@ public class ProfileTest extends AppTestBase {
         assertEquals(View.GONE, offline.findViewById(R.id.pbar).getVisibility());
         View card = offline.findViewById(R.id.user_card);
         waitUntil(() -> card.findViewById(R.id.email_id) != null);
-        assertEquals("ahmad.k.yousef@mail.example", ((TextView) card.findViewById(R.id.email_id)).getText().toString());
+        assertEquals("ahmad.k.yousef@mail.example", text(card, R.id.email_id));
     }
 
     @Test
     public void sevenDaysWithoutConnectionEndTheSessionSixDoNot() {
         tile = tapTile(openDashboard("20190001", "pass1234"), R.string.dashboard_profile_label);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        prefs.edit().putString("last_connection", daysAgo(6)).commit();
+        goOffline();
+        setLastConnection(6);
         assertFalse(reopen().isFinishing());
 
-        prefs.edit().putString("last_connection", daysAgo(7)).commit();
+        setLastConnection(7);
         assertTrue(reopen().isFinishing());
-        assertEquals("", prefs.getString("token", null));
-        assertEquals("", prefs.getString("last_connection", null));
-        assertEquals("0", prefs.getString("is_active", null));
+        assertEquals("", prefs().getString("token", null));
+        assertEquals("", prefs().getString("last_connection", null));
+        assertEquals("0", prefs().getString("is_active", null));
     }
 
     // ---- helpers ----
@@ -250,30 +231,13 @@ public class ProfileTest extends AppTestBase {
 
     private static Dialog openContactSheet(UserProfileActivity screen) {
         menu(screen).performIdentifierAction(R.id.edit_student_info, 0);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.editEmail) != null);
-        return ShadowDialog.getLatestDialog();
+        return waitForSheet(R.id.editEmail);
     }
 
     /** Taps save on the sheet and confirms. */
     private static void save(Dialog sheet) {
         sheet.findViewById(R.id.save_b).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static String daysAgo(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -days);
-        return day.get(Calendar.DAY_OF_MONTH) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.YEAR);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** A request of the signed-in student to the stand-in, as the app would send it. */
-    private JsonObject ask(String path) throws Exception {
-        return JsonParser.parseString(post(path, "lang=en&token=" + URLEncoder.encode(prefs.getString("token", ""), "UTF-8"))).getAsJsonObject();
-    }
 }

@@ -1,15 +1,11 @@
 package com.jallevan.aqu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,16 +19,12 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
 import com.jallevan.aqu.Activities.CourseAttendanceDetailsActivity;
 import com.jallevan.aqu.Activities.CoursesAttendanceReportActivity;
-import com.jallevan.aqu.Activities.GuestActivity;
-import com.jallevan.aqu.Activities.MainActivity;
 import com.jallevan.aqu.Activities.OfferedCoursesActivity;
 import com.jallevan.aqu.Activities.RoomSearchActivity;
 import com.jallevan.aqu.Activities.TimeLineActivity;
-import com.jallevan.aqu.Utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -42,38 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class ReportsTest extends AppTestBase {
 
-    /** Taps a tile of the guest dashboard; returns the intent it starts. */
-    private static Intent guestTile(int label) {
-        return tapTile(Robolectric.buildActivity(GuestActivity.class).setup().get(), label);
-    }
-
-    /** Starts the screen a tile's intent names, after checking it is the expected one. */
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     // ---- attendance report ----
 
     @Test
     public void attendanceReportListsCoursesAndOpensTheSessionsOfOne() {
-        MainActivity dashboard = openDashboard("20190001", "pass1234");
-        Activity report = open(tapTile(dashboard, R.string.dashboard_courses_attendance_report), CoursesAttendanceReportActivity.class);
+        Activity report = fromDashboard("20190001", "pass1234", R.string.dashboard_courses_attendance_report,
+                CoursesAttendanceReportActivity.class);
         RecyclerView courses = report.findViewById(R.id.attendance_courses_rv);
         waitUntil(() -> count(courses) == 3);
         View first = row(courses, 0).itemView;
@@ -81,8 +47,8 @@ public class ReportsTest extends AppTestBase {
         assertEquals("2", text(first, R.id.courseSection));
 
         first.performClick();
-        Activity details = open(shadowOf(report).getNextStartedActivity(), CourseAttendanceDetailsActivity.class);
-        assertEquals("Attended 2 of 4 sessions", text(details.getWindow().getDecorView(), R.id.attendance_days_tv));
+        Activity details = start(shadowOf(report).getNextStartedActivity(), CourseAttendanceDetailsActivity.class);
+        assertEquals("Attended 2 of 4 sessions", text(details, R.id.attendance_days_tv));
         RecyclerView sessions = details.findViewById(R.id.attendance_sessions_rv);
         waitUntil(() -> count(sessions) == 4);
         View session = row(sessions, 1).itemView;
@@ -97,25 +63,24 @@ public class ReportsTest extends AppTestBase {
         signIn("20200002", "lina2020");
         Activity report = Robolectric.buildActivity(CoursesAttendanceReportActivity.class).setup().get();
         waitUntil(report::isFinishing);
-        assertEquals("124", report.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
-                .getString("REVOKED_SERVICE", ""));
+        assertEquals("124", prefs().getString("REVOKED_SERVICE", ""));
     }
 
     // ---- academic calendar ----
 
     @Test
     public void academicCalendarShowsEachTermAndOnlyTheDatesGiven() {
-        TimeLineActivity calendar = open(guestTile(R.string.dashboard_academic_calendar_label), TimeLineActivity.class);
+        TimeLineActivity calendar = start(guestTile(R.string.dashboard_academic_calendar_label), TimeLineActivity.class);
         RecyclerView events = calendar.findViewById(R.id.recyclerView);
         waitUntil(() -> count(events) == 3);
-        assertEquals("2024-09-01", text(row(events, 0).itemView, R.id.text_timeline_date));
-        assertEquals("2024-09-01   :::   2024-09-07", text(row(events, 1).itemView, R.id.text_timeline_date));
-        assertEquals("فترة السحب والإضافة", text(row(events, 1).itemView, R.id.text_timeline_title));
+        assertEquals("2024-09-01", text(row(events, 0), R.id.text_timeline_date));
+        assertEquals("2024-09-01   :::   2024-09-07", text(row(events, 1), R.id.text_timeline_date));
+        assertEquals("فترة السحب والإضافة", text(row(events, 1), R.id.text_timeline_title));
 
         TabLayout tabs = calendar.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         waitUntil(() -> count(events) == 3);
-        assertEquals("2025-04-24", text(row(events, 1).itemView, R.id.text_timeline_date));
+        assertEquals("2025-04-24", text(row(events, 1), R.id.text_timeline_date));
         tabs.getTabAt(2).select();
         waitUntil(() -> count(events) == 2);
     }
@@ -126,15 +91,14 @@ public class ReportsTest extends AppTestBase {
         RecyclerView onlineEvents = online.findViewById(R.id.recyclerView);
         waitUntil(() -> count(onlineEvents) == 3);
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        goOffline();
         TimeLineActivity offline = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
         RecyclerView events = offline.findViewById(R.id.recyclerView);
         waitUntil(() -> count(events) == 3);
-        assertEquals("2024-09-01   :::   2024-09-07", text(row(events, 1).itemView, R.id.text_timeline_date));
+        assertEquals("2024-09-01   :::   2024-09-07", text(row(events, 1), R.id.text_timeline_date));
         ((TabLayout) offline.findViewById(R.id.tabLayout)).getTabAt(1).select();
         waitUntil(() -> count(events) == 3);
-        assertEquals("2025-04-24", text(row(events, 1).itemView, R.id.text_timeline_date));
+        assertEquals("2025-04-24", text(row(events, 1), R.id.text_timeline_date));
     }
 
     // ---- offered courses ----
@@ -144,20 +108,22 @@ public class ReportsTest extends AppTestBase {
         // the spinner itself must see the colleges (placeholder + 3), not only its adapter
         waitUntil(() -> colleges.getCount() == 4);
         colleges.setSelection(college);
+        // the spinner may ask twice: let every reply come in before the list is read
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         return screen;
     }
 
     @Test
     public void offeredCoursesByCollegeThenByDepartment() {
         OfferedCoursesActivity screen = chooseCollege(
-                open(guestTile(R.string.dashboard_offered_courses_label), OfferedCoursesActivity.class), 1);
+                start(guestTile(R.string.dashboard_offered_courses_label), OfferedCoursesActivity.class), 1);
         RecyclerView list = screen.findViewById(R.id.offeredCoursesRv);
         Spinner departments = screen.findViewById(R.id.spinner_faculty_departments);
         waitUntil(() -> count(list) == 5 && departments.getCount() == 3);
         assertEquals("كلية الهندسة وتكنولوجيا المعلومات", ((Spinner) screen.findViewById(R.id.spinner_faculty)).getSelectedItem().toString());
 
         departments.setSelection(2);
-        // the spinner may ask twice: let every reply come in before the rows are read
         long settled = System.currentTimeMillis() + 1000;
         waitUntil(() -> count(list) == 2 && System.currentTimeMillis() > settled);
         View parent = row(list, 0).itemView;
@@ -228,7 +194,7 @@ public class ReportsTest extends AppTestBase {
 
     @Test
     public void roomSearchFindsRoomsByNumberAndShowsTheTappedOne() {
-        RoomSearchActivity screen = open(guestTile(R.string.dashboard_room_search_label), RoomSearchActivity.class);
+        RoomSearchActivity screen = start(guestTile(R.string.dashboard_room_search_label), RoomSearchActivity.class);
         ListView rooms = screen.findViewById(R.id.list_of_rooms);
         waitUntil(() -> rooms.getAdapter().getCount() == 5 && rooms.getVisibility() == View.VISIBLE);
         SearchView search = screen.findViewById(R.id.search_view);
@@ -237,12 +203,10 @@ public class ReportsTest extends AppTestBase {
         assertEquals("B101 ( مبنى الهندسة )\n", rooms.getAdapter().getItem(0).toString());
 
         rooms.performItemClick(null, 1, 1);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        assertEquals("B102", text(sheet.getWindow().getDecorView(), R.id.room_no));
-        assertEquals("الحرم الرئيسي", text(sheet.getWindow().getDecorView(), R.id.campus_name));
-        assertEquals("قاعة محاضرات", text(sheet.getWindow().getDecorView(), R.id.room_type));
-        sheet.dismiss();
+        assertEquals("B102", sheetText(R.id.room_no));
+        assertEquals("الحرم الرئيسي", sheetText(R.id.campus_name));
+        assertEquals("قاعة محاضرات", sheetText(R.id.room_type));
+        ShadowDialog.getLatestDialog().dismiss();
 
         search.setQuery("z9", false);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.NoRoomLayout).getVisibility());

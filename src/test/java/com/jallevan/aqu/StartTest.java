@@ -15,7 +15,6 @@ import com.jallevan.aqu.Activities.MainActivity;
 import com.jallevan.aqu.Activities.NewsActivity;
 import com.jallevan.aqu.Activities.SplashScreen;
 import com.jallevan.aqu.Utils.Constants;
-import com.jallevan.aqu.Utils.MapUtils.MapDBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,9 +36,7 @@ public class StartTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.Student_ID)).setText("20190001");
-        ((EditText) login.findViewById(R.id.Student_PW)).setText("pass1234");
-        login.findViewById(R.id.sign_in_button).performClick();
+        submitSignIn(login, "20190001", "pass1234");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -54,9 +51,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.Student_ID)).setText("20190001");
-        ((EditText) login.findViewById(R.id.Student_PW)).setText("wrong");
-        login.findViewById(R.id.sign_in_button).performClick();
+        submitSignIn(login, "20190001", "wrong");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("الرقم الجامعي أو كلمة المرور غير صحيحة", ShadowToast.getTextOfLatestToast());
@@ -80,7 +75,7 @@ public class StartTest extends AppTestBase {
         assertEquals(expected, tileLabels(guest));
         assertEquals(NewsActivity.class.getName(), tapTile(guest, R.string.dashboard_news_label).getComponent().getClassName());
         // the campus map is there for the map tile
-        waitUntil(() -> !new MapDBHelper(guest, "aqu_map.db", null, 1).isDBEmpty());
+        waitUntil(() -> !mapDb().isDBEmpty());
 
         shadowOf(guest).clickMenuItem(R.id.guest_item);
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
@@ -93,9 +88,7 @@ public class StartTest extends AppTestBase {
         LoginOnBehalfActivity onBehalf = Robolectric.buildActivity(LoginOnBehalfActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) onBehalf.findViewById(R.id.emp_id_et)).setText("E7001");
-        ((EditText) onBehalf.findViewById(R.id.Student_ID)).setText("20200002");
-        ((EditText) onBehalf.findViewById(R.id.Student_PW)).setText("lina2020");
-        onBehalf.findViewById(R.id.sign_in_button).performClick();
+        submitSignIn(onBehalf, "20200002", "lina2020");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertNull(shadowOf(onBehalf).getNextStartedActivity());
 

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -46,15 +43,12 @@ import com.jallevan.aqu.Utils.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,27 +61,22 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h2000dp")
 public class SurveysTest extends AppTestBase {
 
-    private Application app;
-    private SharedPreferences prefs;
-
     @Before
     public void english() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        prefs.edit().putString("lang", "en").commit();
+        setLanguage("en");
     }
 
     // ---- course evaluation: the jobs ----
 
     @Test
     public void courseEvaluationListsTheOpenSurveysAndTheStudentsCoursesInOne() {
-        SurveysActivity screen = fromTile(SurveysActivity.class, R.string.dashboard_course_evaluation_label);
+        SurveysActivity screen = fromTile(R.string.dashboard_course_evaluation_label, SurveysActivity.class);
         RecyclerView surveys = screen.findViewById(R.id.surveyListRv);
         waitUntil(() -> surveys.getChildCount() == 2);
         assertEquals("Course evaluation, first term", text(surveys.getChildAt(0), R.id.survey_name));
         assertEquals("Lab evaluation", text(surveys.getChildAt(1), R.id.survey_name));
         assertEquals(app.getString(R.string.survey_activity_choose_a_survey_to_fill),
-                ((TextView) screen.findViewById(R.id.hintTv)).getText().toString());
+                text(screen, R.id.hintTv));
 
         RecyclerView courses = openSurvey(screen, 0, 3);
         assertEquals("Data Structures", text(courses.getChildAt(0), R.id.course_name));
@@ -101,7 +90,7 @@ public class SurveysTest extends AppTestBase {
 
     @Test
     public void aCourseEvaluationIsAnsweredPageByPageAndMarksTheCourseEvaluated() throws Exception {
-        SurveysActivity screen = fromTile(SurveysActivity.class, R.string.dashboard_course_evaluation_label);
+        SurveysActivity screen = fromTile(R.string.dashboard_course_evaluation_label, SurveysActivity.class);
         RecyclerView courses = openSurvey(screen, 0, 3);
         ShadowActivity.IntentForResult started = openEvaluation(screen, courses, 0);
         SurveyDetailsActivity details = Robolectric.buildActivity(SurveyDetailsActivity.class, started.intent).setup().get();
@@ -112,7 +101,7 @@ public class SurveysTest extends AppTestBase {
         choose(page(details, 0), "Yes");
         details.findViewById(R.id.nextBtn).performClick();
         View teacher = page(details, 1);
-        waitUntil(() -> app.getString(R.string.submit_evaluation).equals(((TextView) details.findViewById(R.id.nextBtn)).getText().toString()));
+        waitUntil(() -> app.getString(R.string.submit_evaluation).equals(text(details, R.id.nextBtn)));
         choose(teacher, "Excellent");
         choose(teacher, "I would recommend this course");
         EditText comment = teacher.findViewById(R.id.answerEditText);
@@ -142,7 +131,7 @@ public class SurveysTest extends AppTestBase {
 
     @Test
     public void anUnansweredQuestionBlocksSubmitAndAnEmptyCommentGoesAsOneEmptyRecord() {
-        SurveysActivity screen = fromTile(SurveysActivity.class, R.string.dashboard_course_evaluation_label);
+        SurveysActivity screen = fromTile(R.string.dashboard_course_evaluation_label, SurveysActivity.class);
         RecyclerView courses = openSurvey(screen, 0, 3);
         SurveyDetailsActivity details = Robolectric.buildActivity(SurveyDetailsActivity.class,
                 openEvaluation(screen, courses, 1).intent).setup().get();
@@ -172,7 +161,7 @@ public class SurveysTest extends AppTestBase {
 
     @Test
     public void aSurveyWithoutTheStudentsCoursesShowsTheHint() {
-        SurveysActivity screen = fromTile(SurveysActivity.class, R.string.dashboard_course_evaluation_label);
+        SurveysActivity screen = fromTile(R.string.dashboard_course_evaluation_label, SurveysActivity.class);
         RecyclerView surveys = screen.findViewById(R.id.surveyListRv);
         waitUntil(() -> surveys.getChildCount() == 2);
         surveys.getChildAt(1).performClick();
@@ -185,18 +174,17 @@ public class SurveysTest extends AppTestBase {
     public void aRevokedSurveyServiceTakesAwayItsOwnTileOnly() {
         MainActivity dashboard = openDashboard("20190001", "pass1234");
         // the university withdraws both surveys from Ahmad: the server answers "8" to their screens
-        setServerData("students", serverData("students").replace("\"mk4\",", "").replace("\"mk16\",", ""));
-        SurveysActivity evaluation = Robolectric.buildActivity(SurveysActivity.class,
-                tapTile(dashboard, R.string.dashboard_course_evaluation_label)).setup().get();
+        revokeService("20190001", "mk4");
+        revokeService("20190001", "mk16");
+        SurveysActivity evaluation = start(tapTile(dashboard, R.string.dashboard_course_evaluation_label), SurveysActivity.class);
         waitUntil(evaluation::isFinishing);
-        assertEquals(Constants.MENU_COURSE_EVALUATION_CODE, prefs.getString("REVOKED_SERVICE", null));
+        assertEquals(Constants.MENU_COURSE_EVALUATION_CODE, prefs().getString("REVOKED_SERVICE", null));
         assertEquals("This service is no longer available to you", ShadowToast.getTextOfLatestToast());
         mainScreen.pause().resume();
 
-        SocialSurveyActivity social = Robolectric.buildActivity(SocialSurveyActivity.class,
-                tapTile(dashboard, R.string.dashboard_social_survey_label)).setup().get();
+        SocialSurveyActivity social = start(tapTile(dashboard, R.string.dashboard_social_survey_label), SocialSurveyActivity.class);
         waitUntil(social::isFinishing);
-        assertEquals(Constants.MENU_SOCIAL_SURVEY_CODE, prefs.getString("REVOKED_SERVICE", null));
+        assertEquals(Constants.MENU_SOCIAL_SURVEY_CODE, prefs().getString("REVOKED_SERVICE", null));
         mainScreen.pause().resume();
         List<String> tiles = tileLabels(dashboard);
         assertFalse(tiles.contains(app.getString(R.string.dashboard_course_evaluation_label)));
@@ -244,8 +232,7 @@ public class SurveysTest extends AppTestBase {
         MainActivity dashboard = openDashboard("20190001", "pass1234");
         ask("save_social_survey", "family_members=3&working_members=1&housing=1&father_status=3"
                 + "&guardian_phone=0791112223&has_scholarship=1&scholarship_source=Ministry&field_visit=2");
-        SocialSurveyActivity screen = Robolectric.buildActivity(SocialSurveyActivity.class,
-                tapTile(dashboard, R.string.dashboard_social_survey_label)).setup().get();
+        SocialSurveyActivity screen = start(tapTile(dashboard, R.string.dashboard_social_survey_label), SocialSurveyActivity.class);
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent view = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
@@ -322,10 +309,8 @@ public class SurveysTest extends AppTestBase {
     // ---- helpers ----
 
     /** Signs Ahmad in and opens the screen from its dashboard tile. */
-    private <T extends Activity> T fromTile(Class<T> type, int label) {
-        Intent intent = tapTile(openDashboard("20190001", "pass1234"), label);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private <T extends Activity> T fromTile(int label, Class<T> screen) {
+        return fromDashboard("20190001", "pass1234", label, screen);
     }
 
     /** Taps the survey and returns the course list once it shows the given number of courses. */
@@ -355,7 +340,7 @@ public class SurveysTest extends AppTestBase {
 
     /** Opens the social survey and closes its splash note. */
     private SocialSurveyActivity openSocialSurvey() {
-        SocialSurveyActivity screen = fromTile(SocialSurveyActivity.class, R.string.dashboard_social_survey_label);
+        SocialSurveyActivity screen = fromTile(R.string.dashboard_social_survey_label, SocialSurveyActivity.class);
         AlertDialog splash = waitForAlert("Your answers are confidential and are used only to assess financial aid.");
         splash.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         page(screen, 0);
@@ -434,19 +419,4 @@ public class SurveysTest extends AppTestBase {
         return found;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static AlertDialog waitForAlert(String message) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** A request of the signed-in student to the stand-in, as the app would send it. */
-    private JsonObject ask(String path, String form) throws Exception {
-        return JsonParser.parseString(post(path, "lang=en&token=" + URLEncoder.encode(prefs.getString("token", ""), "UTF-8")
-                + "&" + form)).getAsJsonObject();
-    }
 }

@@ -1,15 +1,9 @@
 package com.jallevan.aqu.Utils.ElectronicServices;
 
-import com.jallevan.aqu.Utils.GeneralResponse;
+import com.jallevan.aqu.Utils.ImageResponse;
 
 /**
  * Reply of e_requests/cancel_form_request: the text shown to the student under "message".
  */
-public class FormCancellationResponse extends GeneralResponse {
-
-    String message;
-
-    public String getMessage() {
-        return message;
-    }
+public class FormCancellationResponse extends ImageResponse {
 }

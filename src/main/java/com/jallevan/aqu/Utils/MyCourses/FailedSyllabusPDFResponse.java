@@ -1,24 +1,10 @@
 package com.jallevan.aqu.Utils.MyCourses;
 
-import com.jallevan.aqu.Utils.GeneralResponse;
+import com.jallevan.aqu.Utils.SocialSurvey.FailedPDFSurveyResponse;
 
 /**
- * The JSON reply of "course_syllabus_pdf" (sent instead of the PDF): the shared result fields plus
- * a message holding the text to show.
+ * The JSON reply of "course_syllabus_pdf" (sent instead of the PDF): the same shape as the social
+ * survey's, a message holding the text to show.
  */
-public class FailedSyllabusPDFResponse extends GeneralResponse {
-    Message message;
-
-    public Message getMessage() {
-        return message;
-    }
-
-    /** The "message" object of the reply. */
-    public static class Message {
-        String result_message;
-
-        public String getResult_message() {
-            return result_message;
-        }
-    }
+public class FailedSyllabusPDFResponse extends FailedPDFSurveyResponse {
 }

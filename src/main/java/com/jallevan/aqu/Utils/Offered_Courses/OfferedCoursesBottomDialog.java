@@ -2,10 +2,10 @@ package com.jallevan.aqu.Utils.Offered_Courses;
 
 import android.content.Context;
 
-import com.marcoscg.dialogsheet.DialogSheet;
+import com.jallevan.aqu.Utils.Dialogsheet.DialogSheet;
 
 /**
- * The offered-courses filter sheet: the bottom-sheet dialog com.marcoscg.dialogsheet.DialogSheet.
+ * The offered-courses filter sheet: the app's bottom-sheet dialog, Utils.Dialogsheet.DialogSheet.
  * The caller assigns the setView/setRoundedCorners/setCancelable chain to this type, so those
  * three return it.
  */

@@ -4,7 +4,8 @@ import com.jallevan.aqu.Utils.GeneralResponse;
 
 /**
  * The JSON reply of "social_survey_pdf" (sent instead of the PDF): the shared result fields plus
- * a message holding the text to show.
+ * a message holding the text to show. The replies of the same shape (course_syllabus_pdf,
+ * save_social_survey) extend it.
  */
 public class FailedPDFSurveyResponse extends GeneralResponse {
     Message message;

@@ -2,8 +2,8 @@ package com.jallevan.aqu.Utils.MapUtils.Dialogsheet;
 
 import android.content.Context;
 
-/** The map screens' own name for the bottom-sheet dialog com.marcoscg.dialogsheet.DialogSheet. */
-public class DialogSheet extends com.marcoscg.dialogsheet.DialogSheet {
+/** The map screens' own name for the app's bottom-sheet dialog, Utils.Dialogsheet.DialogSheet. */
+public class DialogSheet extends com.jallevan.aqu.Utils.Dialogsheet.DialogSheet {
 
     public DialogSheet(Context context) {
         super(context);

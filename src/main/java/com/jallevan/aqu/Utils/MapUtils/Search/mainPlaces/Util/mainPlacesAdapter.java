@@ -2,10 +2,7 @@ package com.jallevan.aqu.Utils.MapUtils.Search.mainPlaces.Util;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +16,7 @@ import java.util.ArrayList;
  * The three category tiles of the map search. Tapping tile 0, 1 or 2 fills the places list below
  * with the colleges, departments or important places of the map database.
  */
-public class mainPlacesAdapter extends RecyclerView.Adapter<mainPlacesAdapter.TileHolder> {
+public class mainPlacesAdapter extends RecyclerView.Adapter<mainPlacesListAdapter.PlaceHolder> {
 
     private final Context context;
     private final ArrayList<mainPlacesModel> tiles;
@@ -33,12 +30,12 @@ public class mainPlacesAdapter extends RecyclerView.Adapter<mainPlacesAdapter.Ti
 
     @NonNull
     @Override
-    public TileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TileHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.main_places_tile, parent, false));
+    public mainPlacesListAdapter.PlaceHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new mainPlacesListAdapter.PlaceHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.main_places_tile, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TileHolder holder, int position) {
+    public void onBindViewHolder(@NonNull mainPlacesListAdapter.PlaceHolder holder, int position) {
         holder.name.setText(tiles.get(position).getName());
         holder.icon.setImageResource(tiles.get(position).getImage_drawable());
         holder.itemView.setOnClickListener(v -> {
@@ -54,16 +51,5 @@ public class mainPlacesAdapter extends RecyclerView.Adapter<mainPlacesAdapter.Ti
     @Override
     public int getItemCount() {
         return tiles.size();
-    }
-
-    static class TileHolder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView name;
-
-        TileHolder(View view) {
-            super(view);
-            icon = view.findViewById(R.id.main_place_icon);
-            name = view.findViewById(R.id.main_place_name);
-        }
     }
 }

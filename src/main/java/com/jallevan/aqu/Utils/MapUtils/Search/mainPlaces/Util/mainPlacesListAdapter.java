@@ -75,6 +75,7 @@ public class mainPlacesListAdapter extends RecyclerView.Adapter<mainPlacesListAd
         return places.size();
     }
 
+    /** A place's icon and name: a row here, a category tile in mainPlacesAdapter. */
     static class PlaceHolder extends RecyclerView.ViewHolder {
         final ImageView icon;
         final TextView name;
