@@ -408,7 +408,8 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (!appVersion.equals(version)) {
-            replaceTutorialFragment();
+            // posted, so that the pages go over the dashboard once its view is in the container
+            findViewById(R.id.container).post(this::replaceTutorialFragment);
             editor.putString("version", appVersion).commit();
         }
 
