@@ -2,7 +2,6 @@ package com.jallevan.aqu.Activities;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,20 +10,15 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.jallevan.aqu.R;
-import com.jallevan.aqu.Utils.BackgroundTask;
 import com.jallevan.aqu.Utils.BaseActivityTemplate;
 import com.jallevan.aqu.Utils.Constants;
-import com.jallevan.aqu.Utils.GeneralResponse;
 import com.jallevan.aqu.Utils.RequestOfficialDocument.Document;
 import com.jallevan.aqu.Utils.RequestOfficialDocument.DocumentPriceResponse;
 import com.jallevan.aqu.Utils.RequestOfficialDocument.DocumentsListResponse;
@@ -35,17 +29,7 @@ import com.jallevan.aqu.Utils.RequestOfficialDocument.SubmitRequestMessage;
 import com.jallevan.aqu.Utils.RequestOfficialDocument.SubmitRequestResponse;
 import com.marcoscg.dialogsheet.DialogSheet;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.StringReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
 
 /**
  * The student's official-document requests with their status, refreshed by pulling down. The menu
@@ -89,6 +73,11 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
         refreshRequests();
     }
 
+    @Override
+    protected void onLoaded() {
+        refreshLayout.setRefreshing(false);
+    }
+
     /** Reloads the student's requests from official_document/requests_list. */
     public void refreshRequests() {
         if (!Constants.isNetworkAvailable(context)) {
@@ -98,7 +87,7 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
         }
         new PostTask<RequestsListResponse>("official_document/requests_list", RequestsListResponse.class) {
             @Override
-            void onSuccess(RequestsListResponse response) {
+            protected void onSuccess(RequestsListResponse response) {
                 requests.clear();
                 requests.addAll(response.getMessage());
                 adapter.notifyDataSetChanged();
@@ -118,7 +107,7 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
             if (Constants.isNetworkAvailable(context)) {
                 new PostTask<DocumentsListResponse>("official_document/documents_list", DocumentsListResponse.class) {
                     @Override
-                    void onSuccess(DocumentsListResponse response) {
+                    protected void onSuccess(DocumentsListResponse response) {
                         setUpNewRequestSheet(response.getMessage());
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -159,7 +148,7 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
             }
             PostTask<SubmitRequestResponse> task = new PostTask<SubmitRequestResponse>("official_document/submit_request", SubmitRequestResponse.class) {
                 @Override
-                void onSuccess(SubmitRequestResponse response) {
+                protected void onSuccess(SubmitRequestResponse response) {
                     new AlertDialog.Builder(context).setMessage(response.getMessage().getMSG())
                             .setPositiveButton(R.string.ok, null).show();
                     if (SubmitRequestMessage.SUCCESS.equals(response.getMessage().getCODE())) {
@@ -187,105 +176,10 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
         }
 
         @Override
-        void onSuccess(DocumentPriceResponse response) {
+        protected void onSuccess(DocumentPriceResponse response) {
             if (document != selectedDocument) return;
             priceTV.setText(response.getMessage().getFORM_COST());
             submitB.setEnabled(true);
-        }
-    }
-
-    /**
-     * Block codes log out; code "8" marks this service revoked and closes the screen; the server's
-     * message is toasted in every case.
-     */
-    private void performFailedOperation(GeneralResponse response) {
-        if (Constants.blockCodes.contains(response.getCode()))
-            Constants.logout(context, lang, token, mySharedPreferences);
-        else if (response.getCode().equals("8")) {
-            editor = mySharedPreferences.edit();
-            editor.putString("REVOKED_SERVICE", CURRENT_MENU_SERVICE_KEY);
-            editor.commit();
-            finish();
-        }
-        Toast.makeText(context, response.getError_message(), Toast.LENGTH_LONG).show();
-    }
-
-    /**
-     * One form-encoded POST of token, device_id, lang and the extra params to path, parsed
-     * leniently as type. A null reply (network or parse error) only stops the spinners.
-     */
-    private abstract class PostTask<T extends GeneralResponse> extends BackgroundTask<Void, Void, T> {
-        final String path;
-        final Class<T> type;
-        final HashMap<String, String> params = new HashMap<>();
-
-        PostTask(String path, Class<T> type) {
-            this.path = path;
-            this.type = type;
-            params.put("token", token);
-            params.put("device_id", Constants.getDeviceSerial(context));
-            params.put("lang", lang);
-        }
-
-        abstract void onSuccess(T response);
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            pd.show();
-        }
-
-        @Override
-        protected T doInBackground() {
-            try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(Constants.MAIN_URL + path).openConnection();
-                conn.setRequestMethod("POST");
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(Constants.getQuery(params));
-                writer.flush();
-                writer.close();
-                os.close();
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-                StringBuilder json = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) json.append(line);
-                reader.close();
-                Log.e("asd", json.toString());
-
-                Calendar now = Calendar.getInstance();
-                editor = mySharedPreferences.edit();
-                editor.putString("last_connection", now.get(Calendar.DAY_OF_MONTH) + "-"
-                        + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR));
-                editor.commit();
-
-                JsonReader jsonReader = new JsonReader(new StringReader(json.toString()));
-                jsonReader.setLenient(true);
-                return new Gson().fromJson(jsonReader, type);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(T response) {
-            super.onPostExecute(response);
-            if (refreshLayout.isRefreshing())
-                refreshLayout.setRefreshing(false);
-            if (pd != null && pd.isShowing() && !isFinishing())
-                pd.dismiss();
-            if (response != null) {
-                if (response.getResult().equals(Constants.RESPONSE_FAILED))
-                    performFailedOperation(response);
-                else
-                    onSuccess(response);
-            }
         }
     }
 }
