@@ -8,6 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -129,6 +132,13 @@ class CorePaths {
         for (String key : course.keySet()) {
             if (!key.equals("days")) out.addProperty(key, StandInServer.text(course.get(key), lang));
         }
+        // the sheet's days line: the course's weekday names ("0" Saturday) and its hours
+        List<String> days = new ArrayList<>();
+        for (JsonElement d : course.getAsJsonArray("days")) {
+            days.add(DayOfWeek.SATURDAY.plus(d.getAsInt()).getDisplayName(TextStyle.FULL, Locale.forLanguageTag(lang)));
+        }
+        out.addProperty("day_time", String.join(lang.equals("en") ? ", " : "، ", days) + " "
+                + course.get("fromt").getAsString().substring(0, 5) + " - " + course.get("tot").getAsString().substring(0, 5));
         return out;
     }
 

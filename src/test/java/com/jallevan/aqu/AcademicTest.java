@@ -96,6 +96,8 @@ public class AcademicTest extends AppTestBase {
         View sheet = openSheet(screen, week, course);
         assertEquals(course.get("fromt").getAsString().substring(0, 5) + " - " + course.get("tot").getAsString().substring(0, 5),
                 text(sheet, R.id.sheet_from_to_tv));
+        assertEquals(course.get("day_time").getAsString(), text(sheet, R.id.sheet_days_tv));
+        assertTrue(text(sheet, R.id.sheet_days_tv).endsWith(text(sheet, R.id.sheet_from_to_tv)));
         assertEquals(course.get("teacher_name").getAsString(), text(sheet, R.id.sheet_teacher_name_tv));
         View outline = sheet.findViewById(R.id.sheet_outline_btn);
         assertEquals(View.VISIBLE, outline.getVisibility());

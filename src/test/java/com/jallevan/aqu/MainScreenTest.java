@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -198,12 +199,17 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void theMainScreenFillsTheCampusMapAndShowsWhatsNewOncePerVersion() {
+    public void theMainScreenFillsTheCampusMapAndShowsWhatsNewOncePerVersionUntilSkipped() {
         MainActivity main = openDashboard("20190001", "pass1234");
         waitUntil(() -> !mapDb().isDBEmpty());
 
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof TutorialFragment);
         assertEquals("1.0", prefs().getString("version", ""));
+        // Skip takes the pages away and leaves the dashboard
+        ((TutorialFragment) main.getFragmentManager().findFragmentById(R.id.container)).getSkipButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getFragmentManager().findFragmentById(R.id.container));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container).isVisible());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(again.getFragmentManager().findFragmentById(R.id.container));
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * News, the admission guide and about the university, from the guest dashboard's tiles, against
@@ -84,15 +85,22 @@ public class PublicTest extends AppTestBase {
     }
 
     @Test
-    public void newsDatesAreReadInEnglishUnderArabic() throws Exception {
-        NewsActivity news = start(guestTile(R.string.dashboard_news_label), NewsActivity.class);
-        RecyclerView list = news.findViewById(R.id.list);
-        waitUntil(() -> count(list) == 3);
-        // the app runs in Arabic (the default): the feed's English date still gives the item's day
-        String expected = new SimpleDateFormat("MMMM dd, yyyy").format(
-                new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse("Sun, 15 Sep 2024 14:30:00 +0300"));
-        assertEquals("ar", Locale.getDefault().getLanguage());
-        assertEquals(expected, text(row(list, 0), R.id.pubDate));
+    public void newsDatesAreReadInEnglishUnderArabicAndIn24Hours() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a phone behind the feed's zone: 12:15 +02:00 is 10:15 the same day, not 22:15 the day before
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            NewsActivity news = start(guestTile(R.string.dashboard_news_label), NewsActivity.class);
+            RecyclerView list = news.findViewById(R.id.list);
+            waitUntil(() -> count(list) == 3);
+            // the app runs in Arabic (the default): the feed's English date still gives the item's day
+            String expected = new SimpleDateFormat("MMMM dd, yyyy").format(
+                    new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse("Sun, 15 Sep 2024 12:15:00 +0200"));
+            assertEquals("ar", Locale.getDefault().getLanguage());
+            assertEquals(expected, text(row(list, 0), R.id.pubDate));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // ---- admission guide ----

@@ -1,6 +1,7 @@
 package com.jallevan.aqu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -141,6 +142,13 @@ public class ReportsTest extends AppTestBase {
         assertEquals(screen.getString(R.string.offered_courses_status_closed), text(child, R.id.statusTv));
         assertEquals(ContextCompat.getColor(screen, R.color.openedCourse),
                 ((ColorDrawable) row(list, 2).itemView.findViewById(R.id.statusColor).getBackground()).getColor());
+
+        // another college after a department: the drop-down is cut back to its placeholder at once
+        // (offline, so no reply refreshes it), and the screen stays
+        goOffline();
+        chooseCollege(screen, 2);
+        assertEquals(1, departments.getCount());
+        assertFalse(screen.isFinishing());
     }
 
     private void applyFilter(OfferedCoursesActivity screen, int... chips) {

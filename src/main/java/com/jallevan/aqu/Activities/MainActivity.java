@@ -599,6 +599,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
+            // Skip takes the pages away; the dashboard stays beneath.
+            getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.container)).commit();
         }
 
     }

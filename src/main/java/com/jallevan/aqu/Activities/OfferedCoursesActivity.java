@@ -271,10 +271,11 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                 if (position != 0) {
                     selectedCollege = listOfColleges.get(position);
                     College college = listOfColleges.get(position);
-                    // Resets departments to just the placeholder before the fetch. The spinner is
-                    // refreshed when the task finishes.
+                    // Resets departments to just the placeholder before the fetch, and tells the
+                    // spinner; it is refreshed again when the task finishes.
                     listOfDeparments.clear();
                     listOfDeparments.add(defaultDepartment);
+                    departmentsSpinnerAdapter.notifyDataSetChanged();
                     if (Constants.isNetworkAvailable(OfferedCoursesActivity.this)) {
                         new DepartmentsAndCoursesRetrieverTask().execute(college.getCollege_id());
                     } else {

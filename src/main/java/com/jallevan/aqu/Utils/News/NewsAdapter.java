@@ -45,9 +45,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
     public void onBindViewHolder(NewsAdapter.MyViewHolder holder, int position) {
         NewsModel news = newsModelArrayList.get(position);
         String date=news.getPubDate();
-        // hh is the 1–12 hour field, and the day and month names are read in English, as the
-        // feed sends them. If parsing fails, d keeps the current time, so the row shows today's date.
-        SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss Z", java.util.Locale.ENGLISH);
+        // HH is the 0–23 hour field, as the feed's times are 24-hour, and the day and month names are
+        // read in English, as the feed sends them. If parsing fails, d keeps the current time, so the row shows today's date.
+        SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", java.util.Locale.ENGLISH);
         Date d= new Date();
         try {
             d = df.parse(date);
