@@ -170,6 +170,9 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void languageSwitchRestartsTheMainScreenInEnglish() {
         MainActivity main = openDashboard("20190001", "pass1234");
+        // Arabic, the default: the app's own labels too
+        assertTrue(tileLabels(main).contains("المساقات المطروحة"));
+        assertEquals("حول", navTitle(main, R.id.nav_about));
         ((MaterialToolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.main_lang, 0);
 
         assertEquals("en", prefs().getString("lang", ""));
@@ -179,6 +182,8 @@ public class MainScreenTest extends AppTestBase {
         MainActivity english = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         String weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
         assertTrue(text(english, R.id.date).startsWith(weekday + ","));
+        assertTrue(tileLabels(english).contains("Offered Courses"));
+        assertEquals("About", navTitle(english, R.id.nav_about));
     }
 
     @Test
@@ -215,6 +220,10 @@ public class MainScreenTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    static String navTitle(MainActivity main, int item) {
+        return ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().findItem(item).getTitle().toString();
+    }
 
     /** The student's courses (stand-in data) on today's weekday: "0" Saturday, "1" Sunday .. "6" Friday. */
     static List<JsonObject> todaysCourses(String studentId) {

@@ -49,7 +49,7 @@ public class ReportsTest extends AppTestBase {
 
         first.performClick();
         Activity details = start(shadowOf(report).getNextStartedActivity(), CourseAttendanceDetailsActivity.class);
-        assertEquals("Attended 2 of 4 sessions", text(details, R.id.attendance_days_tv));
+        assertEquals("الحضور 2 من 4 محاضرة", text(details, R.id.attendance_days_tv));
         RecyclerView sessions = details.findViewById(R.id.attendance_sessions_rv);
         waitUntil(() -> count(sessions) == 4);
         View session = row(sessions, 1).itemView;
@@ -129,7 +129,7 @@ public class ReportsTest extends AppTestBase {
         waitUntil(() -> count(list) == 2 && System.currentTimeMillis() > settled);
         View parent = row(list, 0).itemView;
         assertEquals("211 - دوائر كهربائية 1", ((TextView) ((android.view.ViewGroup) parent.findViewById(R.id.ecv)).getChildAt(0)).getText().toString());
-        assertEquals("Section 1", text(parent, R.id.courseDetails));
+        assertEquals("شعبة 1", text(parent, R.id.courseDetails));
         // a full section: the status strip is the closed colour
         assertEquals(ContextCompat.getColor(screen, R.color.closedCourse),
                 ((ColorDrawable) parent.findViewById(R.id.statusColor).getBackground()).getColor());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jallevan.aqu.Activities.GuestActivity;
 import com.jallevan.aqu.Activities.LoginActivity;
@@ -36,6 +37,9 @@ public class StartTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        // the form in Arabic, the default language
+        assertEquals("الرقم الجامعي", ((TextView) login.findViewById(R.id.Student_ID)).getHint().toString());
+        assertEquals("تسجيل الدخول", text(login, R.id.sign_in_button));
         submitSignIn(login, "20190001", "pass1234");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
