@@ -1,6 +1,5 @@
 package com.jallevan.aqu.Activities;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -74,24 +73,19 @@ public class CourseAttendanceDetailsActivity extends BaseActivityTemplate {
     }
 
     private void loadSessions() {
-        if (Constants.isNetworkAvailable(context)) {
-            PostTask<CourseAttendanceResponse> task = new PostTask<CourseAttendanceResponse>("attendance_report/course_details", CourseAttendanceResponse.class) {
-                @Override
-                protected void onSuccess(CourseAttendanceResponse response) {
-                    performSuccessOperation(response);
-                }
-            };
-            task.params.put("class_yyt", course.getCLASS_YYT());
-            task.params.put("cnum", course.getCNUM());
-            task.params.put("cseq", course.getCSEQ());
-            task.params.put("section", course.getSECTION());
-            task.params.put("class_type_no", course.getCLASS_TYPE_NO());
-            task.params.put("crs_num_rowid", course.getCRS_NUM_ROWID());
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        } else {
-            Constants.showNoInternetToast(context);
-            refreshLayout.setRefreshing(false);
-        }
+        PostTask<CourseAttendanceResponse> task = new PostTask<CourseAttendanceResponse>("attendance_report/course_details", CourseAttendanceResponse.class) {
+            @Override
+            protected void onSuccess(CourseAttendanceResponse response) {
+                performSuccessOperation(response);
+            }
+        };
+        task.params.put("class_yyt", course.getCLASS_YYT());
+        task.params.put("cnum", course.getCNUM());
+        task.params.put("cseq", course.getCSEQ());
+        task.params.put("section", course.getSECTION());
+        task.params.put("class_type_no", course.getCLASS_TYPE_NO());
+        task.params.put("crs_num_rowid", course.getCRS_NUM_ROWID());
+        task.start();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.jallevan.aqu.Activities;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -61,18 +60,12 @@ public class CoursesAttendanceReportActivity extends BaseActivityTemplate {
     }
 
     private void loadCourses() {
-        if (Constants.isNetworkAvailable(context)) {
-            PostTask<CoursesListResponse> task = new PostTask<CoursesListResponse>("attendance_report/courses", CoursesListResponse.class) {
-                @Override
-                protected void onSuccess(CoursesListResponse response) {
-                    performSuccessOperation(response);
-                }
-            };
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        } else {
-            Constants.showNoInternetToast(context);
-            refreshLayout.setRefreshing(false);
-        }
+        new PostTask<CoursesListResponse>("attendance_report/courses", CoursesListResponse.class) {
+            @Override
+            protected void onSuccess(CoursesListResponse response) {
+                performSuccessOperation(response);
+            }
+        }.start();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.jallevan.aqu.Activities;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -80,11 +79,6 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
 
     /** Reloads the student's requests from official_document/requests_list. */
     public void refreshRequests() {
-        if (!Constants.isNetworkAvailable(context)) {
-            Constants.showNoInternetToast(context);
-            refreshLayout.setRefreshing(false);
-            return;
-        }
         new PostTask<RequestsListResponse>("official_document/requests_list", RequestsListResponse.class) {
             @Override
             protected void onSuccess(RequestsListResponse response) {
@@ -92,7 +86,7 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
                 requests.addAll(response.getMessage());
                 adapter.notifyDataSetChanged();
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.start();
     }
 
     @Override
@@ -104,15 +98,12 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.official_document_new_request_b) {
-            if (Constants.isNetworkAvailable(context)) {
-                new PostTask<DocumentsListResponse>("official_document/documents_list", DocumentsListResponse.class) {
-                    @Override
-                    protected void onSuccess(DocumentsListResponse response) {
-                        setUpNewRequestSheet(response.getMessage());
-                    }
-                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            } else
-                Constants.showNoInternetToast(context);
+            new PostTask<DocumentsListResponse>("official_document/documents_list", DocumentsListResponse.class) {
+                @Override
+                protected void onSuccess(DocumentsListResponse response) {
+                    setUpNewRequestSheet(response.getMessage());
+                }
+            }.start();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -135,17 +126,10 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
             selectedDocument = documents.get(position);
             submitB.setEnabled(false);
             priceTV.setText("");
-            if (Constants.isNetworkAvailable(context))
-                new GetPriceTask(selectedDocument).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            else
-                Constants.showNoInternetToast(context);
+            new GetPriceTask(selectedDocument).start();
         });
 
         submitB.setOnClickListener(v -> {
-            if (!Constants.isNetworkAvailable(context)) {
-                Constants.showNoInternetToast(context);
-                return;
-            }
             PostTask<SubmitRequestResponse> task = new PostTask<SubmitRequestResponse>("official_document/submit_request", SubmitRequestResponse.class) {
                 @Override
                 protected void onSuccess(SubmitRequestResponse response) {
@@ -159,7 +143,7 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
             };
             task.params.put("doc_code", selectedDocument.getCODE());
             task.params.put("notes", notesET.getText().toString());
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task.start();
         });
         cancelB.setOnClickListener(v -> newRequestSheet.dismiss());
         newRequestSheet.show();

@@ -3,6 +3,7 @@ package com.jallevan.aqu.Utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -128,6 +129,16 @@ public abstract class BaseActivityTemplate extends AppCompatActivity {
         }
 
         protected abstract void onSuccess(T response);
+
+        /** Runs the task; without a network it toasts so and ends as a reply would (onLoaded). */
+        public void start() {
+            if (Constants.isNetworkAvailable(context)) {
+                executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                Constants.showNoInternetToast(context);
+                onLoaded();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
