@@ -199,6 +199,7 @@ public class CollegesActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     queryResult += line;
                 }
+                reader.close();
                 Log.e("asd",queryResult);
                 Calendar c = Calendar.getInstance();
                 String day_of_month = c.get(Calendar.DAY_OF_MONTH) + "";
@@ -224,6 +225,9 @@ public class CollegesActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return null;
         }
