@@ -148,10 +148,11 @@ public class ScientificDegreesActivity extends AppCompatActivity {
 
         @Override
         protected ScientificDegreesResponse doInBackground(Void... voids) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 String serverURL = Constants.MAIN_URL + "degree_list";
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(serverURL).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(serverURL).openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setRequestMethod("POST");
 
@@ -185,6 +186,7 @@ public class ScientificDegreesActivity extends AppCompatActivity {
                     // readLine drops line breaks, so the lines are joined with no separator.
                     JSONResponse += line;
                 }
+                bufferedReader.close();
                 Log.e("asd", JSONResponse);
 
                 String day = "";
@@ -218,6 +220,10 @@ public class ScientificDegreesActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e1) {
                 e1.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             // Any exception ends here, and the null result makes onPostExecute show the generic
             // error toast.
