@@ -57,6 +57,7 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     private String token;
     private ProgressDialog pd;
+    private GetSpecializationDetailsTask detailsTask;
     Specialization specialization;
 
     TextView
@@ -104,9 +105,10 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
 
         // With no network, only a toast appears. The details task never runs, so the progress
         // dialog is not shown and no data is loaded.
-        if (Constants.isNetworkAvailable(context))
-            new GetSpecializationDetailsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        else
+        if (Constants.isNetworkAvailable(context)) {
+            detailsTask = new GetSpecializationDetailsTask();
+            detailsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else
             Constants.showNoInternetToast(context);
     }
 
@@ -161,6 +163,15 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
         // The toolbar's up arrow behaves exactly like the back button.
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailsTask != null)
+            detailsTask.cancel(true);
+        if (pd != null && pd.isShowing())
+            pd.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -274,10 +285,11 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
 
         @Override
         protected SpecializationDetailsResponse doInBackground(Void... params) {
+            HttpURLConnection urlConnection = null;
             try {
 
                 URL url = new URL(Constants.MAIN_URL + "view_admission_guide");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // The parameters are written into the request body as form-encoded text rather
                 // than appended to the URL, so the server must read them from the body.
                 urlConnection.setDoOutput(true);
@@ -298,16 +310,23 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(Constants.getQuery(querys));
-                writer.flush();
-                writer.close();
-                os.close();
+                try {
+                    writer.write(Constants.getQuery(querys));
+                    writer.flush();
+                } finally {
+                    writer.close();
+                    os.close();
+                }
                 urlConnection.connect();
                 BufferedReader r = new BufferedReader(new InputStreamReader((InputStream) urlConnection.getInputStream()));
                 String line = "";
                 StringBuilder total = new StringBuilder();
-                while ((line = r.readLine()) != null) {
-                    total.append(line);
+                try {
+                    while ((line = r.readLine()) != null) {
+                        total.append(line);
+                    }
+                } finally {
+                    r.close();
                 }
 
                 Log.e("asd", total.toString());
@@ -341,6 +360,9 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             // Every failure path returns null, which onPostExecute turns into the generic error
             // dialog that closes the screen.
