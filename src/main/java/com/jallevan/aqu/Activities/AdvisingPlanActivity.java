@@ -163,9 +163,11 @@ public class AdvisingPlanActivity extends AppCompatActivity {
 
         @Override
         protected AdvisingPlanResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(Constants.MAIN_URL + "advising_plan");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -194,7 +196,7 @@ public class AdvisingPlanActivity extends AppCompatActivity {
                 conn.connect();
                 InputStream in = conn.getInputStream();
                 InputStreamReader tmp = new InputStreamReader(in);
-                BufferedReader reader = new BufferedReader(tmp);
+                reader = new BufferedReader(tmp);
                 String str;
                 String res = "";
                 // readLine strips line breaks, so lines are joined with no separator. That leaves
@@ -229,6 +231,17 @@ public class AdvisingPlanActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -248,6 +261,8 @@ public class AdvisingPlanActivity extends AppCompatActivity {
                     performSuccessOperation(res);
                 }
 
+            } else {
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
