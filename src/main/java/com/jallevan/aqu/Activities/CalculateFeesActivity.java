@@ -440,10 +440,11 @@ public class CalculateFeesActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected CalculateFeesResponse doInBackground(Void... voids) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(Constants.MAIN_URL+"financial_fees");
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -481,6 +482,7 @@ public class CalculateFeesActivity extends AppCompatActivity implements View.OnC
                 while ((_line = _bufferedReader.readLine()) != null) {
                     result += _line;
                 }
+                _bufferedReader.close();
 
                 Log.e("asd",result);
 
@@ -511,9 +513,11 @@ public class CalculateFeesActivity extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
-            // Any failure, whether network, HTTP or parsing, yields null. onPostExecute then only
-            // hides the progress bar and shows no message.
+            // Any failure, whether network, HTTP or parsing, yields null. onPostExecute then
+            // hides the progress bar and shows an error message.
             return null;
         }
 
@@ -534,6 +538,9 @@ public class CalculateFeesActivity extends AppCompatActivity implements View.OnC
                 }
 
 
+            }
+            else {
+                Constants.showSomethingWentWrongToast(CalculateFeesActivity.this);
             }
 
         }
