@@ -143,13 +143,21 @@ public class CalculateFeesAndInstallmentsActivity extends AppCompatActivity {
                 os.close();
 
                 conn.connect();
-                InputStream in = conn.getInputStream();
-                InputStreamReader tmp = new InputStreamReader(in);
-                BufferedReader reader = new BufferedReader(tmp);
                 String str;
                 String res = "";
-                while ((str = reader.readLine()) != null) {
-                    res += str;
+                try {
+                    InputStream in = conn.getInputStream();
+                    InputStreamReader tmp = new InputStreamReader(in);
+                    BufferedReader reader = new BufferedReader(tmp);
+                    try {
+                        while ((str = reader.readLine()) != null) {
+                            res += str;
+                        }
+                    } finally {
+                        reader.close();
+                    }
+                } finally {
+                    conn.disconnect();
                 }
                 // readLine drops line breaks, so the response is joined into one line before
                 // parsing.
@@ -228,9 +236,9 @@ public class CalculateFeesAndInstallmentsActivity extends AppCompatActivity {
     private void performSuccessOperation(CalculateFeesAndInstallmentsResponse res) {
         if (res.getCode().equals("11")) ((Activity) context).finish();
         else if (res.getMessage().getFinancial_type_code().equals("0")) {
-            fm.beginTransaction().replace(R.id.container, new CalculateFeesFragment(res.getMessage().getFees_data())).commit();
+            fm.beginTransaction().replace(R.id.container, new CalculateFeesFragment(res.getMessage().getFees_data())).commitAllowingStateLoss();
         } else if (res.getMessage().getFinancial_type_code().equals("1")) {
-            fm.beginTransaction().replace(R.id.container, new InstallmentsFragment(res)).commit();
+            fm.beginTransaction().replace(R.id.container, new InstallmentsFragment(res)).commitAllowingStateLoss();
         }
     }
 
@@ -241,7 +249,7 @@ public class CalculateFeesAndInstallmentsActivity extends AppCompatActivity {
 
     /** Puts InstallmentsFragment in place of the fees fragment. */
     public void switchToInstallmentsFragment(CalculateFeesAndInstallmentsResponse res) {
-        fm.beginTransaction().replace(R.id.container, new InstallmentsFragment(res)).commit();
+        fm.beginTransaction().replace(R.id.container, new InstallmentsFragment(res)).commitAllowingStateLoss();
     }
 
     /** Back with the fees details panel open closes the panel (the fragment's onKeyDown); else back. */
