@@ -165,6 +165,7 @@ public class MyTicketsActivity extends AppCompatActivity
 
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setTitle("");
+        setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null)
         {
@@ -172,8 +173,6 @@ public class MyTicketsActivity extends AppCompatActivity
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-
-        setSupportActionBar(toolbar);
 
         myTickets = new ArrayList<>();
         ticketsAdapter = new TicketsListAdapter(context, myTickets, mySharedPreferences);
@@ -421,13 +420,11 @@ public class MyTicketsActivity extends AppCompatActivity
 
                 // Recorded before the network check, so it changes even when offline and no
                 // participants load.
-                selected_problem = position;
+                selected_problem = problemTypes.indexOf(arrayAdapter.getItem(position));
 
                 if(Constants.isNetworkAvailable(context))
                 {
-                    // Indexes the list passed to this method, which is the same list backing the
-                    // dropdown.
-                    new GetProblemParticipantsTask(problemTypes.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new GetProblemParticipantsTask(arrayAdapter.getItem(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 else
                 {
@@ -659,11 +656,15 @@ public class MyTicketsActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                selected_participant = position;
+                selected_participant = participants.indexOf(adapter.getItem(position));
+                selected_case = -1;
+                participantsCasesET.setText("");
+                descriptionET.setText("");
+                descriptionET.setEnabled(false);
 
                 if(Constants.isNetworkAvailable(context))
                 {
-                    new GetProblemParticipantCasesTask(myResponse.getMessage().get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new GetProblemParticipantCasesTask(adapter.getItem(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 else
                 {
@@ -705,7 +706,7 @@ public class MyTicketsActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                selected_case = position;
+                selected_case = cases.indexOf(adapter.getItem(position));
                 // The description opens only now, which puts submit behind a full selection.
                 descriptionET.setEnabled(true);
             }
@@ -826,7 +827,7 @@ public class MyTicketsActivity extends AppCompatActivity
                 Log.e("src", src.toString());
 
                 FileMetaData metaData = getFileMetaData(context, fileUri);
-                Log.e("fileasd", metaData.mimeType);
+                Log.e("fileasd", "" + metaData.mimeType);
 
                 AttachmentItem attachment = new AttachmentItem();
                 // The minute stamp uses Locale.ENGLISH so its digits stay ASCII under an Arabic
@@ -1067,6 +1068,8 @@ public class MyTicketsActivity extends AppCompatActivity
                 editor.commit();
 
                 Gson gson = new Gson();
+                reader.close();
+                urlConnection.disconnect();
                 JsonReader jsonReader = new JsonReader(new StringReader(finalJson));
                 // Lenient mode lets Gson accept small departures from strict JSON in the reply.
                 jsonReader.setLenient(true);
@@ -1198,6 +1201,8 @@ public class MyTicketsActivity extends AppCompatActivity
                 editor.commit();
 
                 Gson gson = new Gson();
+                reader.close();
+                urlConnection.disconnect();
                 JsonReader jsonReader = new JsonReader(new StringReader(finalJson));
                 jsonReader.setLenient(true);
                 return gson.fromJson(jsonReader, ProblemTypesResponse.class);
@@ -1331,6 +1336,8 @@ public class MyTicketsActivity extends AppCompatActivity
                 editor.commit();
 
                 Gson gson = new Gson();
+                reader.close();
+                urlConnection.disconnect();
                 JsonReader jsonReader = new JsonReader(new StringReader(finalJson));
                 jsonReader.setLenient(true);
                 return gson.fromJson(jsonReader, ProblemParticipantsResponse.class);
@@ -1464,6 +1471,8 @@ public class MyTicketsActivity extends AppCompatActivity
                 editor.commit();
 
                 Gson gson = new Gson();
+                reader.close();
+                urlConnection.disconnect();
                 JsonReader jsonReader = new JsonReader(new StringReader(finalJson));
                 jsonReader.setLenient(true);
                 return gson.fromJson(jsonReader, ProblemParticipantCasesResponse.class);
@@ -1606,6 +1615,8 @@ public class MyTicketsActivity extends AppCompatActivity
                 editor.putString("last_connection", day + "-" + month + "-" + year);
                 editor.commit();
 
+                reader.close();
+                urlConnection.disconnect();
                 JsonReader jsonReader = new JsonReader(new StringReader(finalJson));
                 jsonReader.setLenient(true);
                 return gson.fromJson(jsonReader, NewTicketResponse.class);
@@ -1753,6 +1764,7 @@ public class MyTicketsActivity extends AppCompatActivity
                     // full size in heap.
                     InputStream is = getContentResolver().openInputStream(attachmentItem.getUri());
                     byte[] data = getBytes(is);
+                    is.close();
                     dos.write(data);
                     // This CRLF closes the file part before the text fields start.
                     dos.writeBytes("\r\n");
@@ -1791,6 +1803,7 @@ public class MyTicketsActivity extends AppCompatActivity
                     }
 
                     reader.close();
+                    connection.disconnect();
 
                     String finalJson = response.toString();
                     Log.e("asd", finalJson);
@@ -1963,6 +1976,8 @@ public class MyTicketsActivity extends AppCompatActivity
                 editor.putString("last_connection", day + "-" + month + "-" + year);
                 editor.commit();
 
+                reader.close();
+                urlConnection.disconnect();
                 JsonReader jsonReader = new JsonReader(new StringReader(finalJson));
                 jsonReader.setLenient(true);
                 return gson.fromJson(jsonReader, DeleteFileResponse.class);
