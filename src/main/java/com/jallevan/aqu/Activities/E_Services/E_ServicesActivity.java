@@ -221,14 +221,18 @@ public class E_ServicesActivity extends BaseActivityTemplate {
 
                 conn.connect();
 
-                InputStream responseStream = conn.getInputStream();
-                InputStreamReader reader = new InputStreamReader(responseStream);
-                BufferedReader br = new BufferedReader(reader);
-
                 String response_str = "", line;
+                try {
+                    InputStream responseStream = conn.getInputStream();
+                    InputStreamReader reader = new InputStreamReader(responseStream);
+                    BufferedReader br = new BufferedReader(reader);
 
-                while ((line = br.readLine()) != null) {
-                    response_str += line;
+                    while ((line = br.readLine()) != null) {
+                        response_str += line;
+                    }
+                    br.close();
+                } finally {
+                    conn.disconnect();
                 }
 
                 Log.e("asd", response_str);
@@ -332,14 +336,18 @@ public class E_ServicesActivity extends BaseActivityTemplate {
 
                 conn.connect();
 
-                InputStream responseStream = conn.getInputStream();
-                InputStreamReader reader = new InputStreamReader(responseStream);
-                BufferedReader br = new BufferedReader(reader);
-
                 String response_str = "", line;
+                try {
+                    InputStream responseStream = conn.getInputStream();
+                    InputStreamReader reader = new InputStreamReader(responseStream);
+                    BufferedReader br = new BufferedReader(reader);
 
-                while ((line = br.readLine()) != null) {
-                    response_str += line;
+                    while ((line = br.readLine()) != null) {
+                        response_str += line;
+                    }
+                    br.close();
+                } finally {
+                    conn.disconnect();
                 }
 
                 Log.e("asd", response_str);
@@ -394,6 +402,8 @@ public class E_ServicesActivity extends BaseActivityTemplate {
                 else
                     performSuccessOperation(response);
             }
+            else
+                Constants.showSomethingWentWrongToast(context);
         }
     }
 }
