@@ -215,6 +215,7 @@ public class FinalExamsActivity extends AppCompatActivity {
                 holder.mRoom.setText(rooms);
                 // The click dialog is attached only when there are rooms, and it lists all of
                 // them.
+                holder.mView.setOnClickListener(null);
                 if (holder.course.getRooms().size() != 0) {
                     holder.mView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -342,9 +343,10 @@ public class FinalExamsActivity extends AppCompatActivity {
 
         @Override
         protected FinalExamsResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Constants.MAIN_URL + "std_final");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 // The body is form-encoded, built by Constants.getQuery from the data map.
@@ -376,6 +378,7 @@ public class FinalExamsActivity extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     eventsString += line;
                 }
+                bufferedReader.close();
                 Log.e("asd", "asd");
                 Log.e("asd", eventsString);
                 // Update last connection date
@@ -404,14 +407,13 @@ public class FinalExamsActivity extends AppCompatActivity {
                 // routes it to performFailedOperation.
                 if (!response.getResult().equals(Constants.RESPONSE_FAILED)) {
                     if (!response.getMessage().equals(Constants.FINAL_SCHEDULE_NOT_AVAILABLE)) {
-                        // This is the same list the adapter holds, so the change shows only once
-                        // performSuccessOperation calls notifyDataSetChanged.
-                        finalList.clear();
-                        finalList.addAll(response.getMessage());
-                        if (finalList.size() > 0) {
+                        // The adapter's list is refilled on the UI thread in onPostExecute, and
+                        // the change shows once performSuccessOperation calls notifyDataSetChanged.
+                        ArrayList<FinalScheduleCourse> fetched = new ArrayList<>(response.getMessage());
+                        if (fetched.size() > 0) {
                             isAvailable = true;
                             // Only a non-empty schedule is cached in the database.
-                            db_handler.addFinalSchedule(finalList);
+                            db_handler.addFinalSchedule(fetched);
                         } else {
                             isAvailable = false;
                         }
@@ -428,6 +430,8 @@ public class FinalExamsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // Every exception ends here as null, which onPostExecute ignores apart from the
             // progress dialog.
@@ -443,6 +447,10 @@ public class FinalExamsActivity extends AppCompatActivity {
                 if (response.getResult().equals(Constants.RESPONSE_FAILED)) {
                     performFailedOperation(response);
                 } else {
+                    if (!response.getMessage().equals(Constants.FINAL_SCHEDULE_NOT_AVAILABLE)) {
+                        finalList.clear();
+                        finalList.addAll(response.getMessage());
+                    }
                     performSuccessOperation(response);
                 }
             }
