@@ -234,6 +234,9 @@ public class FinancialCardListActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         super.onKeyDown(keyCode, event);
         finish();
         return true;
@@ -259,11 +262,12 @@ public class FinancialCardListActivity extends AppCompatActivity {
 
         @Override
         protected FinancialCardResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
             try {
                 // POSTs the form-encoded fields token, device_id and lang to MAIN_URL +
                 // "financial_card".
                 URL url = new URL(Constants.MAIN_URL + "financial_card");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -298,6 +302,7 @@ public class FinancialCardListActivity extends AppCompatActivity {
                 while ((s = bufferedReader.readLine()) != null) {
                     output += s;
                 }
+                bufferedReader.close();
                 Log.e("asd", output);
 
                 Gson gsonObj = new Gson();
@@ -310,6 +315,9 @@ public class FinancialCardListActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return null;
         }
@@ -380,6 +388,22 @@ public class FinancialCardListActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+            } else {
+                if (!db_handler.isFinancialTableEmpty()) {
+                    FinancialStatus fs = db_handler.getFinancialData();
+                    data = fs.getData();
+                    adapter = new FinancialCardAdapter(data, FinancialCardListActivity.this);
+                    newList.setAdapter(adapter);
+                    String currency = fs.getCurrency();
+                    if (currency.equals("JOD"))
+                        currency = getString(R.string.jordanian_dinar);
+                    else if (currency.equals("NIS"))
+                        currency = getString(R.string.sheckle);
+                    totalBalance.setText(fs.getTotal_balance() + " " + currency);
+                    totalDebit.setText(fs.getTotal_debit() + " " + currency);
+                    totalCredit.setText(fs.getTotal_credit() + " " + currency);
+                }
+                Constants.showSomethingWentWrongToast(FinancialCardListActivity.this);
             }
         }
     }
