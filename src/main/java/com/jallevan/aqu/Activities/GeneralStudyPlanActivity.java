@@ -154,12 +154,12 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
         requirementsTv.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setTitle("");
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        setSupportActionBar(toolbar);
         adapters();
         collegeSpinner.setAdapter(collegeAdapter);
         specializationSpinner.setAdapter(departmentsAdapter);
@@ -317,6 +317,19 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 departmentsList.clear();
                 departmentsList.add(dummyDepartment);
                 departmentsAdapter.notifyDataSetChanged();
+                plansList.clear();
+                plansList.add(dummyPlan);
+                plansAdapter.notifyDataSetChanged();
+                hrsFullMajorSpecTV.setText("");
+                hrsMajorSpecTV.setText("");
+                hrsMinorSpecTV.setText("");
+                hrsCollaborativeTV.setText("");
+                hrsFieldTrainingTV.setText("");
+                expectedNoOfTermsTV.setText("");
+                minTermsTV.setText("");
+                maxTermsTV.setText("");
+                requirementsList.clear();
+                requirementsAdapter.notifyDataSetChanged();
 
                 if (Constants.isNetworkAvailable(context)) {
                     new GetDepartmentsTask(collegeList.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -463,6 +476,8 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 while ((buffer = bufferedReader.readLine()) != null) {
                     response += buffer;
                 }
+                bufferedReader.close();
+                connection.disconnect();
                 Log.e("asd", response);
                 final String day, month, year;
 
@@ -517,6 +532,11 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 } else {
                     performSuccessOperation(generalPlanCollegesResponse);
                 }
+            } else {
+                if (pd != null && !isFinishing()) {
+                    pd.dismiss();
+                }
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
@@ -611,6 +631,8 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 while ((buffer = bufferedReader.readLine()) != null) {
                     response += buffer;
                 }
+                bufferedReader.close();
+                connection.disconnect();
                 Log.e("asd", response);
                 final String day, month, year;
 
@@ -653,6 +675,11 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 } else {
                     performSuccessOperation2(generalPlanDepartmentsResponse);
                 }
+            } else {
+                if (pd != null && !isFinishing()) {
+                    pd.dismiss();
+                }
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
@@ -739,6 +766,8 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 while ((buffer = bufferedReader.readLine()) != null) {
                     response += buffer;
                 }
+                bufferedReader.close();
+                connection.disconnect();
                 Log.e("asd", response);
                 final String day, month, year;
 
@@ -781,6 +810,11 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 } else {
                     performSuccessOperation3(generalPlanPlansIdsResponse);
                 }
+            } else {
+                if (pd != null && !isFinishing()) {
+                    pd.dismiss();
+                }
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
@@ -869,6 +903,8 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 while ((buffer = bufferedReader.readLine()) != null) {
                     response += buffer;
                 }
+                bufferedReader.close();
+                connection.disconnect();
                 Log.e("asd", response);
                 final String day, month, year;
 
@@ -911,6 +947,11 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 } else {
                     performSuccessOperation4(generalPlanPlanResponse);
                 }
+            } else {
+                if (pd != null && !isFinishing()) {
+                    pd.dismiss();
+                }
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
@@ -1021,6 +1062,8 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 while ((buffer = bufferedReader.readLine()) != null) {
                     response += buffer;
                 }
+                bufferedReader.close();
+                connection.disconnect();
                 Log.e("asd", response);
                 final String day, month, year;
 
@@ -1064,6 +1107,11 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                     // The requirement is passed on so the sheet can be titled with it.
                     performSuccessOperation5(generalStudyPlanRequirementsResponse, planRequirement);
                 }
+            } else {
+                if (pd != null && !isFinishing()) {
+                    pd.dismiss();
+                }
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
