@@ -200,9 +200,10 @@ public class GuestActivity extends AppCompatActivity {
 
         @Override
         protected MapDataResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Constants.MAIN_URL + "map_data");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoInput(true);
@@ -228,6 +229,7 @@ public class GuestActivity extends AppCompatActivity {
                 while ((s = bufferedReader.readLine()) != null) {
                     output += s;
                 }
+                bufferedReader.close();
                 Log.e("asd", output);
 
                 Gson gsonObj = new Gson();
@@ -251,6 +253,10 @@ public class GuestActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
