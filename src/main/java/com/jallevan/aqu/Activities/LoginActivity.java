@@ -146,9 +146,10 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected LoginResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Constants.MAIN_URL + "login");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoInput(true);
@@ -175,6 +176,7 @@ public class LoginActivity extends AppCompatActivity {
                 while ((line = brResponse.readLine()) != null) {
                     response += line;
                 }
+                brResponse.close();
 
                 // As in LoginOnBehalfActivity: the day of this contact, written once a reply is read.
                 Calendar calendar = Calendar.getInstance();
@@ -188,6 +190,9 @@ public class LoginActivity extends AppCompatActivity {
                 return new Gson().fromJson(response, LoginResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return null;
         }
