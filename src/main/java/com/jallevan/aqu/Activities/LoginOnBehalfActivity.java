@@ -187,6 +187,8 @@ public class LoginOnBehalfActivity extends AppCompatActivity {
                 while ((line = brResponse.readLine()) != null) {
                     response += line;
                 }
+                brResponse.close();
+                conn.disconnect();
 
                 // Calendar.MONTH is zero-based, hence the +1. Parts are not zero-padded, so day 5
                 // with MONTH 2 gives "5-3-" followed by the year.
