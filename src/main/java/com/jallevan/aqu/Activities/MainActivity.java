@@ -632,10 +632,11 @@ public class MainActivity extends AppCompatActivity {
         // pending push status queue. This must stay paired with the unregister in onPause.
         registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         MainScreenAdapter.locked = false;
-        // getIntent() keeps returning the launching intent because onNewIntent below never calls
-        // setIntent. The extras read here are always those the activity was started with.
+        // The notification extra is removed once handled, so a later resume does not show it
+        // again. onNewIntent stores the newer intent with setIntent.
         Bundle bundle = getIntent().getExtras();
         handleNotificationMatter(bundle);
+        getIntent().removeExtra("push_message_from_noti");
 
     }
 
@@ -644,6 +645,8 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         Bundle bundle = intent.getExtras();
         handleNotificationMatter(bundle);
+        intent.removeExtra("push_message_from_noti");
+        setIntent(intent);
     }
 
     private void handleNotificationMatter(Bundle bundle) {
@@ -749,12 +752,13 @@ public class MainActivity extends AppCompatActivity {
         clickedNotificationShown = true;
 
 
-        // This runs whenever the sheet is dismissed. The badge drops by one each time, independent
-        // of the stored unread count, and the list is reloaded from the database.
+        // This runs whenever the sheet is dismissed. The badge drops by one only when the message
+        // was unread before opening, and the list is reloaded from the database.
         notificationDialogSheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                deductOneFromBadge();
+                if (!push_status_id.equals("4"))
+                    deductOneFromBadge();
                 pushItem.setPUSH_STATUS_ID("4");
                 db_handler.updatePushMessageStatus(pushItem);
                 if (pushMessages == null) {
@@ -936,6 +940,8 @@ public class MainActivity extends AppCompatActivity {
                         // Append server _response in string
                         response += line;
                     }
+                    reader.close();
+                    conn.disconnect();
                     Log.e("asd", response);
                     Gson gson = new Gson();
                     JsonReader reader2 = new JsonReader(new StringReader(response));
@@ -1036,6 +1042,7 @@ public class MainActivity extends AppCompatActivity {
                         // Append server _response in string
                         response += line;
                     }
+                    reader.close();
                     Log.e("asd-live-menu", response);
                     Calendar now = Calendar.getInstance();
                     String day = now.get(Calendar.DAY_OF_MONTH) + "";
@@ -1055,6 +1062,8 @@ public class MainActivity extends AppCompatActivity {
                     return loginResponse;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    conn.disconnect();
                 }
 
             } catch (MalformedURLException e) {
@@ -1117,7 +1126,7 @@ public class MainActivity extends AppCompatActivity {
                         MenuServicesTask sendRequestTask = new MenuServicesTask();
                         sendRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         UpdatePendingPushMessageStatusTask updatePendingPushMessageStatusTask = new UpdatePendingPushMessageStatusTask();
-                        updatePendingPushMessageStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        updatePendingPushMessageStatusTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
                     }
                 }
@@ -1130,7 +1139,9 @@ public class MainActivity extends AppCompatActivity {
 
         // The queue lives only in memory, so entries not flushed before the activity is destroyed
         // are lost. Duplicates are kept and each one is sent.
-        pendingPushMessagesStatusUpdate.add(pushMessage);
+        synchronized (pendingPushMessagesStatusUpdate) {
+            pendingPushMessagesStatusUpdate.add(pushMessage);
+        }
 
     }
 
@@ -1186,6 +1197,8 @@ public class MainActivity extends AppCompatActivity {
                         // Append server _response in string
                         response += line;
                     }
+                    reader.close();
+                    conn.disconnect();
                     Log.e("asd-pushmessages-list", response);
                     Calendar now = Calendar.getInstance();
 
@@ -1290,6 +1303,8 @@ public class MainActivity extends AppCompatActivity {
                         // Append server _response in string
                         response += line;
                     }
+                    reader.close();
+                    conn.disconnect();
                     Log.e("asd", response);
                     Gson gson = new Gson();
                     JsonReader reader2 = new JsonReader(new StringReader(response));
@@ -1372,7 +1387,11 @@ public class MainActivity extends AppCompatActivity {
             // answers with anything other than RESPONSE_FAILED. A failed answer stops the loop and
             // leaves that entry and every later one queued. An exception keeps the entry and moves
             // on to the next.
-            for (Iterator<PushMessage> iterator = pendingPushMessagesStatusUpdate.iterator(); iterator.hasNext(); ) {
+            List<PushMessage> snapshot;
+            synchronized (pendingPushMessagesStatusUpdate) {
+                snapshot = new ArrayList<>(pendingPushMessagesStatusUpdate);
+            }
+            for (Iterator<PushMessage> iterator = snapshot.iterator(); iterator.hasNext(); ) {
                 PushMessage pushMessage = iterator.next();
 
                 try {
@@ -1415,6 +1434,7 @@ public class MainActivity extends AppCompatActivity {
                             // Append server _response in string
                             response += line;
                         }
+                        reader.close();
                         Log.e("asd", response);
                         Calendar now = Calendar.getInstance();
                         String day = now.get(Calendar.DAY_OF_MONTH) + "";
@@ -1433,10 +1453,14 @@ public class MainActivity extends AppCompatActivity {
                         if (pushMessagesListResponse.getResult().equals(Constants.RESPONSE_FAILED))
                             return pushMessagesListResponse;
                         else
-                            iterator.remove();
+                            synchronized (pendingPushMessagesStatusUpdate) {
+                                pendingPushMessagesStatusUpdate.remove(pushMessage);
+                            }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        conn.disconnect();
                     }
 
                 } catch (MalformedURLException e) {
