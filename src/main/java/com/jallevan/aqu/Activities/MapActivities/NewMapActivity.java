@@ -174,6 +174,7 @@ public class NewMapActivity extends AppCompatActivity {
     /** Replaces the markers and the cards with those of the mode; the camera goes to the first. */
     private void showMode(int newMode) {
         mode = newMode;
+        if (markerManager == null) return;
         markerManager.deleteAll();
         markers.clear();
         cards.clear();
@@ -246,8 +247,9 @@ public class NewMapActivity extends AppCompatActivity {
 
         @Override
         protected MapDataResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(Constants.MAIN_URL + "map_data").openConnection();
+                conn = (HttpURLConnection) new URL(Constants.MAIN_URL + "map_data").openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoOutput(true);
@@ -257,10 +259,11 @@ public class NewMapActivity extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 writer.write(Constants.getQuery(postData));
                 writer.close();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) response.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) response.append(line);
+                }
                 JsonReader jsonReader = new JsonReader(new StringReader(response.toString()));
                 jsonReader.setLenient(true);
                 MapDataResponse res = new Gson().fromJson(jsonReader, MapDataResponse.class);
@@ -279,6 +282,8 @@ public class NewMapActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }
 
