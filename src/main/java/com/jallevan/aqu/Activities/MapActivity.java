@@ -89,9 +89,13 @@ public class MapActivity extends AppCompatActivity {
     class CheckMapTask extends AsyncTask<Void,Void,Void>{
 
         @Override
-        protected Void doInBackground(Void... voids) {
-
+        protected void onPreExecute() {
+            super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
 
             if(map_db.isDBEmpty()) {
 
@@ -140,11 +144,12 @@ public class MapActivity extends AppCompatActivity {
         @Override
         protected MapDataResponse doInBackground(Void... voids) {
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(Constants.MAIN_URL + "map_data");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
                 conn.setDoInput(true);
@@ -178,6 +183,7 @@ public class MapActivity extends AppCompatActivity {
                 while ((line = brResponse.readLine()) != null) {
                     response += line;
                 }
+                brResponse.close();
                 Log.e("asd" ,response);
 
                 Gson gson = new Gson();
@@ -194,6 +200,10 @@ public class MapActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // Null means any failure. onPostExecute ignores it, so the lists keep whatever was
@@ -278,13 +288,13 @@ public class MapActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.map_title);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         }
-        setSupportActionBar(toolbar);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
@@ -299,9 +309,11 @@ public class MapActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
-        finish();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
