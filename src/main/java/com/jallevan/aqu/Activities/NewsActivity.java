@@ -259,10 +259,10 @@ public class NewsActivity extends AppCompatActivity
     public void RefreshNews()
     {
         newsModelArrayList.clear();
-        if (mAdapter != null)
+        if (recyclerView.getAdapter() != null)
         {
 
-            mAdapter.notifyDataSetChanged();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
 
 
@@ -336,11 +336,12 @@ public class NewsActivity extends AppCompatActivity
 
         @Override
         protected List<NewsModel> doInBackground() {
+            HttpURLConnection conn = null;
             try {
                 // The feed strings may be paths: they are resolved against MAIN_URL, so they
                 // follow its host and port (a full URL is kept as it is).
                 URL url = new URL(new URL(Constants.MAIN_URL), urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // The parameters go in the request body, which is why output is enabled before the
                 // stream is opened.
@@ -370,6 +371,7 @@ public class NewsActivity extends AppCompatActivity
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
                 Log.e("asd", response);
                 Gson gson = new Gson();
                 JsonReader reader = new JsonReader(new StringReader(response));
@@ -388,6 +390,10 @@ public class NewsActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -503,6 +509,8 @@ public class NewsActivity extends AppCompatActivity
                                     conn.connect();
                                     InputStream is = conn.getInputStream();
                                     Bitmap bm = BitmapFactory.decodeStream(is);
+                                    is.close();
+                                    conn.disconnect();
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     // Both branches pass the bitmap through JPEG at quality 50 and
                                     // decode the bytes again before storing it.
@@ -652,8 +660,11 @@ public class NewsActivity extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only Back, is passed to super first and then closes the screen.
-        // Returning true consumes the key.
+        // Keys other than Back are left to super. Back is passed to super first and then closes
+        // the screen. Returning true consumes the key.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         super.onKeyDown(keyCode, event);
         finish();
         return true;
