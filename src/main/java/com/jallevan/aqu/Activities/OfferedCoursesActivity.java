@@ -70,7 +70,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 public class OfferedCoursesActivity extends AppCompatActivity {
     RecyclerView recyclerView;
@@ -147,13 +146,17 @@ public class OfferedCoursesActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        ((OfferedCoursesAdapter) Objects.requireNonNull(recyclerView.getAdapter())).onSaveInstanceState(outState);
+        if (recyclerView.getAdapter() != null) {
+            ((OfferedCoursesAdapter) recyclerView.getAdapter()).onSaveInstanceState(outState);
+        }
     }
 
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        ((OfferedCoursesAdapter) recyclerView.getAdapter()).onRestoreInstanceState(savedInstanceState);
+        if (recyclerView.getAdapter() != null) {
+            ((OfferedCoursesAdapter) recyclerView.getAdapter()).onRestoreInstanceState(savedInstanceState);
+        }
     }
 
 
@@ -801,16 +804,21 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                 writer.close();
                 os.close();
                 conn.connect();
-                InputStream in = conn.getInputStream();
-                InputStreamReader isr = new InputStreamReader(in);
-                BufferedReader reader = new BufferedReader(isr);
-
-                String line;
                 String serverResponse = "";
-                // readLine drops line breaks, so the response arrives as one joined string. That
-                // is fine for JSON but would merge lines of any other format.
-                while ((line = reader.readLine()) != null) {
-                    serverResponse += line;
+                try {
+                    InputStream in = conn.getInputStream();
+                    InputStreamReader isr = new InputStreamReader(in);
+                    BufferedReader reader = new BufferedReader(isr);
+
+                    String line;
+                    // readLine drops line breaks, so the response arrives as one joined string. That
+                    // is fine for JSON but would merge lines of any other format.
+                    while ((line = reader.readLine()) != null) {
+                        serverResponse += line;
+                    }
+                    reader.close();
+                } finally {
+                    conn.disconnect();
                 }
                 Gson gson = new Gson();
                 JsonReader reader1 = new JsonReader(new StringReader(serverResponse));
@@ -872,6 +880,8 @@ public class OfferedCoursesActivity extends AppCompatActivity {
      * before onPostExecute rebuilds the adapter.
      */
     private class DepartmentsAndCoursesRetrieverTask extends AsyncTask<String, OfferedCoursesDepartmentCoursesResponse, Void> {
+        private boolean failed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -902,14 +912,19 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                 writer.close();
                 os.close();
                 conn.connect();
-                InputStream in = conn.getInputStream();
-                InputStreamReader isr = new InputStreamReader(in);
-                BufferedReader reader = new BufferedReader(isr);
-
-                String line;
                 String serverResponse = "";
-                while ((line = reader.readLine()) != null) {
-                    serverResponse += line;
+                try {
+                    InputStream in = conn.getInputStream();
+                    InputStreamReader isr = new InputStreamReader(in);
+                    BufferedReader reader = new BufferedReader(isr);
+
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        serverResponse += line;
+                    }
+                    reader.close();
+                } finally {
+                    conn.disconnect();
                 }
                 Log.e("asd", serverResponse);
                 Gson gson = new Gson();
@@ -926,12 +941,16 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (ProtocolException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
 
@@ -983,6 +1002,10 @@ public class OfferedCoursesActivity extends AppCompatActivity {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
+            if (failed) {
+                listOfCourses.clear();
+                Constants.showSomethingWentWrongToast(OfferedCoursesActivity.this);
+            }
             // The department spinner sees the new entries only from this notify, even though its
             // backing list changed earlier in onProgressUpdate.
             departmentsSpinnerAdapter.notifyDataSetChanged();
@@ -999,6 +1022,7 @@ public class OfferedCoursesActivity extends AppCompatActivity {
      * only dismisses one that is already showing.
      */
     private class CoursesByDepartmentRetrieverTask extends AsyncTask<String, ArrayList<OfferedCourse>, Void> {
+        private boolean failed = false;
 
         @Override
         protected Void doInBackground(String... strings) {
@@ -1033,6 +1057,8 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     serverResponse += line;
                 }
+                reader.close();
+                conn.disconnect();
                 Gson gson = new Gson();
                 JsonReader reader1 = new JsonReader(new StringReader(serverResponse));
                 reader1.setLenient(true);
@@ -1045,12 +1071,16 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (ProtocolException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
 
@@ -1075,6 +1105,10 @@ public class OfferedCoursesActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
+            }
+            if (failed) {
+                listOfCourses.clear();
+                Constants.showSomethingWentWrongToast(OfferedCoursesActivity.this);
             }
             OfferedCoursesAdapter adapter = new OfferedCoursesAdapter(OfferedCoursesActivity.this, initData());
             adapter.setParentClickableViewAnimationDefaultDuration();
@@ -1126,9 +1160,8 @@ public class OfferedCoursesActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Passes the key on for default handling, then always reports it as handled.
-        super.onKeyDown(keyCode, event);
-        return true;
+        // Passes the key on for default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }
