@@ -104,11 +104,12 @@ public class PrivateStudyPlanActivity extends AppCompatActivity {
 
     /** POSTs the form to MAIN_URL + path and parses the reply; null on any error. */
     private <T> T post(String path, HashMap<String, String> params, Class<T> type) {
+        HttpURLConnection connection = null;
         try {
             params.put("token", token);
             params.put("device_id", Constants.getDeviceSerial(context));
             params.put("lang", lang);
-            HttpURLConnection connection = (HttpURLConnection) new URL(Constants.MAIN_URL + path).openConnection();
+            connection = (HttpURLConnection) new URL(Constants.MAIN_URL + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setDoInput(true);
@@ -124,14 +125,22 @@ public class PrivateStudyPlanActivity extends AppCompatActivity {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder response = new StringBuilder();
             String buffer;
-            while ((buffer = bufferedReader.readLine()) != null) {
-                response.append(buffer);
+            try {
+                while ((buffer = bufferedReader.readLine()) != null) {
+                    response.append(buffer);
+                }
+            } finally {
+                bufferedReader.close();
             }
             JsonReader reader = new JsonReader(new StringReader(response.toString()));
             reader.setLenient(true);
             return new Gson().fromJson(reader, type);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
