@@ -123,7 +123,7 @@ public class RequestOfficialDocumentActivity extends BaseActivityTemplate {
         submitB.setEnabled(false);
         documentAC.setAdapter(new ArrayAdapter<>(context, R.layout.contact_info_edit_dropdown_menu_popup_item, documents));
         documentAC.setOnItemClickListener((parent, v, position, id) -> {
-            selectedDocument = documents.get(position);
+            selectedDocument = (Document) documentAC.getAdapter().getItem(position);
             submitB.setEnabled(false);
             priceTV.setText("");
             new GetPriceTask(selectedDocument).start();
