@@ -200,6 +200,14 @@ public class RoomSearchActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         finish();
         return true;
@@ -271,10 +279,15 @@ public class RoomSearchActivity extends AppCompatActivity {
                 BufferedReader rd = new BufferedReader(isr);
                 String line;
                 String response = "";
-                // readLine drops line breaks, so the body is joined into one line; JSON content is
-                // unaffected.
-                while ((line = rd.readLine()) != null) {
-                    response += line;
+                try {
+                    // readLine drops line breaks, so the body is joined into one line; JSON content is
+                    // unaffected.
+                    while ((line = rd.readLine()) != null) {
+                        response += line;
+                    }
+                } finally {
+                    rd.close();
+                    conn.disconnect();
                 }
 
                 Gson gson = new Gson();
