@@ -155,6 +155,8 @@ public class SocialSurveyActivity extends AppCompatActivity {
      */
     private class GetSocialSurveyTask extends AsyncTask<Void, Void, SocialSurveyResponse> {
 
+        private boolean pdfOpened;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -201,6 +203,8 @@ public class SocialSurveyActivity extends AppCompatActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 IOUtils.copy(is, baos);
                 byte[] bytes = baos.toByteArray();
+                is.close();
+                client.disconnect();
                 // The whole response is buffered into a byte array so it can be read twice: once
                 // as text for JSON parsing and again, unchanged, as the bytes of a PDF file if
                 // parsing fails.
@@ -215,6 +219,7 @@ public class SocialSurveyActivity extends AppCompatActivity {
                     data = data + line;
                 }
 
+                br.close();
                 Log.e("asd", data);
                 // Calendar.MONTH is zero-based, hence the +1; the stored text is not zero-padded,
                 // so day 5 of month index 2 becomes "5-3-" followed by the year.
@@ -263,6 +268,7 @@ public class SocialSurveyActivity extends AppCompatActivity {
                         // Opening the file needs the UI thread, so the chooser is started from
                         // onProgressUpdate; returning null afterwards makes onPostExecute do
                         // nothing beyond dismissing the progress dialog.
+                        pdfOpened = true;
                         publishProgress();
                         return null;
                     }
@@ -310,8 +316,9 @@ public class SocialSurveyActivity extends AppCompatActivity {
                 }
             }
 
-            // A null response means a network error or the PDF case; no message is shown and the
-            // navigation buttons stay hidden.
+            // A null response means a network error or the PDF case; after a network error a
+            // message is shown and the screen closes, in the PDF case the navigation buttons stay
+            // hidden.
             if(myResponse != null) {
                 if (myResponse.getResult().equals(Constants.RESPONSE_FAILED)) {
                     if(pd != null && pd.isShowing()) {
@@ -323,6 +330,9 @@ public class SocialSurveyActivity extends AppCompatActivity {
                 } else {
                     performSuccessOperation(myResponse);
                 }
+            } else if(!pdfOpened) {
+                Constants.showSomethingWentWrongToast(context);
+                finish();
             }
         }
     }
@@ -545,13 +555,16 @@ public class SocialSurveyActivity extends AppCompatActivity {
 
                         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(SocialSurveyActivity.this);
                         dialogBuilder.setTitle(R.string.important_note);
-                        dialogBuilder.setView(dialogView)
-                                .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog saveDialog = dialogBuilder.setView(dialogView)
+                                .setPositiveButton(R.string.save, null)
+                                .show();
+                        saveDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(View v) {
                                         // Nothing is sent unless the certification box is checked;
                                         // the label turns red to point at it.
                                         if(confirmCB.isChecked()) {
+                                            saveDialog.dismiss();
                                             if(Constants.isNetworkAvailable(context)) {
                                                 SaveSocialSurveyTask task = new SaveSocialSurveyTask();
                                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -562,8 +575,7 @@ public class SocialSurveyActivity extends AppCompatActivity {
                                             confirmCB.setTextColor(Color.RED);
                                         }
                                     }
-                                })
-                                .show();
+                                });
                     }
                 } else {
                     viewPager.setCurrentItem(position + 1);
@@ -630,6 +642,8 @@ public class SocialSurveyActivity extends AppCompatActivity {
                     data = data + line;
                 }
 
+                br.close();
+                client.disconnect();
                 Log.e("asd", data);
                 // Same unpadded day-month-year format as the one stored after loading the survey.
                 Calendar calendar = Calendar.getInstance();
@@ -665,14 +679,16 @@ public class SocialSurveyActivity extends AppCompatActivity {
                 }
             }
 
-            // A null result, such as after a network error, leaves the screen open with no
-            // message.
+            // A null result, such as after a network error, shows a message and leaves the screen
+            // open.
             if(myResponse != null) {
                 if (myResponse.getResult().equals(Constants.RESPONSE_FAILED)) {
                     performSaveFailedOperation(myResponse);
                 } else {
                     performSaveSuccessOperation(myResponse);
                 }
+            } else {
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
