@@ -180,9 +180,8 @@ public class SpecifiedMarksActivity extends AppCompatActivity implements SwipeRe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // every key event is reported as handled
-        super.onKeyDown(keyCode, event);
-        return true;
+        // key events are passed on to the default handling
+        return super.onKeyDown(keyCode, event);
     }
 
     private class SpecifiedMarksTask extends AsyncTask<Void, Void, SpecifiedMarksResponse> {
@@ -195,9 +194,10 @@ public class SpecifiedMarksActivity extends AppCompatActivity implements SwipeRe
         @Override
         protected SpecifiedMarksResponse doInBackground(Void... params) {
             URL url = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL(Constants.MAIN_URL + "specified_marks");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -232,6 +232,7 @@ public class SpecifiedMarksActivity extends AppCompatActivity implements SwipeRe
                 while ((line = rd.readLine()) != null) {
                     response += line;
                 }
+                rd.close();
                 Log.e("asd", response);
 
                 // Calendar.MONTH is zero-based, hence the +1. Values are not zero-padded: day 5 of
@@ -264,6 +265,10 @@ public class SpecifiedMarksActivity extends AppCompatActivity implements SwipeRe
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
