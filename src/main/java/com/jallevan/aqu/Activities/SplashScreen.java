@@ -28,6 +28,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 import com.jallevan.aqu.R;
@@ -159,6 +160,14 @@ public class SplashScreen extends AppCompatActivity {
                 else {
                     startActivitySmoothly();
                 }
+            }
+        });
+        appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                Log.e("asd-update", "update info query failed", e);
+                progressBar.setVisibility(View.GONE);
+                startActivitySmoothly();
             }
         });
 
