@@ -153,7 +153,7 @@ public class SurveyDetailsActivity extends FragmentActivity {
                 // Runs on every scroll frame and keeps the button labels in step with the page. On
                 // the last page, nextBtn reads as submit.
                 if (position == 0) {
-                    nextBtn.setText(R.string.next);
+                    nextBtn.setText(NUM_PAGES == 1 ? R.string.submit_evaluation : R.string.next);
                     previousBtn.setVisibility(View.INVISIBLE);
                 } else if (position == NUM_PAGES - 1) {
                     nextBtn.setText(R.string.submit_evaluation);
@@ -317,15 +317,17 @@ public class SurveyDetailsActivity extends FragmentActivity {
             pd.setTitle(getString(R.string.progress_dialog_title));
             pd.setMessage(getString(R.string.progress_dialog_message));
             pd.setCancelable(false);
+            pd.show();
         }
 
         @Override
         protected SaveSurveyResponse doInBackground(Void... voids) {
             Gson gson = new Gson();
+            HttpURLConnection con = null;
             try {
                 String url = Constants.MAIN_URL + "save_evaluation";
                 URL obj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
                 con.setDoOutput(true);
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -342,9 +344,12 @@ public class SurveyDetailsActivity extends FragmentActivity {
                 OutputStream os = con.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(Constants.getQuery(requestParameters));
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(Constants.getQuery(requestParameters));
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
                 con.connect();
                 InputStream inputStream = con.getInputStream();
@@ -352,8 +357,12 @@ public class SurveyDetailsActivity extends FragmentActivity {
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 String line = "";
                 String result = "";
-                while ((line = bufferedReader.readLine()) != null) {
-                    result += line;
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        result += line;
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
                 Log.e("asd", result);
                 Calendar calendar = Calendar.getInstance();
@@ -380,6 +389,10 @@ public class SurveyDetailsActivity extends FragmentActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
