@@ -161,9 +161,10 @@ public class SurveysActivity extends AppCompatActivity {
 
         @Override
         protected SurveysListResponse doInBackground(Void... voids) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL urlConnection = new URL(Constants.MAIN_URL + "list_survey");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection.openConnection();
+                httpURLConnection = (HttpURLConnection) urlConnection.openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -200,6 +201,7 @@ public class SurveysActivity extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     response = response + line;
                 }
+                bufferedReader.close();
 
                 Log.e("asd", response);
 
@@ -229,6 +231,10 @@ public class SurveysActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -305,9 +311,10 @@ public class SurveysActivity extends AppCompatActivity {
         @Override
         protected SurveySurveysListResponse doInBackground(Void... voids) {
             String response = "";
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL urlConnection = new URL(Constants.MAIN_URL + "list_courses_survey");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection.openConnection();
+                httpURLConnection = (HttpURLConnection) urlConnection.openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -340,6 +347,7 @@ public class SurveysActivity extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     response = response + line;
                 }
+                bufferedReader.close();
 
                 Log.e("asd", response);
 
@@ -358,13 +366,22 @@ public class SurveysActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             // Whatever was read, even after a failure, is parsed leniently
-            Gson gson = new Gson();
-            JsonReader jsonReader = new JsonReader(new StringReader(response));
-            jsonReader.setLenient(true);
-            SurveySurveysListResponse surveysListResponse = gson.fromJson(jsonReader, SurveySurveysListResponse.class);
-            return surveysListResponse;
+            try {
+                Gson gson = new Gson();
+                JsonReader jsonReader = new JsonReader(new StringReader(response));
+                jsonReader.setLenient(true);
+                SurveySurveysListResponse surveysListResponse = gson.fromJson(jsonReader, SurveySurveysListResponse.class);
+                return surveysListResponse;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
         }
 
         @Override
@@ -421,6 +438,14 @@ public class SurveysActivity extends AppCompatActivity {
                 hintTv.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
