@@ -253,6 +253,9 @@ public class TimeLineActivity extends AppCompatActivity {
     // Any key press closes the screen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         super.onKeyDown(keyCode, event);
         finish();
         return true;
@@ -291,10 +294,11 @@ public class TimeLineActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             String teams = "";
+            HttpURLConnection connection = null;
 
             try {
                 URL url = new URL(Constants.MAIN_URL + "calendar");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 // The body is form-encoded with a single "lang" field, which selects the language
@@ -306,17 +310,24 @@ public class TimeLineActivity extends AppCompatActivity {
                 data.put("lang", lang);
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(Constants.getQuery(data));
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(Constants.getQuery(data));
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
                 InputStream inputStream = connection.getInputStream();
                 InputStreamReader streamReader = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(streamReader);
                 String inputStr;
                 // readLine drops line breaks, so the body is joined into one line before parsing.
-                while ((inputStr = reader.readLine()) != null) {
-                    teams += inputStr;
+                try {
+                    while ((inputStr = reader.readLine()) != null) {
+                        teams += inputStr;
+                    }
+                } finally {
+                    reader.close();
                 }
                 Log.e("asd", teams);
                 Gson gson = new Gson();
@@ -336,6 +347,10 @@ public class TimeLineActivity extends AppCompatActivity {
                 db_handler.addToAcadamicCalendar(summer_sem_list, "3");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
