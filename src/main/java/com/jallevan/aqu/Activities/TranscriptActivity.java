@@ -253,6 +253,7 @@ public class TranscriptActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     queryResult += line;
                 }
+                reader.close();
                 // Calendar months are zero-based, hence the +1. The date is saved as soon as a
                 // body has been read, before parsing, so even an unparseable reply counts as a
                 // connection.
@@ -287,6 +288,10 @@ public class TranscriptActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             // Any exception ends here. onPostExecute then only hides the dialog and shows no
             // message.
@@ -307,6 +312,8 @@ public class TranscriptActivity extends AppCompatActivity {
                 else {
                     performSuccessOperation(result);
                 }
+            } else {
+                Constants.showSomethingWentWrongToast(TranscriptActivity.this);
             }
         }
     }
@@ -326,6 +333,9 @@ public class TranscriptActivity extends AppCompatActivity {
      * Any key press, not only back, closes the activity.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         super.onKeyDown(keyCode, event);
         finish();
         return true;
