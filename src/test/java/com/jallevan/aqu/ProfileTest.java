@@ -137,14 +137,13 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void theEmailPasswordHelperCopiesAGeneratedNumber() {
+    public void theEmailPasswordHelperCopiesAGeneratedPassword() {
         UserProfileActivity screen = openProfile("20190001", "pass1234");
         screen.findViewById(R.id.user_profile_change_email_password_ib).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.generatePW).performClick();
         String generated = ((EditText) dialog.findViewById(R.id.generatedPassword)).getText().toString();
-        int number = Integer.parseInt(generated);
-        assertTrue(number >= 654321 && number <= 777776);
+        assertTrue(generated.matches("[A-Za-z2-9]{12}"));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(generated, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -342,9 +342,8 @@ public class UserProfileActivity extends AppCompatActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Returning true reports every key event as handled after the default handling has run.
-        super.onKeyDown(keyCode, event);
-        return true;
+        // Key events are passed on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -429,10 +428,14 @@ public class UserProfileActivity extends AppCompatActivity implements
             generatePW.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // nextInt(123456) gives 0..123455, so the result always lies in 654321..777776
-                    // and is always six digits.
-                    int num = 654321 + new SecureRandom().nextInt(123456);
-                    generatedPassword.setText(String.valueOf(num));
+                    // Twelve characters drawn from letters and digits with a secure random source.
+                    SecureRandom random = new SecureRandom();
+                    String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
+                    StringBuilder sb = new StringBuilder();
+                    for (int i = 0; i < 12; i++) {
+                        sb.append(chars.charAt(random.nextInt(chars.length())));
+                    }
+                    generatedPassword.setText(sb.toString());
                 }
             });
 
@@ -607,7 +610,7 @@ public class UserProfileActivity extends AppCompatActivity implements
         editResidencePlace.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                selected_distrtict = position;
+                selected_distrtict = districts.indexOf(editResidencePlace.getAdapter().getItem(position));
             }
         });
 
@@ -848,16 +851,24 @@ public class UserProfileActivity extends AppCompatActivity implements
                 writer.close();
                 os.close();
                 connection.connect();
-                InputStream responseStream = connection.getInputStream();
-                InputStreamReader inps = new InputStreamReader(responseStream);
+                InputStream responseStream = null;
+                try {
+                    responseStream = connection.getInputStream();
+                    InputStreamReader inps = new InputStreamReader(responseStream);
 
-                BufferedReader bReader = new BufferedReader(inps);
-                String line = "";
+                    BufferedReader bReader = new BufferedReader(inps);
+                    String line = "";
 
-                // readLine drops line terminators, so a multi-line body is joined without newlines
-                // before parsing.
-                while ((line = bReader.readLine()) != null) {
-                    response += line;
+                    // readLine drops line terminators, so a multi-line body is joined without newlines
+                    // before parsing.
+                    while ((line = bReader.readLine()) != null) {
+                        response += line;
+                    }
+                } finally {
+                    if (responseStream != null) {
+                        responseStream.close();
+                    }
+                    connection.disconnect();
                 }
                 Log.e("asd", response);
 
@@ -896,7 +907,7 @@ public class UserProfileActivity extends AppCompatActivity implements
                     String month = (calendar.get(Calendar.MONTH) + 1) + "";
                     String year = calendar.get(Calendar.YEAR) + "";
 
-                    editor = mySharedPreferences.edit();
+                    SharedPreferences.Editor editor = mySharedPreferences.edit();
                     // Written in the same "d-M-yyyy" shape that onResume parses. Calendar.MONTH is
                     // zero-based, hence the +1 above. For example, day 4 of the third month gives
                     // "4-3-" followed by the year.
@@ -990,14 +1001,22 @@ public class UserProfileActivity extends AppCompatActivity implements
                 writer.close();
                 os.close();
                 connection.connect();
-                InputStream responseStream = connection.getInputStream();
-                InputStreamReader inps = new InputStreamReader(responseStream);
+                InputStream responseStream = null;
+                try {
+                    responseStream = connection.getInputStream();
+                    InputStreamReader inps = new InputStreamReader(responseStream);
 
-                BufferedReader bReader = new BufferedReader(inps);
-                String line = "";
+                    BufferedReader bReader = new BufferedReader(inps);
+                    String line = "";
 
-                while ((line = bReader.readLine()) != null) {
-                    response += line;
+                    while ((line = bReader.readLine()) != null) {
+                        response += line;
+                    }
+                } finally {
+                    if (responseStream != null) {
+                        responseStream.close();
+                    }
+                    connection.disconnect();
                 }
                 Log.e("picture", response);
 
@@ -1010,7 +1029,7 @@ public class UserProfileActivity extends AppCompatActivity implements
                 // ...If the server returned a success error message.
                 if (myModel.getResult().equals(Constants.RESPONSE_SUCCESS)) {
                     // cache the fresh image in the shared preferences
-                    editor = mySharedPreferences.edit();
+                    SharedPreferences.Editor editor = mySharedPreferences.edit();
                     editor.putString("image", myModel.getMessage());
                     editor.commit();
                 }
@@ -1107,6 +1126,8 @@ public class UserProfileActivity extends AppCompatActivity implements
                 while ((line = bReader.readLine()) != null) {
                     response += line;
                 }
+                bReader.close();
+                connection.disconnect();
                 Log.e("asd", response);
 
                 Gson gson = new Gson();
@@ -1232,6 +1253,8 @@ public class UserProfileActivity extends AppCompatActivity implements
                 while ((line = bReader.readLine()) != null) {
                     response += line;
                 }
+                bReader.close();
+                connection.disconnect();
                 Log.e("asd", response);
 
                 Gson gson = new Gson();
