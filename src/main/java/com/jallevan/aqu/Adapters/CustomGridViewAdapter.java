@@ -64,7 +64,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
         textViewAndroid.setText(gridViewString[position]);
         textViewAndroid.setTextColor(mContext.getResources().getColor(R.color.black));
         imageViewAndroid.setImageResource(gridViewImageId[position]);
-        imageViewAndroid.setBaseline(mContext.getResources().getColor(R.color.black));
+        imageViewAndroid.setBaseline(-1);
 
         return convertView;
     }
