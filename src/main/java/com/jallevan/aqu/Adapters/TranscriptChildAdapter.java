@@ -1,6 +1,8 @@
 package com.jallevan.aqu.Adapters;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +43,12 @@ public class TranscriptChildAdapter extends RecyclerView.Adapter<TranscriptChild
         holder.courseName.setText (childArrayList.get(position).getCourse_name()+ " (" + childArrayList.get(position).getCourse_credit()+ " "
                 +context.getString(R.string.hrs_transcript_child_word)+")");
 
+        holder.constraintLayout.setBackground(holder.defaultBackground);
         // An empty mark skips the fail check. A non-numeric mark throws NumberFormatException. The
         // limit is strict: 59.99 fails and 60 passes.
         if(!childArrayList.get(position).getCourse_mark().equals("")) {
             if (Double.parseDouble(childArrayList.get(position).getCourse_mark()) < 60.00) {
-                holder.constraintLayout.setBackgroundColor(holder.itemView.getResources().getColor(R.color.fail));
+                holder.constraintLayout.setBackground(new ColorDrawable(holder.itemView.getResources().getColor(R.color.fail)));
             }
         }
     }
@@ -59,12 +62,14 @@ public class TranscriptChildAdapter extends RecyclerView.Adapter<TranscriptChild
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView courseName, courseGrade;
         ConstraintLayout constraintLayout;
+        Drawable defaultBackground;
 
         ViewHolder(View view) {
             super(view);
             courseName = (TextView) view.findViewById(R.id.courseName);
             courseGrade = (TextView) view.findViewById(R.id.courseGrade);
             constraintLayout = (ConstraintLayout) view.findViewById(R.id.markMainLayout);
+            defaultBackground = constraintLayout.getBackground();
         }
     }
 }
