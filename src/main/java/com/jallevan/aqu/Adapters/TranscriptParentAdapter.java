@@ -75,7 +75,8 @@ public class TranscriptParentAdapter extends RecyclerView.Adapter<TranscriptPare
         holder.semesterRegTV.setText(semesterReg_title + "\n" + semsterObject.getSemester_reg());
 
         transcriptChildAdapter = new TranscriptChildAdapter(semsterObject.getCourses_grades());
-        childRecyclerView.setAdapter(transcriptChildAdapter);
+        RecyclerView holderChildList = holder.itemView.findViewById(R.id.childRecyclerView);
+        holderChildList.setAdapter(transcriptChildAdapter);
 
         // Stores the position on the holder so a click knows which semester it belongs to.
         holder.bind(position);
@@ -117,7 +118,8 @@ public class TranscriptParentAdapter extends RecyclerView.Adapter<TranscriptPare
             childRecyclerView.setAdapter(transcriptChildAdapter);
             itemView.setOnClickListener(this);
 
-            // Pick a random color that has not been used by another semester yet
+            // Pick a random color that has not been used by another semester yet, starting over
+            // once every palette colour has been used
             ImageView icon = itemView.findViewById(R.id.grade_image);
             // Palette entries from R.array.exam_color must be strings Color.parseColor accepts,
             // such as "#RRGGBB". Otherwise it throws IllegalArgumentException.
@@ -127,6 +129,15 @@ public class TranscriptParentAdapter extends RecyclerView.Adapter<TranscriptPare
             // Draws again while the pick is already in used_colors. Colours are assigned once per
             // created holder, not per bound position, so a recycled row keeps its colour for
             // whichever semester it shows next.
+            boolean allUsed = true;
+            for (String color : colors) {
+                if (!used_colors.contains(color)) {
+                    allUsed = false;
+                }
+            }
+            if (allUsed) {
+                used_colors = "";
+            }
             while (used_colors.contains(colors.get(index)))
                 index = random.nextInt(colors.size());
 
@@ -155,7 +166,8 @@ public class TranscriptParentAdapter extends RecyclerView.Adapter<TranscriptPare
         void bind(int position) {
             this.position = position;
             transcriptChildAdapter = new TranscriptChildAdapter(semesterArrayList.get(position).getCourses_grades());
-            childRecyclerView.setAdapter(transcriptChildAdapter);
+            RecyclerView holderChildList = itemView.findViewById(R.id.childRecyclerView);
+            holderChildList.setAdapter(transcriptChildAdapter);
             transcriptChildAdapter.notifyDataSetChanged();
         }
 
