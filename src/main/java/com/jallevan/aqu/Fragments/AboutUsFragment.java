@@ -177,7 +177,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         String myHtmlString = header + view.getContext().getResources().getString(R.string.about_app);
         myHtmlString += footer;
         // The encoding argument tells the WebView how to decode the Arabic or English text.
-        webv.loadData(myHtmlString, "text/html", "utf-8");
+        webv.loadDataWithBaseURL(null, myHtmlString, "text/html", "utf-8", null);
 
         versionCode = 45;
         versionName = "3.8";
