@@ -134,6 +134,8 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
     ArrayList<String> notes;
     ArrayAdapter<String> notesAdapter;
 
+    private CalculateFeesTask latestTask;
+
     public CalculateFeesFragment() {
     }
 
@@ -275,7 +277,7 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             ((Activity) context).finish();
             return true;
         }
@@ -421,9 +423,10 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected CalculateFeesAndInstallmentsResponse doInBackground(Void... voids) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(Constants.MAIN_URL + "financial_fees_inst");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -460,6 +463,7 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
                 while ((line = in.readLine()) != null) {
                     response += line;
                 }
+                in.close();
 
                 Log.e("asd", response);
 
@@ -492,6 +496,10 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -500,6 +508,9 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(CalculateFeesAndInstallmentsResponse response) {
             super.onPostExecute(response);
+            if (this != latestTask) {
+                return;
+            }
             pBar.setVisibility(View.GONE);
             if (response != null) {
                 // Any result other than RESPONSE_FAILED is handled as success, including
@@ -509,6 +520,8 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
                 } else {
                     performSuccessOperation(response);
                 }
+            } else {
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
@@ -561,9 +574,10 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
                     } else {
                         if (Constants.isNetworkAvailable(context)) {
                             // Each valid tap starts a new task on the shared pool, so several
-                            // requests can be in flight at once. Whichever finishes last is the
-                            // one that fills the views.
-                            new CalculateFeesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            // requests can be in flight at once. Only the most recently started
+                            // one fills the views.
+                            latestTask = new CalculateFeesTask();
+                            latestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             Constants.showNoInternetToast(context);
                         }
