@@ -302,6 +302,12 @@ public class DashboardFragment extends Fragment {
         // Online, today's courses are fetched fresh. Offline, they are read from the week stored
         // by the last successful fetch.
         if(Constants.isNetworkAvailable(context)){
+            if (mySharedPreferences == null) {
+                mySharedPreferences = context.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+                token = mySharedPreferences.getString("token", "");
+                lang = mySharedPreferences.getString("lang", "ar");
+                version = mySharedPreferences.getString("version", "");
+            }
             Gson gson = new Gson();
             ArrayList<String> mainMenu = gson.fromJson(mySharedPreferences.getString("menu_key", "[]"),
                     new TypeToken<List<String>>() {
@@ -362,6 +368,8 @@ public class DashboardFragment extends Fragment {
      * whole week for offline use.
      */
     private class ScheduleCoursesRetrieveTask extends AsyncTask<Void, Void, MyScheduleResponse> {
+        private ArrayList<Course> todayCourses;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -408,13 +416,16 @@ public class DashboardFragment extends Fragment {
                 os.close();
 
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                InputStreamReader isr = new InputStreamReader(is);
-                BufferedReader br = new BufferedReader(isr);
+                try (InputStream is = conn.getInputStream();
+                     InputStreamReader isr = new InputStreamReader(is);
+                     BufferedReader br = new BufferedReader(isr)) {
 
-                String line;
-                while ((line = br.readLine()) != null) {
-                    result += line;
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        result += line;
+                    }
+                } finally {
+                    conn.disconnect();
                 }
                 Calendar cal = Calendar.getInstance();
                 String day = cal.get(Calendar.DAY_OF_MONTH) + "",
@@ -442,12 +453,11 @@ public class DashboardFragment extends Fragment {
                         if (element.getDay_id().equals(index + ""))
                             list.addAll(element.getCourses());
                     }
-                    courseSchedules.clear();
-                    courseSchedules.addAll(list);
+                    todayCourses = list;
                     Log.e("asd", index + "-" + result);
                     // The full week is cached only when today has at least one course. A reply
                     // with courses on other days only does not overwrite the stored schedule.
-                    if (courseSchedules.size() > 0) {
+                    if (list.size() > 0) {
                         // Tasks run on THREAD_POOL_EXECUTOR, so several can be in flight at once.
                         // Locking on the shared handler keeps their cache writes from overlapping.
                         synchronized (db_handler) {
@@ -481,6 +491,8 @@ public class DashboardFragment extends Fragment {
                 if (myScheduleResponse.getResult().equals(Constants.RESPONSE_FAILED)) {
                     performFailedScheduleOperation(myScheduleResponse);
                 } else {
+                    courseSchedules.clear();
+                    courseSchedules.addAll(todayCourses);
                     performSuccessScheduleOperation(myScheduleResponse);
                 }
             } else {
@@ -517,7 +529,7 @@ public class DashboardFragment extends Fragment {
             ((Activity) context).finish();
         } else {
             // An empty today hides the section. Otherwise the strip is refreshed from the list
-            // filled in doInBackground.
+            // copied in onPostExecute.
             if (courseSchedules.size() == 0) {
                 todaysScheduleView.setVisibility(View.GONE);
             } else {
