@@ -137,8 +137,9 @@ public class InstallmentsFragment extends Fragment {
 
         @Override
         protected CancelInstallmentsResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(Constants.MAIN_URL + "cancel_installments").openConnection();
+                conn = (HttpURLConnection) new URL(Constants.MAIN_URL + "cancel_installments").openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoInput(true);
@@ -163,11 +164,14 @@ public class InstallmentsFragment extends Fragment {
                 while ((line = reader.readLine()) != null) {
                     res.append(line);
                 }
+                reader.close();
                 JsonReader jReader = new JsonReader(new StringReader(res.toString()));
                 jReader.setLenient(true);
                 return new Gson().fromJson(jReader, CancelInstallmentsResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
