@@ -93,6 +93,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 }
             };
             futureTask = executor.submit(task);
+            executor.shutdown();
         }
     }
 
