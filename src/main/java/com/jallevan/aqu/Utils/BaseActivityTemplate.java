@@ -66,12 +66,12 @@ public abstract class BaseActivityTemplate extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setTitle("");
+        setSupportActionBar(toolbar);
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        setSupportActionBar(toolbar);
 
         // Called after the content view and toolbar are ready. Views are bound first so that
         // initActivity can use them.
@@ -148,8 +148,9 @@ public abstract class BaseActivityTemplate extends AppCompatActivity {
 
         @Override
         protected T doInBackground() {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(Constants.MAIN_URL + path).openConnection();
+                conn = (HttpURLConnection) new URL(Constants.MAIN_URL + path).openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoInput(true);
@@ -170,7 +171,7 @@ public abstract class BaseActivityTemplate extends AppCompatActivity {
                 Log.e("asd", json.toString());
 
                 Calendar now = Calendar.getInstance();
-                editor = mySharedPreferences.edit();
+                SharedPreferences.Editor editor = mySharedPreferences.edit();
                 editor.putString("last_connection", now.get(Calendar.DAY_OF_MONTH) + "-"
                         + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR));
                 editor.commit();
@@ -180,6 +181,8 @@ public abstract class BaseActivityTemplate extends AppCompatActivity {
                 return new Gson().fromJson(jsonReader, type);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
