@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 public class Utils {
     /**
-     * Any exception ends the copy silently, leaving a partial write. Neither stream is closed
+     * Any exception ends the copy and is rethrown unchecked, leaving a partial write. Neither stream is closed
      * here.
      */
     public static void CopyStream(InputStream is,OutputStream os)
@@ -23,6 +23,8 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            throw new RuntimeException(ex);
+        }
     }
 }
