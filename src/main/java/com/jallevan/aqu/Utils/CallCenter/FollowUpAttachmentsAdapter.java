@@ -148,10 +148,11 @@ public class FollowUpAttachmentsAdapter extends RecyclerView.Adapter<FollowUpAtt
          */
         @Override
         protected DownloadAttachmentFailedResponse doInBackground(Void... voids) {
-            InputStream inputStream;
+            InputStream inputStream = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(Constants.MAIN_URL + "call_center/download_attachment");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -218,24 +219,38 @@ public class FollowUpAttachmentsAdapter extends RecyclerView.Adapter<FollowUpAtt
                 }
                 File file1 = attachmentFile(item.getATT_NAME());
                 FileOutputStream outputStream2 = new FileOutputStream(file1, false);
-                if (inputStream != null) {
-                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-                    int bytesRead = 0;
-                    while ((bytesRead = byteArrayInputStream.read(buffer)) > 0) {
-                        Log.e("asd","true");
-                        outputStream2.write(buffer, 0, bytesRead);
+                try {
+                    if (inputStream != null) {
+                        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
+                        int bytesRead = 0;
+                        while ((bytesRead = byteArrayInputStream.read(buffer)) > 0) {
+                            Log.e("asd","true");
+                            outputStream2.write(buffer, 0, bytesRead);
+                        }
+                        outputStream2.close();
+                        // publishProgress runs onProgressUpdate on the UI thread, which opens the file
+                        // while the dialog is still up. onPostExecute then receives null and only
+                        // dismisses.
+                        publishProgress();
                     }
+                } finally {
                     outputStream2.close();
-                    // publishProgress runs onProgressUpdate on the UI thread, which opens the file
-                    // while the dialog is still up. onPostExecute then receives null and only
-                    // dismisses.
-                    publishProgress();
                 }
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                }
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
             return null;
