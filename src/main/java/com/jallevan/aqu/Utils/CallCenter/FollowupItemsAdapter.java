@@ -80,8 +80,12 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
         // only joins neighbouring rows.
         if (position == 0)
             holder.topNotch.setVisibility(View.GONE);
+        else
+            holder.topNotch.setVisibility(View.VISIBLE);
         if (followupList.size() == 1 || position == followupList.size() - 1)
             holder.bottomNotch.setVisibility(View.GONE);
+        else
+            holder.bottomNotch.setVisibility(View.VISIBLE);
         // NUM_ATTACHMENTS must be non-null. Any value other than exactly "0" shows the icon.
         if (!item.getNUM_ATTACHMENTS().equals("0")){
             holder.attachmentsIV.setVisibility(View.VISIBLE);
@@ -98,6 +102,9 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
                     }
                 }
             });
+        } else {
+            holder.attachmentsIV.setVisibility(View.GONE);
+            holder.attachmentsIV.setOnClickListener(null);
         }
     }
 
@@ -159,9 +166,10 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
          */
         @Override
         protected FollowUpAttachmentsResponse doInBackground(Void... voids) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(Constants.MAIN_URL + "call_center/attachments_list");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -182,9 +190,12 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(Constants.getQuery(postDataParams));
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(Constants.getQuery(postDataParams));
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 os.close();
 
                 urlConnection.connect();
@@ -200,6 +211,7 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
                 while ((line3 = rd3.readLine()) != null) {
                     output3 += line3;
                 }
+                rd3.close();
                 Log.e("asd",output3);
                 // Stores today's date as day-month-year without zero padding. Calendar.MONTH
                 // counts from 0, so day 5 of month index 2 becomes "5-3-" plus the year. The date
@@ -226,6 +238,10 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
                 e.printStackTrace();
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
