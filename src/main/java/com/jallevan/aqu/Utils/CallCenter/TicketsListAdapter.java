@@ -163,9 +163,10 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
 
         @Override
         protected TicketFollowupResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Constants.MAIN_URL +"call_center/ticket_follow_up");
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -195,6 +196,7 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
                 String line;
                 String response = "";
                 while ((line = reader.readLine()) != null) response += line;
+                reader.close();
                 Log.e("asd",response);
                 Calendar calendar = Calendar.getInstance();
                 // Stored as day-month-year without zero padding. Calendar.MONTH is zero-based, so
@@ -222,6 +224,8 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // Any failure above ends here. onPostExecute then only dismisses the progress dialog
             // and shows nothing to the user.
@@ -242,6 +246,8 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
                 }else{
                     performSuccessOperation(response,ticket);
                 }
+            } else {
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
@@ -353,9 +359,10 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
 
         @Override
         protected CloseTicketResponse doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Constants.MAIN_URL +"call_center/close_ticket");
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -383,6 +390,7 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
                 String line;
                 String response = "";
                 while ((line = reader.readLine()) != null) response += line;
+                reader.close();
                 Log.e("asd",response);
                 Calendar calendar = Calendar.getInstance();
                 String day = calendar.get(Calendar.DAY_OF_MONTH) +"";
@@ -405,6 +413,8 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -421,6 +431,8 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
                 }else{
                     closeTicket_performSuccessOperation(response);
                 }
+            } else {
+                Constants.showSomethingWentWrongToast(context);
             }
         }
     }
