@@ -184,8 +184,9 @@ public class Constants {
         postData.put("device_id", getDeviceSerial(context));
         postData.put("lang", lang);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(MAIN_URL + "logout").openConnection();
+                conn = (HttpURLConnection) new URL(MAIN_URL + "logout").openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoOutput(true);
@@ -196,6 +197,8 @@ public class Constants {
                 conn.getInputStream().close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         });
 
