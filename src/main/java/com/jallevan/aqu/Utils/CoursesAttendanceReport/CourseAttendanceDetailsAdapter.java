@@ -1,7 +1,9 @@
 package com.jallevan.aqu.Utils.CoursesAttendanceReport;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,9 +72,11 @@ public class CourseAttendanceDetailsAdapter extends RecyclerView.Adapter<CourseA
         }
         holder.dayTV.setText(day);
         holder.dateTV.setText(date);
-        // A null ATT_FLAG makes this switch throw a NullPointerException. Any other unmatched flag
-        // leaves the colors the recycled row had before.
-        switch (course.getATT_FLAG()) {
+        // The row first gets the layout's own status colors back. A null or unmatched ATT_FLAG keeps
+        // them.
+        holder.statusTV.setTextColor(holder.defaultStatusColors);
+        holder.statusBarV.setBackground(holder.defaultStatusBarBackground != null ? holder.defaultStatusBarBackground.newDrawable() : null);
+        if (course.getATT_FLAG() != null) switch (course.getATT_FLAG()) {
             case CourseAttendance.ATTEND:
                 holder.statusTV.setTextColor(Color.parseColor("#27AF1D"));
                 holder.statusBarV.setBackgroundColor(Color.parseColor("#27AF1D"));
@@ -99,6 +103,8 @@ public class CourseAttendanceDetailsAdapter extends RecyclerView.Adapter<CourseA
         TextView timeTV;
         TextView statusTV;
         View statusBarV;
+        ColorStateList defaultStatusColors;
+        Drawable.ConstantState defaultStatusBarBackground;
 
         public DetailViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -107,6 +113,8 @@ public class CourseAttendanceDetailsAdapter extends RecyclerView.Adapter<CourseA
             timeTV = itemView.findViewById(R.id.time_tv);
             statusTV = itemView.findViewById(R.id.status_tv);
             statusBarV = itemView.findViewById(R.id.status_bar);
+            defaultStatusColors = statusTV.getTextColors();
+            defaultStatusBarBackground = statusBarV.getBackground() != null ? statusBarV.getBackground().getConstantState() : null;
         }
     }
 }
