@@ -31,7 +31,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CourseVi
     public CoursesAdapter(Context context, ArrayList<CourseItem> coursesList) {
         this.context = context;
         this.coursesList = coursesList;
-        // The bar_color array is read once and indexed by row position.
+        // The bar_color array is read once and indexed by row position, wrapping around.
         colors=new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.bar_color)));
 
     }
@@ -48,10 +48,10 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CourseVi
         CourseItem course = coursesList.get(position);
         holder.courseNameTV.setText(course.getCRS_NAME());
         holder.sectionTV.setText(course.getSECTION());
-        // The bar_color array needs at least as many entries as there are courses, or get throws
-        // IndexOutOfBoundsException. Each entry must be a string that Color.parseColor accepts,
+        // The bar_color entries are cycled when there are more courses than colors. Each entry
+        // must be a string that Color.parseColor accepts,
         // for example "#27AF1D".
-        holder.barView.setBackgroundColor(Color.parseColor(colors.get(position)));
+        holder.barView.setBackgroundColor(Color.parseColor(colors.get(position % colors.size())));
 
         // SET course attendance details ACTIVITY
         holder.itemView.setOnClickListener(new View.OnClickListener() {
