@@ -233,11 +233,12 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
             FailedPDFSurveyResponse failedPDFSurveyResponse = null;
             InputStream inputStream;
             byte[] outputBytes;
+            HttpURLConnection con = null;
 
             try {
                 final String link = Constants.MAIN_URL + "social_survey_pdf";
                 URL url = new URL(link);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setDoOutput(true);
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -265,6 +266,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 IOUtils.copy(inputStream, out);
                 outputBytes = out.toByteArray();
+                inputStream.close();
 
                 ByteArrayInputStream copyOfInputStream = new ByteArrayInputStream(outputBytes);
 
@@ -301,11 +303,14 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
                         // The response stream is already consumed, so the bytes are copied again
                         // from outputBytes.
                         InputStream copy = new ByteArrayInputStream(outputBytes);
-                        while ((bufferLength = copy.read(buffer)) > 0) {
-                            Log.e("asd", "true");
-                            fileOutput.write(buffer, 0, bufferLength);
+                        try {
+                            while ((bufferLength = copy.read(buffer)) > 0) {
+                                Log.e("asd", "true");
+                                fileOutput.write(buffer, 0, bufferLength);
+                            }
+                        } finally {
+                            fileOutput.close();
                         }
-                        fileOutput.close();
                         // This runs onProgressUpdate on the main thread to open the saved file.
                         // The null returned next makes onPostExecute only dismiss the dialog.
                         publishProgress();
@@ -319,6 +324,9 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
                     e1.printStackTrace();
                 }
                 return null;
+            } finally {
+                if (con != null)
+                    con.disconnect();
             }
             return failedPDFSurveyResponse;
         }
