@@ -119,21 +119,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2)
     {
-        if(DB_VERSION==2) {
+        if(i<2) {
             // IF NOT EXISTS makes this a no-op when the table is already there.
             sqLiteDatabase.execSQL(financial_table_create_statement);
         }
 
-        if(DB_VERSION==3) {
+        if(i<3) {
             sqLiteDatabase.execSQL(room_table_create_statement);
         }
 
-        if(DB_VERSION==4) {
+        if(i<4) {
             sqLiteDatabase.execSQL("ALTER TABLE " + ACADEMIC_INFO_TABLE + " ADD COLUMN dean TEXT");
             sqLiteDatabase.execSQL("ALTER TABLE " + ACADEMIC_INFO_TABLE + " ADD COLUMN department_manager TEXT");
             sqLiteDatabase.execSQL("ALTER TABLE " + ACADEMIC_INFO_TABLE + " ADD COLUMN lang_level TEXT");
         }
-        if(DB_VERSION==5){
+        if(i<5){
             sqLiteDatabase.execSQL(push_message_create_statement);
         }
     }
@@ -172,6 +172,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             json=cursor.getString(0);
             financialStatus=new Gson().fromJson(json,FinancialStatus.class);
         }
+        cursor.close();
+        db.close();
         return financialStatus;
 
     }
@@ -193,9 +195,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("SELECT COUNT(*) FROM " + FINANCIAL_TABLE, null);
         mCursor.moveToFirst();
         if (mCursor.getInt(0) == 0) {
+            mCursor.close();
             db.close();
             return true;
         }
+        mCursor.close();
         db.close();
         return false;
     }
@@ -244,6 +248,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cursor.getString(3),cursor.getString(4),cursor.getString(5), cursor.getString(6));
 
         student.buildProfileImage(student.getStudent_image());
+        cursor.close();
+        db.close();
         return student;
     }
 
@@ -269,18 +275,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("SELECT COUNT(*) FROM " + ACADEMIC_INFO_TABLE, null);
         mCursor.moveToFirst();
         boolean academic_info_table_empty= mCursor.getInt(0) == 0 ? true : false;
+        mCursor.close();
 
         mCursor = db.rawQuery("SELECT COUNT(*) FROM " + PERSONAL_INFO_TABLE, null);
         mCursor.moveToFirst();
         boolean personal_info_table_empty= mCursor.getInt(0) == 0 ? true : false;
+        mCursor.close();
 
         mCursor = db.rawQuery("SELECT COUNT(*) FROM " + STATUS_INFO_TABLE, null);
         mCursor.moveToFirst();
         boolean status_info_table_empty= mCursor.getInt(0) == 0 ? true : false;
+        mCursor.close();
 
         mCursor = db.rawQuery("SELECT COUNT(*) FROM " + CONTACT_INFO_TABLE, null);
         mCursor.moveToFirst();
         boolean contact_info_table_empty= mCursor.getInt(0) == 0 ? true : false;
+        mCursor.close();
 
         db.close();
         return (academic_info_table_empty && personal_info_table_empty
@@ -394,9 +404,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("SELECT COUNT(*) FROM " + SCHEDULE_COURSES_TABLE, null);
         mCursor.moveToFirst();
         if (mCursor.getInt(0) == 0) {
+            mCursor.close();
             db.close();
             return true;
         }
+        mCursor.close();
         db.close();
         return false;
     }
@@ -452,6 +464,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         }
+        cursorDays.close();
+        cursorCourses.close();
         db.close();
         return scheduleDays;
     }
@@ -476,9 +490,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("SELECT COUNT(*) FROM " + OFFERED_COURSES_TABLE, null);
         mCursor.moveToFirst();
         if (mCursor.getInt(0) == 0) {
+            mCursor.close();
             db.close();
             return true;
         }
+        mCursor.close();
         db.close();
         return false;
     }
@@ -542,6 +558,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             String college_name = cursor.getString(1);
             colleges.add(new College(college_id, college_name));
         }
+        cursor.close();
+        db.close();
         return colleges;
     }
 
@@ -559,6 +577,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             String college_id = cursor.getString(2);
             departments.add(new Department(department_id, department_name, college_id));
         }
+        cursor.close();
+        db.close();
         return departments;
     }
 
@@ -586,6 +606,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             offeredCourses.add(new OfferedCourse(course_no, course_name, section_no, day, fromt, tot,
                     room_no, teacher, status, department_id));
         }
+        cursor.close();
+        db.close();
         return offeredCourses;
     }
 
@@ -609,6 +631,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             offeredCourses.add(new OfferedCourse(course_no, course_name, section_no, day, fromt, tot,
                     room_no, teacher, status, department_id));
         }
+        cursor.close();
+        db.close();
         return offeredCourses;
     }
 
@@ -682,6 +706,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
         }
+        mCursor.close();
         db.close();
     }
 
@@ -736,9 +761,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("SELECT COUNT(*) FROM " + NEWS_ARTICLE_TABLE, null);
         mCursor.moveToFirst();
         if (mCursor.getInt(0) == 0) {
+            mCursor.close();
             db.close();
             return true;
         }
+        mCursor.close();
         db.close();
         return false;
     }
@@ -786,9 +813,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("SELECT COUNT(*) FROM " + ACADEMIC_CALENDAR_TABLE, null);
         mCursor.moveToFirst();
         if (mCursor.getInt(0) == 0) {
+            mCursor.close();
             db.close();
             return true;
         }
+        mCursor.close();
         db.close();
         return false;
     }
@@ -877,6 +906,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.insert(GRADES_SEMESTER_TABLE, null, values);
 
         }
+        db.close();
 
     }
 
@@ -914,11 +944,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 String credit_hrs=cursorCourses.getString(2);
                 coursesPerSemester.add(new GradesObject(course_name,course_avg,credit_hrs));
             }
+            cursorCourses.close();
 
             semesterObject=new SemesterObject(semester_id,semester_name,semester_avg,
                     cumm_avg,semester_spec_avg,spec_cumm_avg,semester_reg,semester_passed,coursesPerSemester);
             semesterObjects.add(semesterObject);
         }
+        cursor.close();
         db.close();
         return semesterObjects;
     }
@@ -931,9 +963,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("SELECT COUNT(*) FROM " + GRADES_SEMESTER_TABLE, null);
         mCursor.moveToFirst();
         if (mCursor.getInt(0) == 0) {
+            mCursor.close();
             db.close();
             return true;
         }
+        mCursor.close();
         db.close();
         return false;
     }
@@ -1009,9 +1043,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("SELECT COUNT(*) FROM " + FINAL_SCHEDULE_COURSES_TABLE, null);
         mCursor.moveToFirst();
         if (mCursor.getInt(0) == 0) {
+            mCursor.close();
             db.close();
             return true;
         }
+        mCursor.close();
         db.close();
         return false;
     }
@@ -1020,6 +1056,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     {
         SQLiteDatabase db= this.getWritableDatabase();
         db.delete(FINAL_SCHEDULE_COURSES_TABLE,null,null);
+        db.close();
     }
 
 
