@@ -170,7 +170,7 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
 
         @Override
         protected FollowupResponse doInBackground() {
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             URL url = null;
             try {
                 // Sends FORM_CODE, term and seq. The cancel request sends the same keys but no
@@ -221,6 +221,7 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
                 while ((line = reader.readLine()) != null) {
                     result += line;
                 }
+                reader.close();
 
                 Log.e("asd", result);
                 // Calendar.MONTH is zero-based, hence the +1. There is no zero padding: day 5 with
@@ -252,6 +253,10 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // Null covers every failure. onPostExecute then only dismisses the dialog and shows no
             // message.
@@ -325,7 +330,7 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
 
         @Override
         protected FormCancellationResponse doInBackground() {
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             URL url = null;
             try {
                 // No term is sent here, unlike the follow-up request.
@@ -366,6 +371,7 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
                 while ((line = reader.readLine()) != null) {
                     result += line;
                 }
+                reader.close();
 
                 Log.e("asd", result);
                 Calendar cal = Calendar.getInstance();
@@ -392,6 +398,10 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
