@@ -45,5 +45,10 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
             return RecyclerView.NO_POSITION;
         }
 
+        @Override
+        protected int getHorizontalSnapPreference() {
+            return SNAP_TO_START;
+        }
+
     }
 }
