@@ -23,10 +23,9 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
     private List<IndividualLocation> locationList=null;
     private Context context;
     /**
-     * Static so that the static MyViewHolder can reach it. Each new adapter replaces the listener
-     * for the holders of every instance.
+     * Handed to each MyViewHolder this adapter creates, so the holders of this instance report to it.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public LocationRecyclerViewAdapter(List<IndividualLocation> locationList, Context context, ClickListener clickListener) {
         this.locationList = locationList;
@@ -41,7 +40,9 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
                 parent,
                 false
         );
-        return new MyViewHolder(view);
+        MyViewHolder holder = new MyViewHolder(view);
+        holder.clickListener = clickListener;
+        return holder;
     }
 
     @Override
@@ -67,6 +68,7 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
         TextView name;
         TextView numOfBeds;
         CardView singleCard;
+        ClickListener clickListener;
         MyViewHolder(View view) {
             super(view);
             name = view.findViewById(R.id.location_title_tv);
