@@ -520,6 +520,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
                 images.add(entranceImageCursor.getString(entranceImageCursor.getColumnIndex(entrance_image_image_name_c)));
 
             }
+            entranceImageCursor.close();
             entrance.setEntrance_images(images);
             entrances.add(entrance);
         }
@@ -566,6 +567,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
             {
                 images.add(buildingImageCursor.getString(buildingImageCursor.getColumnIndex(building_image_image_name_c)));
             }
+            buildingImageCursor.close();
             building.setImages(images);
             buildings.add(building);
 
@@ -605,7 +607,10 @@ public class MapDBHelper extends SQLiteOpenHelper {
             // null campus number throws here. The lookup runs while this cursor is still open on
             // the same helper.
             if (college.getCampus_no().equals("1"))
-                college.setBuilding_name(getBuilding(college.getBuilding_no()).getBuilding_name());
+            {
+                Building building = getBuilding(college.getBuilding_no());
+                college.setBuilding_name(building != null ? building.getBuilding_name() : "-");
+            }
             else
                 college.setBuilding_name("-");
             colleges.add(college);
@@ -685,6 +690,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
             {
                 images.add(facilityImageCursor.getString(facilityImageCursor.getColumnIndex(facility_image_image_name_c)));
             }
+            facilityImageCursor.close();
             facility.setFacility_images(images);
             facilities.add(facility);
 
@@ -762,6 +768,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
             {
                 images.add(shortcutImageCursor.getString(shortcutImageCursor.getColumnIndex(shortcut_image_image_name_c)));
             }
+            shortcutImageCursor.close();
             shortcut.setShortcut_images(images);
             shortcuts.add(shortcut);
 
@@ -802,7 +809,9 @@ public class MapDBHelper extends SQLiteOpenHelper {
             {
                 images.add(imageCursor.getString(imageCursor.getColumnIndex(building_image_image_name_c)));
             }
+            imageCursor.close();
             building.setImages(images);
+            cursor.close();
         }
         else
         {
@@ -864,6 +873,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
                 return true;
             }
 
+            cursor.close();
             query = "SELECT COUNT(*) FROM " + department_table_name;
             Cursor cursor1 = db.rawQuery(query,null);
 
@@ -881,6 +891,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
                 return true;
             }
 
+            cursor1.close();
             query = "SELECT COUNT(*) FROM " + college_table_name;
             Cursor cursor2 = db.rawQuery(query,null);
 
@@ -898,6 +909,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
                 return true;
             }
 
+            cursor2.close();
             query = "SELECT COUNT(*) FROM " + room_table_name;
             Cursor cursor3 = db.rawQuery(query,null);
 
@@ -915,6 +927,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
                 return true;
             }
 
+            cursor3.close();
             query = "SELECT COUNT(*) FROM " + facility_table_name;
             Cursor cursor4 = db.rawQuery(query,null);
 
@@ -932,6 +945,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
                 return true;
             }
 
+            cursor4.close();
             query = "SELECT COUNT(*) FROM " + shortcut_table_name;
             Cursor cursor5 = db.rawQuery(query,null);
 
@@ -978,9 +992,11 @@ public class MapDBHelper extends SQLiteOpenHelper {
         if (collegeCursor.moveToFirst())
         {
             String building_no = collegeCursor.getString(collegeCursor.getColumnIndex(college_table_building_no_c));
+            collegeCursor.close();
 
             return getBuilding(building_no);
         }
+        collegeCursor.close();
 
         Cursor buildingCursor = db.query(building_table_name, null, building_table_building_no_c + "=?", new String[]{""}, null, null, null);
         if(buildingCursor.moveToFirst())
@@ -1066,7 +1082,10 @@ public class MapDBHelper extends SQLiteOpenHelper {
             {
                 images.add(buildingImageCursor.getString(buildingImageCursor.getColumnIndex(building_image_image_name_c)));
             }
+            buildingImageCursor.close();
             building.setImages(images);
+            cursor.close();
+            db.close();
         }
         else
         {
@@ -1116,7 +1135,9 @@ public class MapDBHelper extends SQLiteOpenHelper {
             {
                 images.add(entranceImageCursor.getString(entranceImageCursor.getColumnIndex(entrance_image_image_name_c)));
             }
+            entranceImageCursor.close();
             entrance.setEntrance_images(images);
+            cursor.close();
         }
         else
         {
@@ -1406,10 +1427,14 @@ public class MapDBHelper extends SQLiteOpenHelper {
             college.setFloor_no(cursor.getString(cursor.getColumnIndex(college_table_floor_no_c)));
             college.setCampus_no(cursor.getString(cursor.getColumnIndex(college_table_campus_no_c)));
             college.setCampus_name(cursor.getString(cursor.getColumnIndex(college_table_campus_name_c)));
-            // Same campus rule as in getColleges: campus "1" gets the building's name and every
-            // other campus gets "-".
+            cursor.close();
+            // Same campus rule as in getColleges: campus "1" gets the building's name when that
+            // building is stored, and every other case gets "-".
             if (college.getCampus_no().equals("1"))
-                college.setBuilding_name(getBuilding(college.getBuilding_no()).getBuilding_name());
+            {
+                Building building = getBuilding(college.getBuilding_no());
+                college.setBuilding_name(building != null ? building.getBuilding_name() : "-");
+            }
             else
                 college.setBuilding_name("-");
         }
@@ -1441,6 +1466,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
         {
             department.setDepartment_name(cursor.getString(cursor.getColumnIndex(department_table_department_name_c)));
             department.setCollege_no(cursor.getString(cursor.getColumnIndex(department_table_college_no_c)));
+            cursor.close();
 
         }
         else
@@ -1482,7 +1508,9 @@ public class MapDBHelper extends SQLiteOpenHelper {
                 images.add(shortcutImageCursor.getString(shortcutImageCursor.getColumnIndex(shortcut_image_image_name_c)));
 
             }
+            shortcutImageCursor.close();
             shortcut.setShortcut_images(images);
+            cursor.close();
         }
         else
         {
@@ -1521,6 +1549,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
             db.close();
             return false;
         }
+        cursor.close();
         return true;
     }
 }
