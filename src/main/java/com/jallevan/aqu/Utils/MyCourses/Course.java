@@ -56,8 +56,8 @@ public class Course implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes. The times and calendar are not parcelled, so a
-     * copy made this way has null startDate, endDate and c.
+     * Reads in the same order writeToParcel writes. The times are parcelled, and the calendar is
+     * recreated when both times are present.
      */
     protected Course(Parcel in) {
         id = in.readInt();
@@ -65,6 +65,10 @@ public class Course implements Parcelable {
         courseName = in.readString();
         instructor = in.readString();
         place = in.readString();
+        startDate = (Date) in.readSerializable();
+        endDate = (Date) in.readSerializable();
+        if (startDate != null && endDate != null)
+            c = Calendar.getInstance();
     }
 
     public int getId() {
@@ -128,5 +132,7 @@ public class Course implements Parcelable {
         dest.writeString(courseName);
         dest.writeString(instructor);
         dest.writeString(place);
+        dest.writeSerializable(startDate);
+        dest.writeSerializable(endDate);
     }
 }
