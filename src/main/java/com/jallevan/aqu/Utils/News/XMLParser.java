@@ -97,7 +97,7 @@ public class XMLParser extends Observable {
                             if(!imageSrc.equals("")){
                                 // The download runs on its own thread and sets the bitmap later.
                                 // Parsing carries on without waiting for it.
-                                ImageDownloaderAsyncTask imageDownloader = new ImageDownloaderAsyncTask();
+                                ImageDownloaderAsyncTask imageDownloader = new ImageDownloaderAsyncTask(this.currentArticle);
                                 imageDownloader.execute(imageSrc);
                             }else{
                                 ByteArrayOutputStream stream  =new ByteArrayOutputStream();
@@ -128,10 +128,13 @@ public class XMLParser extends Observable {
 
                             if (desc.contains("{gallery}")){
                                 int startInd = desc.indexOf("{gallery}");
+                                int closeInd = desc.indexOf("{/gallery}", startInd);
                                 // End index points past the 10-character closing tag. replace then
                                 // removes every identical copy of that span, not just the first.
-                                int endInd = desc.indexOf("{/gallery}") + "{/gallery}".length();
-                                desc = desc.replace(desc.substring(startInd, endInd), "");
+                                if (closeInd >= 0) {
+                                    int endInd = closeInd + "{/gallery}".length();
+                                    desc = desc.replace(desc.substring(startInd, endInd), "");
+                                }
                             }
 
                             this.currentArticle.setDescription(desc);
@@ -154,40 +157,54 @@ public class XMLParser extends Observable {
 
 
             // Reached only if the whole document parses. On any exception the error is printed and
-            // observers are not notified.
+            // rethrown, and observers are not notified.
             triggerObserver();
         }catch(Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
     /**
-     * Fetches one image, then stores it on currentArticle and in the database under that article's
-     * title.
+     * Fetches one image, then stores it on the article it was created for and in the database under
+     * that article's title.
      */
     private class ImageDownloaderAsyncTask extends AsyncTask<String, String, Void> {
+        private final Article article;
+
+        ImageDownloaderAsyncTask(Article article) {
+            this.article = article;
+        }
 
         @Override
         protected Void doInBackground(String... strings) {
             try {
                 URL imageUrl = new URL(strings[0]);
                 HttpURLConnection urlCon = (HttpURLConnection) imageUrl.openConnection();
-                urlCon.setDoInput(true);
-                urlCon.connect();
-                InputStream inputStream = urlCon.getInputStream();
-
-                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+                Bitmap bmp;
+                try {
+                    urlCon.setDoInput(true);
+                    urlCon.connect();
+                    InputStream inputStream = urlCon.getInputStream();
+                    try {
+                        bmp = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
+                } finally {
+                    urlCon.disconnect();
+                }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // The PNG compress and decode round trip yields a freshly decoded copy of the
                 // downloaded bitmap.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(stream.toByteArray()));
 
-                currentArticle.setImage_bmp(bmp);
+                article.setImage_bmp(bmp);
 
                 // The image is saved against the title, so the title must already be set on
-                // currentArticle by the time this runs.
-                db_handler.addImageToArticle(currentArticle.getImage_bmp(), currentArticle.getTitle());
+                // the article by the time this runs.
+                db_handler.addImageToArticle(article.getImage_bmp(), article.getTitle());
 
             } catch (Exception e) {
                 e.printStackTrace();
