@@ -90,10 +90,11 @@ public class RequirementsAdapter extends RecyclerView.Adapter<RequirementsAdapte
             }
         });
         // parseColor throws on a null or unrecognised COLOR. The catch keeps binding from failing,
-        // and the row keeps whatever background it already had.
+        // and the row is cleared to a transparent background.
         try{
         holder.itemView.setBackgroundColor(Color.parseColor(list.get(position).getCOLOR()));
         }catch(Exception e){
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             e.printStackTrace();
         }
 
