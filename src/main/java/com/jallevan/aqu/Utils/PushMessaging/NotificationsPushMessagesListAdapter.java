@@ -196,8 +196,8 @@ public class NotificationsPushMessagesListAdapter extends RecyclerView.Adapter<N
 
 
     /**
-     * Always stores read status locally, then syncs it or queues it, shows the detail sheet and
-     * deducts one from the badge.
+     * Always stores read status locally, then syncs it or queues it, and shows the detail sheet.
+     * Only a message not yet read deducts one from the badge.
      */
     public void showNotiDetailsDialog(PushMessage pushItem){
         // Captured before it is overwritten, so a network update is sent only when the status
@@ -247,7 +247,9 @@ public class NotificationsPushMessagesListAdapter extends RecyclerView.Adapter<N
         dialogTime.setText(pushItem.getSEND_DATETIME().split(" ")[0]);
         sender_tv.setText(sender_show);
         dialogSheet.show();
-        ((MainActivity)this.context).deductOneFromBadge();
+        if (!pre_push_status.equals(PushMessage.STATUS_READ)) {
+            ((MainActivity)this.context).deductOneFromBadge();
+        }
 
     }
 
