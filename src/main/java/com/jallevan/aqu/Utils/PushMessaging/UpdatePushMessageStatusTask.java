@@ -92,9 +92,14 @@ public class UpdatePushMessageStatusTask extends AsyncTask<Void, Void, UpdatePus
 
             String JsonResponse = "";
             String line;
-            while ((line = reader.readLine()) != null) {
-                // Lines are joined without separators, which does not matter for JSON.
-                JsonResponse += line;
+            try {
+                while ((line = reader.readLine()) != null) {
+                    // Lines are joined without separators, which does not matter for JSON.
+                    JsonResponse += line;
+                }
+            } finally {
+                reader.close();
+                con.disconnect();
             }
 
             Log.e("asd", JsonResponse);
