@@ -57,11 +57,12 @@ public class UpdatePushTokenTask extends AsyncTask<Void, Void, TokenUpdateRespon
     protected TokenUpdateResponse doInBackground(Void... voids) {
 
         TokenUpdateResponse tokenUpdateResponse = null;
+        HttpURLConnection con = null;
         try {
 
             URL url = new URL(Constants.MAIN_URL + "add_push_token");
 
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -98,6 +99,7 @@ public class UpdatePushTokenTask extends AsyncTask<Void, Void, TokenUpdateRespon
             while ((line = reader.readLine()) != null) {
                 JsonResponse += line;
             }
+            reader.close();
 
             Log.e("asd", JsonResponse);
 
@@ -128,6 +130,10 @@ public class UpdatePushTokenTask extends AsyncTask<Void, Void, TokenUpdateRespon
             io.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return tokenUpdateResponse;
