@@ -262,9 +262,10 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
         @Override
         protected RemoveRequestResponse doInBackground() {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Constants.MAIN_URL + "official_document/remove_request");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -306,6 +307,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
                 while ((line = reader.readLine()) != null) {
                     jsonString += line;
                 }
+                reader.close();
 
                 Log.e("asd", jsonString);
 
@@ -335,6 +337,9 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             return null;
