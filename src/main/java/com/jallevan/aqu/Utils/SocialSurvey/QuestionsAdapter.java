@@ -202,6 +202,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (position == 0) {
             viewHolder.separator.setVisibility(View.GONE);
+        } else {
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
     }
@@ -228,6 +230,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (position == 0) {
             viewHolder.separator.setVisibility(View.GONE);
+        } else {
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
         viewHolder.inputET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -277,6 +281,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (position == 0) {
             viewHolder.separator.setVisibility(View.GONE);
+        } else {
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
         viewHolder.inputET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -328,6 +334,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (position == 0) {
             viewHolder.separator.setVisibility(View.GONE);
+        } else {
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
         viewHolder.inputET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -383,9 +391,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int selected_position, long l) {
-                // The click position indexes the question's choices directly, so this relies on
-                // the adapter showing the same list in the same order.
-                Choice choice = question.getChoices().get(selected_position);
+                Choice choice = adapter.getItem(selected_position);
 
                 question.setAnswer_value(choice.getValue());
 
@@ -399,6 +405,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // With a null or empty answer, the first choice's text is displayed, but the answer stays
         // unset and no sub-questions show until the user picks. Needs at least one choice, since
         // get(0) is called.
+        viewHolder.extraQuestionsRV.setVisibility(View.GONE);
         if (question.getAnswer_value() != null) {
             if (question.getAnswer_value().equals("")) {
                 viewHolder.autoCompleteTextView.setListSelection(0);
@@ -424,6 +431,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (position == 0) {
             viewHolder.separator.setVisibility(View.GONE);
+        } else {
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
     }
@@ -446,6 +455,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // A recycled holder still has the buttons of its last bind.
         viewHolder.radioGroup.removeAllViews();
+        viewHolder.extraQuestionsRV.setVisibility(View.GONE);
 
         for (int x = 0; x < question.getChoices().size(); x++) {
 
@@ -480,8 +490,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // that id, so it must come after addView.
             viewHolder.radioGroup.addView(insertPoint);
 
-            // The answer must be non-null here, because equals is called on it.
-            if (question.getAnswer_value().equals(choice.getValue())) {
+            // A null answer matches no choice.
+            if (choice.getValue().equals(question.getAnswer_value())) {
                 viewHolder.radioGroup.check(insertPoint.getId());
             }
 
@@ -492,6 +502,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (position == 0) {
             viewHolder.separator.setVisibility(View.GONE);
+        } else {
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
     }
@@ -542,6 +554,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Any answer other than the choice's value, including null, is normalised to "".
         if (choice.getValue().equals(question.getAnswer_value())) {
 
+            viewHolder.checkBox.setChecked(false);
             viewHolder.checkBox.setChecked(true);
 
         } else {
@@ -554,6 +567,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (position == 0) {
             viewHolder.separator.setVisibility(View.GONE);
+        } else {
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
     }
@@ -659,8 +674,14 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!new_value.equals("")) {
 
                 // Integer.parseInt throws NumberFormatException on a lone "-" or on values beyond
-                // int range such as "3000000000". This method does not catch it.
-                Integer newIntege = Integer.parseInt(new_value);
+                // int range such as "3000000000". Such text is flagged and the old answer is kept.
+                Integer newIntege;
+                try {
+                    newIntege = Integer.parseInt(new_value);
+                } catch (NumberFormatException e) {
+                    question.setWrongInput(true);
+                    return;
+                }
 
                 if (question.hasMax()) {
                     if (newIntege > question.getMax()) {
@@ -706,9 +727,15 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (!new_value.equals("")) {
 
-                // Double.parseDouble throws NumberFormatException on text such as a lone ".". This
-                // method does not catch it.
-                Double newDouble = Double.parseDouble(new_value);
+                // Double.parseDouble throws NumberFormatException on text such as a lone ".". Such
+                // text is flagged and the old answer is kept.
+                Double newDouble;
+                try {
+                    newDouble = Double.parseDouble(new_value);
+                } catch (NumberFormatException e) {
+                    question.setWrongInput(true);
+                    return;
+                }
 
                 if (question.hasMax()) {
                     if (newDouble > question.getMax()) {
