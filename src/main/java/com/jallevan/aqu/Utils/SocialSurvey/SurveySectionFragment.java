@@ -41,9 +41,9 @@ public class SurveySectionFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         groupRV.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        // A section with null subgroups gets no adapter, so its list stays empty instead of
-        // failing.
-        if(section.getSubgroups() != null)
+        // A missing section, or one with null subgroups, gets no adapter, so its list stays empty
+        // instead of failing.
+        if(section != null && section.getSubgroups() != null)
             groupRV.setAdapter(new GroupAdapter(section.getSubgroups()));
     }
 }
