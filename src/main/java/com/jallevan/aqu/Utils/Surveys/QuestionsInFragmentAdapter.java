@@ -103,6 +103,8 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
                 ratingViewHolder.questionTitleTV.setText("");
                 ratingViewHolder.questionTitleTV.setVisibility(View.GONE);
                 ratingViewHolder.questionTV.setText(row.getQuestion_desc());
+                ratingViewHolder.questionTV.setTextColor(ratingViewHolder.questionColors);
+                ratingViewHolder.ratingRadioGroup.removeAllViews();
                 // The red "required" marker shows only after highlightUnAnsweredQuestions has set
                 // attemptedToAnswer.
                 if (attemptedToAnswer && row.isNotAnswered()) {
@@ -159,25 +161,24 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
                 textViewHolder.questionTitleTV.setText("");
                 textViewHolder.questionTitleTV.setVisibility(View.GONE);
                 textViewHolder.questionTV.setText(row.getQuestion_desc());
-                // The text field is filled from the stored answer only after attemptedToAnswer is
-                // set. The typed text is field 5 of answer_value. A value with exactly five fields
-                // makes the read throw; the empty catch ignores this and leaves the field as it
-                // is.
-                if (attemptedToAnswer) {
-                    if (row.isNotAnswered()) {
-                        textViewHolder.questionTV.setTextColor(Color.RED);
-                        textViewHolder.questionTV.append(" " + context.getResources().getString(R.string.required_question));
-                    } else if (!row.getAnswer_value().equals("")) {
-                        String[] groups = row.getAnswer_value().split("-");
-                        Log.e("asd", groups.length + "");
-                        if (groups.length > 4) {
-                            try {
-                                textViewHolder.answerEditText.setText(groups[5]);
-                            } catch (Exception e) {
-                            }
+                textViewHolder.questionTV.setTextColor(textViewHolder.questionColors);
+                // The text field is cleared, then filled from the stored answer. The typed text is
+                // field 5 of answer_value. A value with exactly five fields makes the read throw;
+                // the empty catch ignores this and leaves the field as it is.
+                textViewHolder.answerEditText.setText("");
+                if (attemptedToAnswer && row.isNotAnswered()) {
+                    textViewHolder.questionTV.setTextColor(Color.RED);
+                    textViewHolder.questionTV.append(" " + context.getResources().getString(R.string.required_question));
+                } else if (!row.getAnswer_value().equals("")) {
+                    String[] groups = row.getAnswer_value().split("-", 6);
+                    Log.e("asd", groups.length + "");
+                    if (groups.length > 4) {
+                        try {
+                            textViewHolder.answerEditText.setText(groups[5]);
+                        } catch (Exception e) {
                         }
-
                     }
+
                 }
                 // The answer is stored only when focus leaves the field. Answer number and weight
                 // are fixed at "0", so group 1, question 7 and the text "good" give
@@ -196,6 +197,8 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
                 yesNoViewHolder.questionTitleTV.setText("");
                 yesNoViewHolder.questionTitleTV.setVisibility(View.GONE);
                 yesNoViewHolder.questionTV.setText(row.getQuestion_desc());
+                yesNoViewHolder.questionTV.setTextColor(yesNoViewHolder.questionColors);
+                yesNoViewHolder.yesNoRadioGroup.removeAllViews();
                 if (attemptedToAnswer && row.isNotAnswered()) {
                     yesNoViewHolder.questionTV.setTextColor(Color.RED);
                     yesNoViewHolder.questionTV.append(" " + context.getResources().getString(R.string.required_question));
@@ -238,6 +241,8 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
                 checkboxViewHolder.questionTitleTV.setText("");
                 checkboxViewHolder.questionTitleTV.setVisibility(View.GONE);
                 checkboxViewHolder.questionTV.setText(row.getQuestion_desc());
+                checkboxViewHolder.questionTV.setTextColor(checkboxViewHolder.questionColors);
+                checkboxViewHolder.checkBoxGroup.removeAllViews();
                 if (attemptedToAnswer && row.isNotAnswered()) {
                     checkboxViewHolder.questionTV.setTextColor(Color.RED);
                     checkboxViewHolder.questionTV.append(" " + context.getResources().getString(R.string.required_question));
@@ -361,48 +366,56 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
     public static class RatingViewHolder extends RecyclerView.ViewHolder {
         TextView questionTV, questionTitleTV;
         RadioGroup ratingRadioGroup;
+        ColorStateList questionColors;
 
         public RatingViewHolder(@NonNull View itemView) {
             super(itemView);
             questionTitleTV = itemView.findViewById(R.id.questionTitleTv);
             questionTV = itemView.findViewById(R.id.questionBodyTv);
             ratingRadioGroup = itemView.findViewById(R.id.checkBoxLayout);
+            questionColors = questionTV.getTextColors();
         }
     }
 
     public static class TextViewHolder extends RecyclerView.ViewHolder {
         TextView questionTV, questionTitleTV;
         TextInputEditText answerEditText;
+        ColorStateList questionColors;
 
         public TextViewHolder(@NonNull View itemView) {
             super(itemView);
             questionTitleTV = itemView.findViewById(R.id.questionTitleTv);
             questionTV = itemView.findViewById(R.id.questionBodyTv);
             answerEditText = itemView.findViewById(R.id.answerEditText);
+            questionColors = questionTV.getTextColors();
         }
     }
 
     public static class YesNoViewHolder extends RecyclerView.ViewHolder {
         TextView questionTV, questionTitleTV;
         RadioGroup yesNoRadioGroup;
+        ColorStateList questionColors;
 
         public YesNoViewHolder(@NonNull View itemView) {
             super(itemView);
             questionTitleTV = itemView.findViewById(R.id.questionTitleTv);
             questionTV = itemView.findViewById(R.id.questionBodyTv);
             yesNoRadioGroup = itemView.findViewById(R.id.checkBoxLayout);
+            questionColors = questionTV.getTextColors();
         }
     }
 
     public static class CheckboxViewHolder extends RecyclerView.ViewHolder {
         TextView questionTV, questionTitleTV;
         LinearLayout checkBoxGroup;
+        ColorStateList questionColors;
 
         public CheckboxViewHolder(@NonNull View itemView) {
             super(itemView);
             questionTitleTV = itemView.findViewById(R.id.questionTitleTv);
             questionTV = itemView.findViewById(R.id.questionBodyTv);
             checkBoxGroup = itemView.findViewById(R.id.checkBoxLayout);
+            questionColors = questionTV.getTextColors();
 
         }
     }
