@@ -80,10 +80,12 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
         holder.courseName.setText(surveyList.get(position).getCourse_name());
         holder.courseTeacher.setText(surveyList.get(position).getTeacher_name());
         holder.courseType.setText(surveyList.get(position).getClass_type());
-        // Only flag "1" changes the card stroke, to gray. Other flags leave the stroke as the
-        // layout or an earlier bind set it.
+        // Only flag "1" changes the card stroke, to gray. Other flags restore the stroke the
+        // layout set.
         if (row.getEval_status_flag().equals("1"))
             holder.cardView.setStrokeColor(Color.GRAY);
+        else
+            holder.cardView.setStrokeColor(holder.defaultStrokeColor);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,9 +134,10 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
         protected SurveyResponse doInBackground(Void... voids) {
             String response = "";
             URL url = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL(Constants.MAIN_URL + "courses_survey");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type",
@@ -168,6 +171,7 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
                 // readLine drops line breaks, so the lines are joined with nothing between them.
                 while ((line = bufferedReader.readLine()) != null)
                     response += line;
+                bufferedReader.close();
                 Log.e("asd", response);
                 // Reached only after the whole body was read. Calendar.MONTH counts from 0, hence
                 // the + 1. There is no zero padding, so day 5 of March is stored as "5-3-"
@@ -188,6 +192,9 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
                 e3.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             Gson gson = new Gson();
             JsonReader reader = new JsonReader(new StringReader(response));
@@ -223,6 +230,7 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
 
         private final TextView courseName, courseType, courseTeacher;
         private final MaterialCardView cardView;
+        private final int defaultStrokeColor;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -231,6 +239,7 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
             courseType = (TextView) itemView.findViewById(R.id.course_type);
             courseTeacher = (TextView) itemView.findViewById(R.id.course_teacher);
             cardView = (MaterialCardView) itemView.findViewById(R.id.card);
+            defaultStrokeColor = cardView.getStrokeColor();
         }
     }
 
