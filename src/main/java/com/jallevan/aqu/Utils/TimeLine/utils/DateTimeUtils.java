@@ -19,7 +19,7 @@ public class DateTimeUtils {
         Date date = null;
         try {
             date = serverSmf.parse(strDate);
-            SimpleDateFormat appSmf = new SimpleDateFormat(format, new Locale("US"));
+            SimpleDateFormat appSmf = new SimpleDateFormat(format, Locale.US);
             return appSmf.format(date);
         } catch (ParseException e) {
             // A string the server format can't parse is logged here and yields an empty string
