@@ -230,6 +230,8 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
                 String line = null;
                 while ((line = reader.readLine()) != null)
                     response += line;
+                reader.close();
+                conn.disconnect();
                 Log.e("asd", response);
                 Calendar calendar = Calendar.getInstance();
                 // Calendar.MONTH is zero-based, hence the +1. There is no zero padding, e.g. day 5
@@ -252,12 +254,12 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
                 // previous schedule in place. isAvailable drives the "not available" dialog in
                 // performSuccessOperation.
                 if (!myScheduleResponse.getResult().equals(RESPONSE_FAILED)) {
-                    mySchedule.clear();
-                    mySchedule.addAll(myScheduleResponse.getMessage());
-                    if (mySchedule.size() > 0) {
+                    // The adapter's list is refilled on the UI thread in onPostExecute.
+                    ArrayList<Schedule> fetched = new ArrayList<>(myScheduleResponse.getMessage());
+                    if (fetched.size() > 0) {
                         isAvailable = true;
                         // The database is written only when the reply has at least one entry.
-                        db_handler.addCoursesToSchedule(mySchedule);
+                        db_handler.addCoursesToSchedule(fetched);
                     } else {
                         isAvailable = false;
                     }
@@ -294,8 +296,12 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
                 if (result.getResult().equals(RESPONSE_FAILED)) {
                     performFailedOperation(result);
                 } else {
+                    mySchedule.clear();
+                    mySchedule.addAll(result.getMessage());
                     performSuccessOperation(result);
                 }
+            } else {
+                Constants.showSomethingWentWrongToast(MyCoursesActivity.this);
             }
         }
 
@@ -406,6 +412,8 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 IOUtils.copy(in, baos);
+                in.close();
+                conn.disconnect();
                 byte[] bytes = baos.toByteArray();
                 // The body is buffered as bytes so it can be read twice: once as text for the JSON
                 // attempt and again as raw bytes for the PDF file. Text reading alone would not do
@@ -695,6 +703,9 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         super.onKeyDown(keyCode, event);
         finish();
         return true;
