@@ -61,6 +61,7 @@ public class SpecializationsActivity extends AppCompatActivity {
 
     // ProgressDialog
     private ProgressDialog pd;
+    private GetSpecializationsTask specializationsTask;
 
     // Extras
     College college;
@@ -111,7 +112,8 @@ public class SpecializationsActivity extends AppCompatActivity {
         if(Constants.isNetworkAvailable(context)){
             // THREAD_POOL_EXECUTOR runs the task in parallel instead of queueing it behind other
             // AsyncTasks on the default serial executor.
-            new GetSpecializationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            specializationsTask = new GetSpecializationsTask();
+            specializationsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else
             Constants.showNoInternetToast(context);
@@ -127,6 +129,15 @@ public class SpecializationsActivity extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (specializationsTask != null)
+            specializationsTask.cancel(true);
+        if (pd != null && pd.isShowing())
+            pd.dismiss();
+        super.onDestroy();
     }
 
     public College getCollege() {
@@ -223,6 +234,8 @@ public class SpecializationsActivity extends AppCompatActivity {
                 while ((line = br.readLine()) != null) {
                     response_str += line;
                 }
+                br.close();
+                conn.disconnect();
 
                 Log.e("asd", response_str);
                 Calendar now = Calendar.getInstance();
