@@ -325,6 +325,8 @@ public class NotificationFragment extends Fragment {
                 while ((line = br.readLine()) != null) {
                     truncatedResponse += line;
                 }
+                br.close();
+                connection.disconnect();
                 Log.e("asd",truncatedResponse);
                 Gson gson = new Gson();
                 StringReader reader = new StringReader(truncatedResponse);
@@ -439,6 +441,8 @@ public class NotificationFragment extends Fragment {
 
                 while ((line = br.readLine()) != null)
                     truncatedResponse += line;
+                br.close();
+                connection.disconnect();
 
                 Calendar currentCal = Calendar.getInstance();
                 String mDay = "" + currentCal.get(Calendar.DAY_OF_MONTH);
