@@ -357,6 +357,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                     sb.append(line).append("\n");
                 }
                 reader.close();
+                conn.disconnect();
 
                 final String result = sb.toString();
 
@@ -491,6 +492,8 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                     // spans several lines.
                     result += line;
                 }
+                reader.close();
+                conn.disconnect();
 
                 Log.e("asd", result);
 
