@@ -190,6 +190,20 @@ public class CallCenterTest extends AppTestBase {
     }
 
     @Test
+    public void anotherDepartmentClearsTheCaseAndTheDescription() {
+        View sheet = openNewTicketSheet(openTickets("20190001", "pass1234"));
+        fillTicket(sheet, "Academic problem", "Admission and Registration", "Mark correction", "My Math 101 mark is missing");
+        AutoCompleteTextView relatedTo = sheet.findViewById(R.id.related_to);
+        pick(sheet.findViewById(R.id.target), "Student Affairs");
+        waitUntil(() -> relatedTo.isEnabled() && relatedTo.getAdapter().getCount() == 1);
+        assertEquals("", relatedTo.getText().toString());
+        EditText description = sheet.findViewById(R.id.description_et);
+        assertEquals("", description.getText().toString());
+        assertFalse(description.isEnabled());
+        assertFalse(sheet.findViewById(R.id.submit_b).isEnabled());
+    }
+
+    @Test
     public void fileOfAnotherTypeIsRefusedAndHoldsTheTicketBack() throws Exception {
         MyTicketsActivity screen = openTickets("20190001", "pass1234");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -171,6 +173,18 @@ public class EServicesTest extends AppTestBase {
                 message(waitForAlert(d -> message(d).contains("already"))));
         assertTrue(sheet.isShown());
         assertEquals(3, requests.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNarrowedDocumentListPricesTheDocumentPicked() {
+        openRequests();
+        View sheet = openNewRequestSheet();
+        AutoCompleteTextView documentAC = sheet.findViewById(R.id.document_ac);
+        ((Filterable) documentAC.getAdapter()).getFilter().filter("Expected");
+        waitUntil(() -> documentAC.getAdapter().getCount() == 1);
+        pick(documentAC, "Expected graduation letter");
+        TextView price = sheet.findViewById(R.id.price_tv);
+        waitUntil(() -> "7.500 JOD".equals(price.getText().toString()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -38,6 +39,7 @@ import com.jallevan.aqu.Utils.FinancialCardResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -220,6 +222,17 @@ public class FeesTest extends AppTestBase {
         View plan = installmentsFragment(screen);
         assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
         assertEquals("Installment plan", text(plan, R.id.installmentsTitle));
+    }
+
+    @Test
+    public void aReplyArrivingAfterTheScreenWasLeftIsShownOnReturn() {
+        signIn("20190001", "pass1234");
+        ActivityController<CalculateFeesAndInstallmentsActivity> screen =
+                Robolectric.buildActivity(CalculateFeesAndInstallmentsActivity.class).create();
+        screen.start().resume().pause().saveInstanceState(new Bundle()).stop();
+        waitUntil(() -> current(screen.get()) instanceof InstallmentsFragment);
+        screen.start().resume();
+        installmentsFragment(screen.get());
     }
 
     @Test

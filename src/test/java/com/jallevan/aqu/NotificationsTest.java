@@ -1,6 +1,7 @@
 package com.jallevan.aqu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.jallevan.aqu.Utils.PushMessaging.PushMessageService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -60,6 +62,10 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("دائرة القبول والتسجيل", text(sheet, R.id.sender_tv));
         assertEquals(1, badge(main));
         waitUntil(() -> "4".equals(serverStatus("20190001", "5003")));
+        // opened again, now read: the badge stays
+        sheet.dismiss();
+        rows.get(0).itemView.performClick();
+        assertEquals(1, badge(main));
     }
 
     @Test
@@ -110,9 +116,13 @@ public class NotificationsTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         Intent toMain = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        ActivityController<MainActivity> reopened = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Lab closed", text(sheet, R.id.dialogTitle));
+        // read and closed, it does not open again when the student comes back to the screen
+        sheet.dismiss();
+        reopened.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

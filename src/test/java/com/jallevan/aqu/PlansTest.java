@@ -164,6 +164,7 @@ public class PlansTest extends AppTestBase {
         choose(screen, R.id.collegeSpinner, "Business");
         waitUntil(() -> items(departments).contains("Accounting"));
         assertEquals(List.of("Choose a department", "Accounting"), items(departments));
+        assertEquals(List.of("Choose a plan"), items(plans));
         choose(screen, R.id.specializationSpinner, "Accounting");
         waitUntil(() -> items(plans).contains("2020"));
         assertEquals(List.of("Choose a plan", "2020"), items(plans));

@@ -1,12 +1,14 @@
 package com.jallevan.aqu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -82,6 +84,13 @@ public class PublicTest extends AppTestBase {
         goOffline();
         ((BottomNavigationView) news.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_staff);
         assertClosesAfterAlert(news, news.getString(R.string.alert_message), AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void aKeyOtherThanBackLeavesTheNewsOpen() {
+        NewsActivity news = start(guestTile(R.string.dashboard_news_label), NewsActivity.class);
+        news.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(news.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jallevan.aqu.Activities.CourseAttendanceDetailsActivity;
 import com.jallevan.aqu.Activities.CoursesAttendanceReportActivity;
 import com.jallevan.aqu.Activities.OfferedCoursesActivity;
@@ -26,6 +30,7 @@ import com.jallevan.aqu.Activities.TimeLineActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -65,6 +70,25 @@ public class ReportsTest extends AppTestBase {
         Activity report = Robolectric.buildActivity(CoursesAttendanceReportActivity.class).setup().get();
         waitUntil(report::isFinishing);
         assertEquals("124", prefs().getString("REVOKED_SERVICE", ""));
+    }
+
+    @Test
+    public void attendanceReportOfMoreCoursesThanColours() {
+        JsonObject attendance = JsonParser.parseString(serverData("attendance")).getAsJsonObject();
+        JsonArray courses = attendance.getAsJsonArray("20190001");
+        while (courses.size() < 9) {
+            JsonObject copy = courses.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("CNUM", "9" + courses.size());
+            courses.add(copy);
+        }
+        setServerData("attendance", attendance.toString());
+        Activity report = fromDashboard("20190001", "pass1234", R.string.dashboard_courses_attendance_report,
+                CoursesAttendanceReportActivity.class);
+        RecyclerView list = report.findViewById(R.id.attendance_courses_rv);
+        waitUntil(() -> count(list) == 9);
+        // the ninth course takes the first colour again
+        assertEquals(((ColorDrawable) row(list, 0).itemView.findViewById(R.id.bar_color).getBackground()).getColor(),
+                ((ColorDrawable) row(list, 8).itemView.findViewById(R.id.bar_color).getBackground()).getColor());
     }
 
     // ---- academic calendar ----
@@ -149,6 +173,14 @@ public class ReportsTest extends AppTestBase {
         chooseCollege(screen, 2);
         assertEquals(1, departments.getCount());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void offeredCoursesKeepTheirStateBeforeAnyListIsShown() {
+        goOffline();
+        ActivityController<OfferedCoursesActivity> screen = Robolectric.buildActivity(OfferedCoursesActivity.class).setup(new Bundle());
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        assertFalse(screen.get().isFinishing());
     }
 
     private void applyFilter(OfferedCoursesActivity screen, int... chips) {

@@ -256,6 +256,8 @@ public class SurveysTest extends AppTestBase {
         assertEquals(app.getString(R.string.max_value_is) + " 30", members.getError().toString());
         EditText working = type(screen, 0, "Working family members", "-1");
         assertEquals(app.getString(R.string.min_value_is) + " 0", working.getError().toString());
+        // a lone minus sign is no number: it counts as a wrong answer
+        type(screen, 0, "Working family members", "-");
         EditText phone = type(screen, 1, "Guardian's phone", "");
         assertEquals(app.getString(R.string.required_field), phone.getError().toString());
 
@@ -298,6 +300,7 @@ public class SurveysTest extends AppTestBase {
         page(screen, 1);
         Dialog notCertified = saveSocialSurvey(screen, false);
         assertEquals(Color.RED, ((CheckBox) notCertified.findViewById(R.id.confirm_cb)).getCurrentTextColor());
+        assertTrue(notCertified.isShowing());
         assertFalse(screen.isFinishing());
 
         // untouched required answers pass the screen's checks; the server names the first one
