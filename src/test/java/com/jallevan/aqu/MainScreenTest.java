@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 3: the main screen (dashboard, today's classes, menus, about tab, language, sign out). */
+/** The main screen (dashboard, today's classes, menus, about tab, language, sign out). */
 public class MainScreenTest extends AppTestBase {
 
     static final List<Integer> FIXED_TILES = Arrays.asList(R.string.dashboard_offered_courses_label,

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 3: the notifications tab, alerts, push messages and the push token. */
+/** The notifications tab, alerts, push messages and the push token. */
 public class NotificationsTest extends AppTestBase {
 
     @Test

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 2: the start of the app, from the launcher to the main screen; and (issue 3) the other
- * ways on from the login screen: guest browsing and signing in on behalf of a student.
+ * The start of the app, from the launcher to the main screen; and the other ways on from the
+ * login screen: guest browsing and signing in on behalf of a student.
  */
 public class StartTest extends AppTestBase {
 
