@@ -145,7 +145,7 @@ public abstract class AppTestBase {
 
     /** The campus map's local database, as the app opens it. */
     public static MapDBHelper mapDb() {
-        return new MapDBHelper(RuntimeEnvironment.getApplication(), "aqu_map.db", null, 1);
+        return new MapDBHelper(RuntimeEnvironment.getApplication(), MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
     }
 
     /** A form POST to the stand-in, as another client of the web service would send; returns the reply. */

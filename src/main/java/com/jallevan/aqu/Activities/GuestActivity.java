@@ -62,7 +62,7 @@ public class GuestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_two_);
 
         // Opens the map database "aqu_map.db" at schema version 1.
-        map_db = new MapDBHelper(this, "aqu_map.db", null, 1);
+        map_db = new MapDBHelper(this, MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
         // Map data is synced only when online. An empty database is filled by GetMapDataAsyncTask.
         // A non-empty one goes through GetLocalMapDataAsyncTask, which starts the same fetch.
         if (Constants.isNetworkAvailable(this))

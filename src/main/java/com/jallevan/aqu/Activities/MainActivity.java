@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
         editor.commit();
 
 
-        map_db = new MapDBHelper(this, "aqu_map.db", null, 1);
+        map_db = new MapDBHelper(this, MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
 
         // map data stuff
         if (Constants.isNetworkAvailable(this)) {

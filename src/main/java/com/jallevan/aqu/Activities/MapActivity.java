@@ -273,7 +273,7 @@ public class MapActivity extends AppCompatActivity {
         lang = mySharedPreferences.getString("lang","ar");
 
         // The local map data is kept in "aqu_map.db".
-        map_db = new MapDBHelper(this, "aqu_map.db", null, 1);
+        map_db = new MapDBHelper(this, MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
 
         // The saved language becomes the process default locale and is applied to the base
         // resources before the toolbar title is set. map_title therefore resolves in that

@@ -63,7 +63,7 @@ public class RoomSearchActivity extends AppCompatActivity {
     TextView room_no, building_name, campus_name, room_type, noroomText;
     LinearLayout cardLayout, NoRoomLayout;
     FloatingActionButton clearSearch;
-    private MapDBHelper map_dp;
+    private MapDBHelper map_db;
 
     DatabaseHandler db_helper;
     ArrayList<Room> roomsList;
@@ -111,7 +111,7 @@ public class RoomSearchActivity extends AppCompatActivity {
         rooms_lv = findViewById(R.id.list_of_rooms);
 
         roomsList = new ArrayList<>();
-        map_dp = new MapDBHelper(this, "aqu_map.db", null, 1);
+        map_db = new MapDBHelper(this, MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
         db_helper = new DatabaseHandler(this);
 
         roomsList = db_helper.getRooms();

@@ -95,7 +95,7 @@ public class NewMapActivity extends AppCompatActivity {
         cardsRV = findViewById(R.id.map_cards_rv);
         cardsRV.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(this));
         mapView = findViewById(R.id.mapView);
-        map_db = new MapDBHelper(this, "aqu_map.db", null, 1);
+        map_db = new MapDBHelper(this, MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
 
         mapView.getMapboxMap().loadStyleUri(Style.MAPBOX_STREETS, style -> {
             style.addImage(MapConstants.BUILDING_ICON_NAME, BitmapFactory.decodeResource(getResources(), R.drawable.map_marker_building));

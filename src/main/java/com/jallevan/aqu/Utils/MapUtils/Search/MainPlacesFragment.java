@@ -55,7 +55,7 @@ public class MainPlacesFragment  extends Fragment {
         myImageNameList = new String[]{getContext().getString(R.string.search_activity_colleges_label),
                 getContext().getString(R.string.search_activity_departments_label),
                 getContext().getString(R.string.search_activity_important_places_label)};
-        map_db = new MapDBHelper(getContext(), "aqu_map.db", null,1);
+        map_db = new MapDBHelper(getContext(), MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
         collegesList = map_db.getCollegesForSearchActivity();
         departmentsList = map_db.getDepartmentsForSearchActivity();
         shortcutsList = map_db.getShortcutsForSearchActivity();

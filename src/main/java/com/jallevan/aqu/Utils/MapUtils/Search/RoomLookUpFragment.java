@@ -70,7 +70,7 @@ public class RoomLookUpFragment extends Fragment {
     private String room_id;
     private ProgressBar pb;
     private ArrayList<Room> list;
-    private MapDBHelper map_dp;
+    private MapDBHelper map_db;
     private static void hideKeyboard(Activity activity) {
         try {
             InputMethodManager imm = (InputMethodManager) activity
@@ -109,8 +109,8 @@ public class RoomLookUpFragment extends Fragment {
         pb = (ProgressBar) view.findViewById(R.id.search_pb);
         layout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
         // Opens the same "aqu_map.db" file, at version 1, that MainPlacesFragment uses.
-        map_dp = new MapDBHelper(getContext(), "aqu_map.db", null,1);
-        roomsList = map_dp.getRooms();
+        map_db = new MapDBHelper(getContext(), MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
+        roomsList = map_db.getRooms();
         roomAdapter = new ArrayAdapter<Room>(
                 getActivity(),
                 R.layout.support_simple_spinner_dropdown_item,
@@ -139,7 +139,7 @@ public class RoomLookUpFragment extends Fragment {
                 room_type.setText(room.getRoom_type());
                 // "Take me there" is offered only for rooms on campus "1" whose building exists in
                 // the local database; otherwise the option is hidden.
-                if(room.getCampus_no().equals("1") && map_dp.buildingExists(room.getBuilding_no()))
+                if(room.getCampus_no().equals("1") && map_db.buildingExists(room.getBuilding_no()))
                 {
                     takeMeThereLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -224,8 +224,8 @@ public class RoomLookUpFragment extends Fragment {
                 {
                         // Two separate queries fill `list` and roomsList, so they are distinct
                         // lists with the same rows. The adapter holds roomsList.
-                        list = map_dp.getRoomsByRoomNo(room_id);
-                        roomsList = map_dp.getRoomsByRoomNo(room_id);
+                        list = map_db.getRoomsByRoomNo(room_id);
+                        roomsList = map_db.getRoomsByRoomNo(room_id);
                         roomAdapter = new ArrayAdapter<Room>(
                                 getContext(),
                                 R.layout.support_simple_spinner_dropdown_item,

@@ -39,7 +39,7 @@ public class mainPlacesAdapter extends RecyclerView.Adapter<mainPlacesListAdapte
         holder.name.setText(tiles.get(position).getName());
         holder.icon.setImageResource(tiles.get(position).getImage_drawable());
         holder.itemView.setOnClickListener(v -> {
-            MapDBHelper map_db = new MapDBHelper(context, "aqu_map.db", null, 1);
+            MapDBHelper map_db = new MapDBHelper(context, MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
             int tile = holder.getAdapterPosition();
             ArrayList<mainPlacesList> places = tile == 0 ? map_db.getCollegesForSearchActivity()
                     : tile == 1 ? map_db.getDepartmentsForSearchActivity()

@@ -51,7 +51,7 @@ public class mainPlacesListAdapter extends RecyclerView.Adapter<mainPlacesListAd
                 result.putExtra(MapConstants.SEARCH_ACTIVITY_RESULT_TARGET_TYPE, MapConstants.SEARCH_ACTIVITY_SHORTCUT_TARGET);
                 result.putExtra(MapConstants.SEARCH_ACTIVITY_SHORTCUT_NO_KEY, place.getId());
             } else {
-                MapDBHelper map_db = new MapDBHelper(activity, "aqu_map.db", null, 1);
+                MapDBHelper map_db = new MapDBHelper(activity, MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
                 String collegeNo = place.getId();
                 if (MapConstants.SEARCH_ACTIVITY_MAIN_PLACE_TYPE_DEPARTMENT.equals(place.getMainPlaceType())) {
                     Department department = map_db.getDepartment(place.getId());
