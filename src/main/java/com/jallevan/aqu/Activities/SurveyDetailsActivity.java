@@ -206,7 +206,7 @@ public class SurveyDetailsActivity extends FragmentActivity {
                                 for (Question question : surveyGroupQuestions.getGroup_questions()) {
                                     Log.e("asd",question.getAnswer_value());
                                     // Questions of type "3" are optional; all others need an answer
-                                    if (question.getAnswer_value().equals("") && !question.getQuestion_type().equals("3")) {
+                                    if (question.getAnswer_value().equals("") && !question.getQuestion_type().equals(Question.QUESTION_TYPE_NOTE)) {
                                         hasUnanswered = true;
                                         question.setNotAnswered(true);
                                         continue;
@@ -215,7 +215,7 @@ public class SurveyDetailsActivity extends FragmentActivity {
                                     // dash-joined record ("2-5-3-0-0-good"); an unanswered one is
                                     // written in place as the empty record "2-5-3-0-0-". Other
                                     // types are sent as already stored.
-                                    if (question.getQuestion_type().equals("3") && question.getAnswer_value().equals("")) {
+                                    if (question.getQuestion_type().equals(Question.QUESTION_TYPE_NOTE) && question.getAnswer_value().equals("")) {
                                         String answerValue = question.getQuestion_group_no() + "-" + question.getQuestion_no() + "-" + question.getQuestion_type() + "-" + 0 + "-" + 0 + "-" + (question.getAnswer_value() == null ? "" : question.getAnswer_value());
                                         question.setAnswer_value(answerValue);
                                     }

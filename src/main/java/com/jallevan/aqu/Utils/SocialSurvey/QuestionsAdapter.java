@@ -70,31 +70,31 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Types 1, 2, 3 and 7 share the text layout and differ only by holder class, whose
         // constructor sets the keyboard input type. Any type outside 1 to 7 gets no holder.
         switch (viewType) {
-            case 1:
+            case Question.QUESTION_TYPE_TEXT:
                 contactView = inflater.inflate(R.layout.social_survey_input_texts, parent, false);
                 return new TextViewHolder(contactView);
 
-            case 2:
+            case Question.QUESTION_TYPE_TEXT_PHONE:
                 contactView = inflater.inflate(R.layout.social_survey_input_texts, parent, false);
                 return new TextPhoneViewHolder(contactView);
 
-            case 3:
+            case Question.QUESTION_TYPE_NUMBER:
                 contactView = inflater.inflate(R.layout.social_survey_input_texts, parent, false);
                 return new TextNumberViewHolder(contactView);
 
-            case 4:
+            case Question.QUESTION_TYPE_DROP_DOWN:
                 contactView = inflater.inflate(R.layout.social_survey_input_drop_down, parent, false);
                 return new DropDownViewHolder(contactView);
 
-            case 5:
+            case Question.QUESTION_TYPE_MULTI_CHOICE:
                 contactView = inflater.inflate(R.layout.social_survey_input_multichoice, parent, false);
                 return new MultiChoiceViewHolder(contactView);
 
-            case 6:
+            case Question.QUESTION_TYPE_CHECK_BOX:
                 contactView = inflater.inflate(R.layout.social_survey_input_checkbox, parent, false);
                 return new CheckBoxViewHolder(contactView);
 
-            case 7:
+            case Question.QUESTION_TYPE_INTEGER:
                 contactView = inflater.inflate(R.layout.social_survey_input_texts, parent, false);
                 return new TextIntegerViewHolder(contactView);
 
@@ -113,31 +113,31 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This relies on getItemViewType returning the same type, so each cast meets the holder
         // class created for that type.
         switch (question.getQuestion_type()) {
-            case 1:
+            case Question.QUESTION_TYPE_TEXT:
                 prepareTextQuestion((TextViewHolder) holder, question, position);
                 break;
 
-            case 2:
+            case Question.QUESTION_TYPE_TEXT_PHONE:
                 preparePhoneTextQuestion((TextPhoneViewHolder) holder, question, position);
                 break;
 
-            case 3:
+            case Question.QUESTION_TYPE_NUMBER:
                 prepareNumberTextQuestion((TextNumberViewHolder) holder, question, position);
                 break;
 
-            case 4:
+            case Question.QUESTION_TYPE_DROP_DOWN:
                 prepareDropDownQuestion((DropDownViewHolder) holder, question, position);
                 break;
 
-            case 5:
+            case Question.QUESTION_TYPE_MULTI_CHOICE:
                 prepareMultiChoiceQuestion((MultiChoiceViewHolder) holder, question, position);
                 break;
 
-            case 6:
+            case Question.QUESTION_TYPE_CHECK_BOX:
                 prepareCheckBoxQuestion((CheckBoxViewHolder) holder, question, position);
                 break;
 
-            case 7:
+            case Question.QUESTION_TYPE_INTEGER:
                 prepareIntegerTextQuestion((TextIntegerViewHolder) holder, question, position);
                 break;
         }

@@ -62,11 +62,11 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position) {
         Question row = list.get(position);
-        if (row.getQuestion_type().equals("2")) {
+        if (row.getQuestion_type().equals(Question.QUESTION_TYPE_MULTIPLE_CHOICE)) {
             return LAYOUT_RATING;
-        } else if (row.getQuestion_type().equals("3")) {
+        } else if (row.getQuestion_type().equals(Question.QUESTION_TYPE_NOTE)) {
             return LAYOUT_TEXT;
-        } else if (row.getQuestion_type().equals("4")) {
+        } else if (row.getQuestion_type().equals(Question.QUESTION_TYPE_YES_NO)) {
             return LAYOUT_YES_NO;
         } else {
             return LAYOUT_CHECK_BOX;
@@ -98,7 +98,7 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         Question row = list.get(position);
         switch (row.getQuestion_type()) {
-            case "2":
+            case Question.QUESTION_TYPE_MULTIPLE_CHOICE:
                 RatingViewHolder ratingViewHolder = (RatingViewHolder) holder;
                 ratingViewHolder.questionTitleTV.setText("");
                 ratingViewHolder.questionTitleTV.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
                         ratingViewHolder.ratingRadioGroup.addView(radioButton);
                 }
                 break;
-            case "3":
+            case Question.QUESTION_TYPE_NOTE:
                 TextViewHolder textViewHolder = (TextViewHolder) holder;
                 textViewHolder.questionTitleTV.setText("");
                 textViewHolder.questionTitleTV.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                 });
                 break;
-            case "4":
+            case Question.QUESTION_TYPE_YES_NO:
                 YesNoViewHolder yesNoViewHolder = (YesNoViewHolder) holder;
                 yesNoViewHolder.questionTitleTV.setText("");
                 yesNoViewHolder.questionTitleTV.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class QuestionsInFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
                         yesNoViewHolder.yesNoRadioGroup.addView(radioButton);
                 }
                 break;
-            case "5":
+            case Question.QUESTION_TYPE_CHECKBOX:
                 CheckboxViewHolder checkboxViewHolder = (CheckboxViewHolder) holder;
                 checkboxViewHolder.questionTitleTV.setText("");
                 checkboxViewHolder.questionTitleTV.setVisibility(View.GONE);
