@@ -679,14 +679,14 @@ public class MainActivity extends AppCompatActivity {
         // earlier status.
         String push_status_id = pushItem.getPUSH_STATUS_ID();
 
-        pushItem.setPUSH_STATUS_ID("4");
+        pushItem.setPUSH_STATUS_ID(PushMessage.STATUS_READ);
         db_handler.updatePushMessageStatus(pushItem);
         Log.e("asd-item-from-noti", pushItem.toString());
 
         // Status "4" is already saved locally, so push_status_id holds the value from before
         // opening. When offline, or when the message already had status "4", the update is queued
         // for the next connectivity broadcast instead of being sent now.
-        if (!Constants.isNetworkAvailable(this) || push_status_id.equals("4")) {
+        if (!Constants.isNetworkAvailable(this) || push_status_id.equals(PushMessage.STATUS_READ)) {
             addToPushUpdateStatusPendingQueue(pushItem);
 
         } else {
@@ -757,9 +757,9 @@ public class MainActivity extends AppCompatActivity {
         notificationDialogSheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (!push_status_id.equals("4"))
+                if (!push_status_id.equals(PushMessage.STATUS_READ))
                     deductOneFromBadge();
-                pushItem.setPUSH_STATUS_ID("4");
+                pushItem.setPUSH_STATUS_ID(PushMessage.STATUS_READ);
                 db_handler.updatePushMessageStatus(pushItem);
                 if (pushMessages == null) {
                     pushMessages = db_handler.getAllPushMessages();

@@ -135,7 +135,7 @@ public class PushMessageService extends FirebaseMessagingService {
         if (!token.equals("")) {
             // Status "3" is reported for every received message, before the service id check
             // below.
-            pushMessage.setPUSH_STATUS_ID("3");
+            pushMessage.setPUSH_STATUS_ID(PushMessage.STATUS_RECEIVED);
             UpdatePushMessageStatusTask updateStatusTask = new UpdatePushMessageStatusTask(pushMessage, this, mySharedPreferences, lang, token, false);
             updateStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
