@@ -559,7 +559,7 @@ public class MyTicketsActivity extends AppCompatActivity
 
                         for(AttachmentItem att : attachments)
                         {
-                            if(allUploaded && att.getUpload_status().equals("1"))
+                            if(allUploaded && att.getUpload_status().equals(AttachmentItem.STATUS_DONE))
                             {
                                 allUploaded = true;
                             }
@@ -614,7 +614,7 @@ public class MyTicketsActivity extends AppCompatActivity
 
         for(AttachmentItem att : attachments)
         {
-            if(allUploaded && att.getUpload_status().equals("1"))
+            if(allUploaded && att.getUpload_status().equals(AttachmentItem.STATUS_DONE))
             {
                 allUploaded = true;
             }
@@ -839,7 +839,7 @@ public class MyTicketsActivity extends AppCompatActivity
                 attachment.setUri(fileUri);
                 // Status "2" marks the file as not yet uploaded, so the submit checks hold the
                 // form back until it turns "1".
-                attachment.setUpload_status("2");
+                attachment.setUpload_status(AttachmentItem.STATUS_PENDING);
 
                 attachments.add(attachment);
                 // Disabled because the new item has not been uploaded yet.
@@ -1725,7 +1725,7 @@ public class MyTicketsActivity extends AppCompatActivity
                     params.put("ticket_id", ticket_id);
                     // Marked pending before the request, so the item counts as not uploaded until
                     // its new reply arrives.
-                    attachmentItem.setUpload_status("2");
+                    attachmentItem.setUpload_status(AttachmentItem.STATUS_PENDING);
 
                     // A null progress only refreshes the counter text; onProgressUpdate skips the
                     // result handling for it.

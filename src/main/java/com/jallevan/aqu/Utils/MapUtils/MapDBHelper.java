@@ -606,7 +606,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
             // Building names are looked up only for campus "1". Every other campus shows "-". A
             // null campus number throws here. The lookup runs while this cursor is still open on
             // the same helper.
-            if (college.getCampus_no().equals("1"))
+            if (college.getCampus_no().equals(MapConstants.MAIN_CAMPUS_NO))
             {
                 Building building = getBuilding(college.getBuilding_no());
                 college.setBuilding_name(building != null ? building.getBuilding_name() : "-");
@@ -1430,7 +1430,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
             cursor.close();
             // Same campus rule as in getColleges: campus "1" gets the building's name when that
             // building is stored, and every other case gets "-".
-            if (college.getCampus_no().equals("1"))
+            if (college.getCampus_no().equals(MapConstants.MAIN_CAMPUS_NO))
             {
                 Building building = getBuilding(college.getBuilding_no());
                 college.setBuilding_name(building != null ? building.getBuilding_name() : "-");

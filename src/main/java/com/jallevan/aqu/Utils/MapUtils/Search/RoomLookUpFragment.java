@@ -35,6 +35,7 @@ import com.google.gson.stream.JsonReader;
 import com.jallevan.aqu.R;
 import com.jallevan.aqu.Utils.Constants;
 import com.jallevan.aqu.Utils.MapUtils.Dialogsheet.DialogSheet;
+import com.jallevan.aqu.Utils.MapUtils.MapConstants;
 import com.jallevan.aqu.Utils.MapUtils.MapDBHelper;
 import com.jallevan.aqu.Utils.MapUtils.Room;
 import com.jallevan.aqu.Utils.MapUtils.Search.roomLookUp.Util.RoomLookupResponse;
@@ -139,7 +140,7 @@ public class RoomLookUpFragment extends Fragment {
                 room_type.setText(room.getRoom_type());
                 // "Take me there" is offered only for rooms on campus "1" whose building exists in
                 // the local database; otherwise the option is hidden.
-                if(room.getCampus_no().equals("1") && map_db.buildingExists(room.getBuilding_no()))
+                if(room.getCampus_no().equals(MapConstants.MAIN_CAMPUS_NO) && map_db.buildingExists(room.getBuilding_no()))
                 {
                     takeMeThereLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
