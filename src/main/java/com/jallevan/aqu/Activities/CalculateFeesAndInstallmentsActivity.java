@@ -20,6 +20,7 @@ import com.google.gson.stream.JsonReader;
 import com.jallevan.aqu.Fragments.CalculateFeesFragment;
 import com.jallevan.aqu.Fragments.InstallmentsFragment;
 import com.jallevan.aqu.R;
+import com.jallevan.aqu.Utils.CalculateFeesAndInstallments.CalculateFeesAndInstallmentsMessage;
 import com.jallevan.aqu.Utils.CalculateFeesAndInstallments.CalculateFeesAndInstallmentsResponse;
 import com.jallevan.aqu.Utils.CallCenter.TicketsListResponse;
 import com.jallevan.aqu.Utils.Constants;
@@ -235,9 +236,9 @@ public class CalculateFeesAndInstallmentsActivity extends AppCompatActivity {
      */
     private void performSuccessOperation(CalculateFeesAndInstallmentsResponse res) {
         if (res.getCode().equals("11")) ((Activity) context).finish();
-        else if (res.getMessage().getFinancial_type_code().equals("0")) {
+        else if (res.getMessage().getFinancial_type_code().equals(CalculateFeesAndInstallmentsMessage.CALCULATE_FEES_CODE)) {
             fm.beginTransaction().replace(R.id.container, new CalculateFeesFragment(res.getMessage().getFees_data())).commitAllowingStateLoss();
-        } else if (res.getMessage().getFinancial_type_code().equals("1")) {
+        } else if (res.getMessage().getFinancial_type_code().equals(CalculateFeesAndInstallmentsMessage.INSTALLMENTS_CODE)) {
             fm.beginTransaction().replace(R.id.container, new InstallmentsFragment(res)).commitAllowingStateLoss();
         }
     }

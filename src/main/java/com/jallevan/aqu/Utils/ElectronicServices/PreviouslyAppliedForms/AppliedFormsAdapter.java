@@ -101,7 +101,7 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
         });
 
         // A null CAN_DELETE throws here. Any value other than "1" takes the disabled branch.
-        if (form.getCAN_DELETE().equals("1")) {
+        if (form.getCAN_DELETE().equals(AppliedForm.CAN_DELETE_REQUEST)) {
             holder.cancelRequestB.setEnabled(true);
             holder.cancelRequestB.setOnClickListener(new View.OnClickListener() {
                 @Override
