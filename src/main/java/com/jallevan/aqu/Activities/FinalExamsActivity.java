@@ -468,9 +468,9 @@ public class FinalExamsActivity extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             // An empty or unparsable stored value makes parse throw; the catch below swallows it,
             // so no expiry check runs until a fetch has stored a date.
-            Date first_install_date = sdf.parse(last_connection_date);
-            Date last_connection_date1 = new Date();
-            long diff = last_connection_date1.getTime() - first_install_date.getTime();
+            Date lastConnectionDate = sdf.parse(last_connection_date);
+            Date nowDate = new Date();
+            long diff = nowDate.getTime() - lastConnectionDate.getTime();
             // The gap in milliseconds is divided by 86,400,000 per day and truncated, so 6 days 23
             // hours counts as 6 and 604,800,000 ms counts as 7.
             int days = (int) (diff / (1000 * 60 * 60 * 24));

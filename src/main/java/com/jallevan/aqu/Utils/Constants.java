@@ -233,7 +233,7 @@ public class Constants {
     }
 
     /** 1 while now is within [from, to], 2 once it is past, 3 before it starts. */
-    public static int isNowBetweenDateTime(Date from, Date to) {
+    public static int compareNowWithDateTime(Date from, Date to) {
         Date now = new Date();
         if (now.before(from)) return 3;
         if (now.after(to)) return 2;

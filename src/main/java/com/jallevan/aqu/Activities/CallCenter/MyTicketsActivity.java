@@ -131,7 +131,7 @@ public class MyTicketsActivity extends AppCompatActivity
      * The two codes are checked by separate handlers: the permission result and the picker result.
      */
     private static final int READ_STORAGE_PERMISSION_ID = 1;
-    private static final int PICK_ATTACHMENT_RESULT_CODE = 2;
+    private static final int PICK_ATTACHMENT_REQUEST_CODE = 2;
 
     boolean fileOneUploading = false, fileTwoUploading = false, fileThreeUploading = false;
 
@@ -802,7 +802,7 @@ public class MyTicketsActivity extends AppCompatActivity
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
 
-            startActivityForResult(intent, PICK_ATTACHMENT_RESULT_CODE);
+            startActivityForResult(intent, PICK_ATTACHMENT_REQUEST_CODE);
         }
         else
         {
@@ -816,7 +816,7 @@ public class MyTicketsActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Cancelled picks and other request codes are ignored.
-        if(requestCode == PICK_ATTACHMENT_RESULT_CODE && resultCode == RESULT_OK)
+        if(requestCode == PICK_ATTACHMENT_REQUEST_CODE && resultCode == RESULT_OK)
         {
             try
             {

@@ -51,20 +51,20 @@ public class DashboardCoursesScheduleAdapter extends RecyclerView.Adapter implem
         myHolder.name.setText(courseSchedules.get(position).getCourse_name());
 
         // 1 = ongoing, 2 = finished, 3 = upcoming
-        int check=Constants.isNowBetweenDateTime(Constants.dateFromHourMin(courseSchedules.get(position).getFrom()),Constants.dateFromHourMin(courseSchedules.get(position).getTo()));
+        int classStatus=Constants.compareNowWithDateTime(Constants.dateFromHourMin(courseSchedules.get(position).getFrom()),Constants.dateFromHourMin(courseSchedules.get(position).getTo()));
         // Any result other than 1, 2 or 3 leaves the status views untouched. A recycled holder
         // then keeps whatever the previous row set.
-        if (check == 1){
+        if (classStatus == 1){
             myHolder.statusColor.setBackground(context.getResources().getDrawable(R.drawable.opened_circle));
             // The ongoing branch casts context to MainActivity, so this adapter must be built with
             // a MainActivity. The ongoing row is scrolled to every time it binds.
             myHolder.status.setText(R.string.class_ongoing_label);
             ((MainActivity)context).getDashboardFragment().scrollToCourse(position);
-        }else if(check == 3){
+        }else if(classStatus == 3){
             myHolder.statusColor.setBackground(context.getResources().getDrawable(R.drawable.closed_circle));
             myHolder.status.setText(R.string.class_upcoming_label);
         }
-        else if(check == 2){
+        else if(classStatus == 2){
             myHolder.statusColor.setBackground(context.getResources().getDrawable(R.drawable.finished_course));
             myHolder.status.setText(R.string.class_finished_label);
         }

@@ -38,7 +38,7 @@ public class Question {
      */
     int has_extra_questions;
 
-    static public final int HAVE_EXTRA_ANSWERS=1;
+    static public final int HAVE_EXTRA_QUESTIONS=1;
     static public final int DO_NOT_HAVE_EXTRA_QUESTIONS=0;
 
     /**
@@ -92,7 +92,7 @@ public class Question {
     }
 
     public boolean hasExtraQuestions() {
-        return this.has_extra_questions == HAVE_EXTRA_ANSWERS;
+        return this.has_extra_questions == HAVE_EXTRA_QUESTIONS;
     }
 
     public int getQuestion_type() {

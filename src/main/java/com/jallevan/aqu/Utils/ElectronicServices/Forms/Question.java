@@ -36,7 +36,7 @@ public class Question {
     public static final boolean QUESTION_NOT_READONLY = false ;
 
 
-    public static final boolean HAVE_EXTRA_ANSWERS = true;
+    public static final boolean HAVE_EXTRA_QUESTIONS = true;
     public static final boolean DO_NOT_HAVE_EXTRA_QUESTIONS = false;
 
 
