@@ -234,7 +234,7 @@ public class NewMapActivity extends AppCompatActivity {
         cardsRV.smoothScrollToPosition(index);
         View sheet = LayoutInflater.from(this).inflate(R.layout.map_place_details_sheet, null);
         ((TextView) sheet.findViewById(R.id.place_name_tv)).setText(cards.get(index).getName());
-        ((TextView) sheet.findViewById(R.id.place_details_tv)).setText(cards.get(index).getBedInfo());
+        ((TextView) sheet.findViewById(R.id.place_details_tv)).setText(cards.get(index).getDetails());
         new DialogSheet(this).setView(sheet).setRoundedCorners(true).show();
     }
 

@@ -9,12 +9,12 @@ import com.mapbox.geojson.Point;
 public class IndividualLocation {
 
     private final String name;
-    private final String bedInfo;
+    private final String details;
     private final Point location;
 
-    public IndividualLocation(String name, String bedInfo, Point location) {
+    public IndividualLocation(String name, String details, Point location) {
         this.name = name;
-        this.bedInfo = bedInfo;
+        this.details = details;
         this.location = location;
     }
 
@@ -23,8 +23,8 @@ public class IndividualLocation {
     }
 
     /** The card's second line. */
-    public String getBedInfo() {
-        return bedInfo;
+    public String getDetails() {
+        return details;
     }
 
     public Point getLocation() {

@@ -51,7 +51,7 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
 
         holder.name.setText(location.getName());
 
-        holder.numOfBeds.setText(location.getBedInfo());
+        holder.detailsTV.setText(location.getDetails());
 
         holder.setIsRecyclable(true);
     }
@@ -66,13 +66,13 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
     static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView name;
-        TextView numOfBeds;
+        TextView detailsTV;
         CardView singleCard;
         ClickListener clickListener;
         MyViewHolder(View view) {
             super(view);
             name = view.findViewById(R.id.location_title_tv);
-            numOfBeds = view.findViewById(R.id.location_num_of_beds_tv);
+            detailsTV = view.findViewById(R.id.location_num_of_beds_tv);
             singleCard = view.findViewById(R.id.single_location_cardview);
             // getLayoutPosition gives the position as last laid out. It can differ from the
             // adapter position before a pending layout, and can be -1.
