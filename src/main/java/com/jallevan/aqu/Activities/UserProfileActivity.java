@@ -238,14 +238,12 @@ public class UserProfileActivity extends AppCompatActivity implements
 
             initData();
 
-            BitmapFactory.Options bo = new BitmapFactory.Options();
+            String storedImage = mySharedPreferences.getString("image", "");
 
-            String data2 = mySharedPreferences.getString("image", "");
-
-            if (!data2.equals(""))
+            if (!storedImage.equals(""))
             {
                 //decode image base64
-                byte[] decodedString = Base64.decode(data2, Base64.DEFAULT);
+                byte[] decodedString = Base64.decode(storedImage, Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
                 studentImage.setImageBitmap(decodedByte);
@@ -594,13 +592,13 @@ public class UserProfileActivity extends AppCompatActivity implements
         editMobile.setText(data.getContact_info().getStudent_mobile());
         editAddress.setText(data.getContact_info().getStudent_address());
 
-        ArrayAdapter blah = new ArrayAdapter<District>(
+        ArrayAdapter districtsAdapter = new ArrayAdapter<District>(
                 this,
                 R.layout.contact_info_edit_dropdown_menu_popup_item,
                 districts
         );
 
-        editResidencePlace.setAdapter(blah);
+        editResidencePlace.setAdapter(districtsAdapter);
         // getSelected_district_index must be a valid index into the district list, or the get on
         // the next line throws.
         editResidencePlace.setListSelection(data.getSelected_district_index());
