@@ -87,48 +87,48 @@ public class GuestActivity extends AppCompatActivity {
         /**
          * (1) => University
          */
-        ActivityAndMenu activity0 = new ActivityAndMenu(AboutUniversityActivity.class, R.string.dashboard_about_label, R.drawable.ic_dashboard_university, null);
-        dashboardList.add(activity0);
+        ActivityAndMenu universityTile = new ActivityAndMenu(AboutUniversityActivity.class, R.string.dashboard_about_label, R.drawable.ic_dashboard_university, null);
+        dashboardList.add(universityTile);
         /*
          * (2) => Academic Calender
          */
-        ActivityAndMenu activity = new ActivityAndMenu(null, R.string.dashboard_academic_calendar_label, R.drawable.ic_dashboard_academic_calender, null);
-        dashboardList.add(activity);
+        ActivityAndMenu academicCalendarTile = new ActivityAndMenu(null, R.string.dashboard_academic_calendar_label, R.drawable.ic_dashboard_academic_calender, null);
+        dashboardList.add(academicCalendarTile);
         /*
          * (3) => Admission Gate
          */
-        ActivityAndMenu activity2 = new ActivityAndMenu(null, R.string.dashboard_admission_gate_label, R.drawable.ic_dashboard_admission_gate, null);
-        dashboardList.add(activity2);
+        ActivityAndMenu admissionGateTile = new ActivityAndMenu(null, R.string.dashboard_admission_gate_label, R.drawable.ic_dashboard_admission_gate, null);
+        dashboardList.add(admissionGateTile);
         /*
          * (4) => E-Class
          */
-        ActivityAndMenu activity3 = new ActivityAndMenu(null, R.string.dashboard_eclass_label, R.drawable.ic_dashboard_eclass, null);
-        dashboardList.add(activity3);
+        ActivityAndMenu eClassTile = new ActivityAndMenu(null, R.string.dashboard_eclass_label, R.drawable.ic_dashboard_eclass, null);
+        dashboardList.add(eClassTile);
         /*
          * (5) => Room Search
          */
-        ActivityAndMenu activity4 = new ActivityAndMenu(null, R.string.dashboard_room_search_label, R.drawable.ic_dashboard_room_search, null);
-        dashboardList.add(activity4);
+        ActivityAndMenu roomSearchTile = new ActivityAndMenu(null, R.string.dashboard_room_search_label, R.drawable.ic_dashboard_room_search, null);
+        dashboardList.add(roomSearchTile);
         /*
          * (6) => MAP
          */
-        ActivityAndMenu activity5 = new ActivityAndMenu(null, R.string.dashboard_map_label, R.drawable.ic_dashboard_map, null);
-        dashboardList.add(activity5);
+        ActivityAndMenu mapTile = new ActivityAndMenu(null, R.string.dashboard_map_label, R.drawable.ic_dashboard_map, null);
+        dashboardList.add(mapTile);
         /*
          * (7) => IQRAD
          */
-        ActivityAndMenu activity6 = new ActivityAndMenu(null, R.string.dashboard_iqrad_label, R.drawable.ic_dashboard_iqrad, null);
-        dashboardList.add(activity6);
+        ActivityAndMenu iqradTile = new ActivityAndMenu(null, R.string.dashboard_iqrad_label, R.drawable.ic_dashboard_iqrad, null);
+        dashboardList.add(iqradTile);
         /*
          * (8) => News
          */
-        ActivityAndMenu activity7 = new ActivityAndMenu(null, R.string.dashboard_news_label, R.drawable.ic_dashboard_news, null);
-        dashboardList.add(activity7);
+        ActivityAndMenu newsTile = new ActivityAndMenu(null, R.string.dashboard_news_label, R.drawable.ic_dashboard_news, null);
+        dashboardList.add(newsTile);
         /*
          * (9) => Offered Courses
          */
-        ActivityAndMenu activity8 = new ActivityAndMenu(null, R.string.dashboard_offered_courses_label, R.drawable.ic_dashboard_offered_courses, null);
-        dashboardList.add(activity8);
+        ActivityAndMenu offeredCoursesTile = new ActivityAndMenu(null, R.string.dashboard_offered_courses_label, R.drawable.ic_dashboard_offered_courses, null);
+        dashboardList.add(offeredCoursesTile);
 
         // Two columns per row.
         RecyclerView.LayoutManager manager = new GridLayoutManager(this, 2);

@@ -399,9 +399,7 @@ public class DashboardFragment extends Fragment {
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
-                String tock = token,
-                        device_id = Constants.getDeviceSerial(context),
-                        v = version;
+                String device_id = Constants.getDeviceSerial(context);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("token", token);
                 params.put("device_id", device_id);
