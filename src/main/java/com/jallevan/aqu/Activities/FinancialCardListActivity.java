@@ -57,7 +57,7 @@ public class FinancialCardListActivity extends AppCompatActivity {
     private DatabaseHandler db_handler;
     private ProgressDialog pd;
 
-    private ArrayList<FinancialStatusItemDetail> data, data2;
+    private ArrayList<FinancialStatusItemDetail> data, termsWithAssists;
 
     private AssistsExpandableListAdapter listAdapter;
     private FinancialCardAdapter adapter;
@@ -349,9 +349,9 @@ public class FinancialCardListActivity extends AppCompatActivity {
                 } else {
                     try {
                         data = r.getMessage().getData();
-                        // data2 is a separate list, so filtering it leaves the card list's data
+                        // termsWithAssists is a separate list, so filtering it leaves the card list's data
                         // untouched.
-                        data2 = new ArrayList<>(r.getMessage().getData());
+                        termsWithAssists = new ArrayList<>(r.getMessage().getData());
 
                         adapter = new FinancialCardAdapter(data, FinancialCardListActivity.this);
                         newList.setAdapter(adapter);
@@ -359,12 +359,12 @@ public class FinancialCardListActivity extends AppCompatActivity {
                         // Drops items whose assists is "0". The i-- re-checks the same index after
                         // the shift. For [A "0", B "0", C "5"], removing A at i=0 moves B to index
                         // 0, which is checked next.
-                        for (int i = 0; i < data2.size(); i++)
-                            if (data2.get(i).getAssists().equals("0")) {
-                                data2.remove(i);
+                        for (int i = 0; i < termsWithAssists.size(); i++)
+                            if (termsWithAssists.get(i).getAssists().equals("0")) {
+                                termsWithAssists.remove(i);
                                 i--;
                             }
-                        listAdapter = new AssistsExpandableListAdapter(FinancialCardListActivity.this, data2);
+                        listAdapter = new AssistsExpandableListAdapter(FinancialCardListActivity.this, termsWithAssists);
                         expandableListView.setAdapter(listAdapter);
 
                         String currency = r.getMessage().getCurrency();

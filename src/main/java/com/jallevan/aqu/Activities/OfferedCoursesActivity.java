@@ -85,7 +85,7 @@ public class OfferedCoursesActivity extends AppCompatActivity {
      * Scratch list shared by the search, the filter dialog and filterDays. Each user clears or
      * refills it before use, so it never holds results across two filters.
      */
-    ArrayList<OfferedCourse> temp = new ArrayList<>();
+    ArrayList<OfferedCourse> filteredCourses = new ArrayList<>();
     private SharedPreferences mySharedPreferences;
     Department defaultDepartment;
     College defaultCollege;
@@ -562,9 +562,9 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Starts from the full course list. The no-filter branch below and
-                        // filterDays with null days both read temp as it is left here.
-                        temp.clear();
-                        temp.addAll(listOfCourses);
+                        // filterDays with null days both read filteredCourses as it is left here.
+                        filteredCourses.clear();
+                        filteredCourses.addAll(listOfCourses);
                         // getCheckedChipId gives no matching id when neither status chip is
                         // checked. That falls to default, and an empty status means no status
                         // filter.
@@ -590,12 +590,12 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                                 filterDays(null, status);
                             } else {
                                 List<ParentObject> mParentObjectList = new ArrayList<>();
-                                for (int i = 0; i < temp.size(); i++) {
-                                    TitleParent mParent = new TitleParent(temp.get(i).getCourse_no() + " - " + temp.get(i).getCourse_name()
-                                            , getString(R.string.section_word) + " " + temp.get(i).getSection_no(), temp.get(i).getStatus());
+                                for (int i = 0; i < filteredCourses.size(); i++) {
+                                    TitleParent mParent = new TitleParent(filteredCourses.get(i).getCourse_no() + " - " + filteredCourses.get(i).getCourse_name()
+                                            , getString(R.string.section_word) + " " + filteredCourses.get(i).getSection_no(), filteredCourses.get(i).getStatus());
                                     List<Object> mChildList = new ArrayList<>();
-                                    mChildList.add(new TitleChild(temp.get(i).getSection_no(), temp.get(i).getTeacher()
-                                            , "\t" + temp.get(i).getTo().replace("  ", " ").replace("|", "\n\t"), temp.get(i).getStatus()));
+                                    mChildList.add(new TitleChild(filteredCourses.get(i).getSection_no(), filteredCourses.get(i).getTeacher()
+                                            , "\t" + filteredCourses.get(i).getTo().replace("  ", " ").replace("|", "\n\t"), filteredCourses.get(i).getStatus()));
                                     mParent.setChildObjectList(mChildList);
                                     mParentObjectList.add(mParent);
                                 }
@@ -685,15 +685,15 @@ public class OfferedCoursesActivity extends AppCompatActivity {
     /**
      * Rebuilds the list from courses that meet at least one chosen day and, when term is not
      * empty, whose status equals term exactly. With days null, only the status test runs, and only
-     * when term is not empty; otherwise temp is shown as the caller left it. The dialog's positive
-     * button refills temp with every course before calling, so that case shows the full list.
+     * when term is not empty; otherwise filteredCourses is shown as the caller left it. The dialog's positive
+     * button refills filteredCourses with every course before calling, so that case shows the full list.
      */
     private void filterDays(ArrayList<String> days,String term) {
 
         List<ParentObject> mParentObjectList = new ArrayList<>();
 
         if (days!=null){
-            temp.clear();
+            filteredCourses.clear();
             for (OfferedCourse item : listOfCourses) {
                 // Courses with an empty schedule string are never matched by a day filter.
                 if (!item.getTo().equals("")) {
@@ -707,10 +707,10 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                                 // The term comes from a localized string resource, so a course's
                                 // status must equal that text exactly, including case, to pass.
                                 if (item.getStatus().equals(term)) {
-                                    temp.add(item);
+                                    filteredCourses.add(item);
                                 }
                             } else {
-                                temp.add(item);
+                                filteredCourses.add(item);
                             }
                             // one matching day is enough, so the course is listed once
                             break;
@@ -720,21 +720,21 @@ public class OfferedCoursesActivity extends AppCompatActivity {
             }
         } else {
             if (!term.equals("")){
-                temp.clear();
+                filteredCourses.clear();
                 for (OfferedCourse item : listOfCourses) {
                     if (item.getStatus().equals(term)) {
-                        temp.add(item);
+                        filteredCourses.add(item);
                     }
                 }
             }
         }
 
-        for (int i = 0; i < temp.size(); i++) {
-            TitleParent mParent = new TitleParent(temp.get(i).getCourse_no() + " - " + temp.get(i).getCourse_name()
-                    , getString(R.string.section_word) + " " + temp.get(i).getSection_no(), temp.get(i).getStatus());
+        for (int i = 0; i < filteredCourses.size(); i++) {
+            TitleParent mParent = new TitleParent(filteredCourses.get(i).getCourse_no() + " - " + filteredCourses.get(i).getCourse_name()
+                    , getString(R.string.section_word) + " " + filteredCourses.get(i).getSection_no(), filteredCourses.get(i).getStatus());
             List<Object> mChildList = new ArrayList<>();
-            mChildList.add(new TitleChild(temp.get(i).getSection_no(), temp.get(i).getTeacher()
-                    , "\t" + temp.get(i).getTo().replace("  ", " ").replace("|", "\n\t"), temp.get(i).getStatus()));
+            mChildList.add(new TitleChild(filteredCourses.get(i).getSection_no(), filteredCourses.get(i).getTeacher()
+                    , "\t" + filteredCourses.get(i).getTo().replace("  ", " ").replace("|", "\n\t"), filteredCourses.get(i).getStatus()));
             mParent.setChildObjectList(mChildList);
             mParentObjectList.add(mParent);
         }
@@ -748,21 +748,21 @@ public class OfferedCoursesActivity extends AppCompatActivity {
      * always searches the full list, so a day or status filter applied earlier is not kept.
      */
     private void filter() {
-        temp.clear();
+        filteredCourses.clear();
         List<ParentObject> mParentObjectList = new ArrayList<>();
         String query = searchText.toLowerCase();
         for (OfferedCourse item : listOfCourses) {
             if (item.getCourse_name().toLowerCase().contains(query) ||
                     item.getCourse_no().toLowerCase().contains(query)) {
-                temp.add(item);
+                filteredCourses.add(item);
             }
         }
-        for (int i = 0; i < temp.size(); i++) {
-            TitleParent mParent = new TitleParent(temp.get(i).getCourse_no() + " - " + temp.get(i).getCourse_name()
-                    , getString(R.string.section_word) + " " + temp.get(i).getSection_no(), temp.get(i).getStatus());
+        for (int i = 0; i < filteredCourses.size(); i++) {
+            TitleParent mParent = new TitleParent(filteredCourses.get(i).getCourse_no() + " - " + filteredCourses.get(i).getCourse_name()
+                    , getString(R.string.section_word) + " " + filteredCourses.get(i).getSection_no(), filteredCourses.get(i).getStatus());
             List<Object> mChildList = new ArrayList<>();
-            mChildList.add(new TitleChild(temp.get(i).getSection_no(), temp.get(i).getTeacher()
-                    , "\t" + temp.get(i).getTo().replace("  ", " ").replace("|", "\n\t"), temp.get(i).getStatus()));
+            mChildList.add(new TitleChild(filteredCourses.get(i).getSection_no(), filteredCourses.get(i).getTeacher()
+                    , "\t" + filteredCourses.get(i).getTo().replace("  ", " ").replace("|", "\n\t"), filteredCourses.get(i).getStatus()));
             mParent.setChildObjectList(mChildList);
             mParentObjectList.add(mParent);
         }

@@ -208,8 +208,8 @@ public class SocialSurveyActivity extends AppCompatActivity {
                 // The whole response is buffered into a byte array so it can be read twice: once
                 // as text for JSON parsing and again, unchanged, as the bytes of a PDF file if
                 // parsing fails.
-                InputStream is1 = new ByteArrayInputStream(bytes);
-                InputStreamReader isr = new InputStreamReader(is1);
+                InputStream bytesStream = new ByteArrayInputStream(bytes);
+                InputStreamReader isr = new InputStreamReader(bytesStream);
                 BufferedReader br = new BufferedReader(isr);
 
                 String line = "";

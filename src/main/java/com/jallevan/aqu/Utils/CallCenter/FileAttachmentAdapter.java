@@ -481,8 +481,8 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                 // getOutputStream has already connected, so this call adds nothing.
                 conn.connect();
 
-                InputStream in2 = conn.getInputStream();
-                InputStreamReader isr = new InputStreamReader(in2);
+                InputStream responseStream = conn.getInputStream();
+                InputStreamReader isr = new InputStreamReader(responseStream);
                 BufferedReader reader = new BufferedReader(isr);
                 String result = "";
                 String line = "";

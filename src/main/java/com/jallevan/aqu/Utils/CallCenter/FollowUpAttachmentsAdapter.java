@@ -186,21 +186,21 @@ public class FollowUpAttachmentsAdapter extends RecyclerView.Adapter<FollowUpAtt
                 byte[] bytes = outputStream.toByteArray();
                 // Read from the input stream from this connection.
 
-                InputStream i3 = new ByteArrayInputStream(bytes);
-                InputStreamReader ir3 = new InputStreamReader(i3);
-                BufferedReader rd3 = new BufferedReader(ir3);
-                String line3 = "";
-                String output3 = "";
+                InputStream bodyStream = new ByteArrayInputStream(bytes);
+                InputStreamReader bodyStreamReader = new InputStreamReader(bodyStream);
+                BufferedReader bodyReader = new BufferedReader(bodyStreamReader);
+                String bodyLine = "";
+                String bodyText = "";
 
-                while ((line3 = rd3.readLine()) != null) {
-                    output3 += line3;
+                while ((bodyLine = bodyReader.readLine()) != null) {
+                    bodyText += bodyLine;
                 }
-                Log.e("asd", output3);
+                Log.e("asd", bodyText);
                 // A JSON body means the server reported an error; anything else is the file itself
                 try {
                     // Gson returns null for an empty body, so in that case nothing is written or
                     // opened. Non-JSON content throws here and falls through to saving.
-                    DownloadAttachmentFailedResponse downloadAttachmentFailedResponse = new Gson().fromJson(output3, DownloadAttachmentFailedResponse.class);
+                    DownloadAttachmentFailedResponse downloadAttachmentFailedResponse = new Gson().fromJson(bodyText, DownloadAttachmentFailedResponse.class);
                     return downloadAttachmentFailedResponse;
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -201,18 +201,18 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
                 urlConnection.connect();
 
                 // Read from the input stream from this connection.
-                InputStream i3 = urlConnection.getInputStream();
-                InputStreamReader ir3 = new InputStreamReader(i3);
-                BufferedReader rd3 = new BufferedReader(ir3);
-                String line3 = "";
-                String output3 = "";
+                InputStream bodyStream = urlConnection.getInputStream();
+                InputStreamReader bodyStreamReader = new InputStreamReader(bodyStream);
+                BufferedReader bodyReader = new BufferedReader(bodyStreamReader);
+                String bodyLine = "";
+                String bodyText = "";
 
                 // readLine drops line breaks, so the body is joined into one line before parsing.
-                while ((line3 = rd3.readLine()) != null) {
-                    output3 += line3;
+                while ((bodyLine = bodyReader.readLine()) != null) {
+                    bodyText += bodyLine;
                 }
-                rd3.close();
-                Log.e("asd",output3);
+                bodyReader.close();
+                Log.e("asd",bodyText);
                 // Stores today's date as day-month-year without zero padding. Calendar.MONTH
                 // counts from 0, so day 5 of month index 2 becomes "5-3-" plus the year. The date
                 // is saved for any readable reply, including failed results.
@@ -225,7 +225,7 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
                 editor.commit();
 
                 Gson gson = new Gson();
-                JsonReader reader = new JsonReader(new StringReader(output3));
+                JsonReader reader = new JsonReader(new StringReader(bodyText));
                 // Lenient mode lets Gson accept minor JSON syntax deviations instead of throwing.
                 reader.setLenient(true);
                 FollowUpAttachmentsResponse attachmentsResponse = gson.fromJson(reader,FollowUpAttachmentsResponse.class);
