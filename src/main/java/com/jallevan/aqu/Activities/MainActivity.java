@@ -944,11 +944,11 @@ public class MainActivity extends AppCompatActivity {
                     conn.disconnect();
                     Log.e("asd", response);
                     Gson gson = new Gson();
-                    JsonReader reader2 = new JsonReader(new StringReader(response));
+                    JsonReader jsonReader = new JsonReader(new StringReader(response));
                     // Lenient parsing accepts replies that are not strict JSON. onPostExecute
                     // expects getResult() to be non-null.
-                    reader2.setLenient(true);
-                    LoginResponse signOutResponse = gson.fromJson(reader2, LoginResponse.class);
+                    jsonReader.setLenient(true);
+                    LoginResponse signOutResponse = gson.fromJson(jsonReader, LoginResponse.class);
                     return signOutResponse;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1056,9 +1056,9 @@ public class MainActivity extends AppCompatActivity {
                     editor.putString("last_connection", day + "-" + month + "-" + year);
                     editor.commit();
                     Gson gson = new Gson();
-                    JsonReader reader2 = new JsonReader(new StringReader(response));
-                    reader2.setLenient(true);
-                    LoginResponse loginResponse = gson.fromJson(reader2, LoginResponse.class);
+                    JsonReader jsonReader = new JsonReader(new StringReader(response));
+                    jsonReader.setLenient(true);
+                    LoginResponse loginResponse = gson.fromJson(jsonReader, LoginResponse.class);
                     return loginResponse;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1209,9 +1209,9 @@ public class MainActivity extends AppCompatActivity {
                     editor.putString("last_connection", day + "-" + month + "-" + year);
                     editor.commit();
                     Gson gson = new Gson();
-                    JsonReader reader2 = new JsonReader(new StringReader(response));
-                    reader2.setLenient(true);
-                    PushMessagesListResponse _response = gson.fromJson(reader2, PushMessagesListResponse.class);
+                    JsonReader jsonReader = new JsonReader(new StringReader(response));
+                    jsonReader.setLenient(true);
+                    PushMessagesListResponse _response = gson.fromJson(jsonReader, PushMessagesListResponse.class);
                     return _response;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1307,9 +1307,9 @@ public class MainActivity extends AppCompatActivity {
                     conn.disconnect();
                     Log.e("asd", response);
                     Gson gson = new Gson();
-                    JsonReader reader2 = new JsonReader(new StringReader(response));
-                    reader2.setLenient(true);
-                    MapDataResponse mapDataResponse = gson.fromJson(reader2, MapDataResponse.class);
+                    JsonReader jsonReader = new JsonReader(new StringReader(response));
+                    jsonReader.setLenient(true);
+                    MapDataResponse mapDataResponse = gson.fromJson(jsonReader, MapDataResponse.class);
                     if (mapDataResponse != null && mapDataResponse.getResult().equals(Constants.RESPONSE_SUCCESS)) {
                         // Locking on the helper keeps the seven inserts of one reply together if
                         // two downloads overlap.
@@ -1444,9 +1444,9 @@ public class MainActivity extends AppCompatActivity {
                         editor.putString("last_connection", day + "-" + month + "-" + year);
                         editor.commit();
                         Gson gson = new Gson();
-                        JsonReader reader2 = new JsonReader(new StringReader(response));
-                        reader2.setLenient(true);
-                        PushMessagesListResponse pushMessagesListResponse = gson.fromJson(reader2, PushMessagesListResponse.class);
+                        JsonReader jsonReader = new JsonReader(new StringReader(response));
+                        jsonReader.setLenient(true);
+                        PushMessagesListResponse pushMessagesListResponse = gson.fromJson(jsonReader, PushMessagesListResponse.class);
 
                         // A null parse result throws here and lands in the catch below, so the
                         // entry stays queued.

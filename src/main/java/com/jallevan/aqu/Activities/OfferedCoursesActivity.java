@@ -821,12 +821,12 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                     conn.disconnect();
                 }
                 Gson gson = new Gson();
-                JsonReader reader1 = new JsonReader(new StringReader(serverResponse));
+                JsonReader jsonReader = new JsonReader(new StringReader(serverResponse));
                 // Lenient parsing lets Gson accept JSON that is not strictly well formed instead
                 // of throwing.
-                reader1.setLenient(true);
+                jsonReader.setLenient(true);
                 OfferedCoursesCollegeResponse myDataSet =
-                        gson.fromJson(reader1, OfferedCoursesCollegeResponse.class);
+                        gson.fromJson(jsonReader, OfferedCoursesCollegeResponse.class);
                 if (myDataSet != null) {
                     if (myDataSet.getResult().equals(Constants.RESPONSE_SUCCESS)) {
                         publishProgress(myDataSet.getMessage());
@@ -928,11 +928,11 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                 }
                 Log.e("asd", serverResponse);
                 Gson gson = new Gson();
-                JsonReader reader1 = new JsonReader(new StringReader(serverResponse));
-                reader1.setLenient(true);
+                JsonReader jsonReader = new JsonReader(new StringReader(serverResponse));
+                jsonReader.setLenient(true);
 
                 OfferedCoursesDepartmentCoursesResponse myDataSet =
-                        gson.fromJson(reader1, OfferedCoursesDepartmentCoursesResponse.class);
+                        gson.fromJson(jsonReader, OfferedCoursesDepartmentCoursesResponse.class);
                 if (myDataSet != null) {
                     if (myDataSet.getResult().equals(Constants.RESPONSE_SUCCESS)) {
                         Log.e("asd", myDataSet.getMessage().getOffered_courses_list().toString());
@@ -1060,10 +1060,10 @@ public class OfferedCoursesActivity extends AppCompatActivity {
                 reader.close();
                 conn.disconnect();
                 Gson gson = new Gson();
-                JsonReader reader1 = new JsonReader(new StringReader(serverResponse));
-                reader1.setLenient(true);
+                JsonReader jsonReader = new JsonReader(new StringReader(serverResponse));
+                jsonReader.setLenient(true);
                 OfferedCoursesDepartmentCoursesResponse myDataSet =
-                        gson.fromJson(reader1, OfferedCoursesDepartmentCoursesResponse.class);
+                        gson.fromJson(jsonReader, OfferedCoursesDepartmentCoursesResponse.class);
                 if (myDataSet != null) {
                     if (myDataSet.getResult().equals(Constants.RESPONSE_SUCCESS)) {
                         publishProgress(myDataSet.getMessage().getOffered_courses_list());

@@ -266,10 +266,10 @@ public class TranscriptActivity extends AppCompatActivity {
                 editor.commit();
                 Log.e("asd",queryResult);
                 Gson gson = new Gson();
-                JsonReader reader1 = new JsonReader(new StringReader(queryResult));
+                JsonReader jsonReader = new JsonReader(new StringReader(queryResult));
                 // Lenient mode lets Gson accept JSON that strict parsing would reject.
-                reader1.setLenient(true);
-                GradesResponse main_layer = gson.fromJson(reader1,GradesResponse.class);
+                jsonReader.setLenient(true);
+                GradesResponse main_layer = gson.fromJson(jsonReader,GradesResponse.class);
                 // An empty reply makes Gson return null, which is handled like a failed request.
                 if (main_layer == null) {
                     return null;

@@ -376,10 +376,10 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
 
                 // return revised values to onProgressUpdate
                 Gson gson = new Gson();
-                JsonReader reader2 = new JsonReader(new StringReader(result));
+                JsonReader jsonReader = new JsonReader(new StringReader(result));
                 // Lenient parsing accepts replies that strict JSON would reject.
-                reader2.setLenient(true);
-                AttachmentUploadResponse response = gson.fromJson(reader2, AttachmentUploadResponse.class);
+                jsonReader.setLenient(true);
+                AttachmentUploadResponse response = gson.fromJson(jsonReader, AttachmentUploadResponse.class);
 
                 // A reply without message throws here. The catch-all swallows it, nothing is
                 // published, and the item stays "2".
@@ -507,9 +507,9 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                 editor.commit();
 
                 Gson gson = new Gson();
-                JsonReader reader2 = new JsonReader(new StringReader(result));
-                reader2.setLenient(true);
-                DeleteFileResponse response = gson.fromJson(reader2, DeleteFileResponse.class);
+                JsonReader jsonReader = new JsonReader(new StringReader(result));
+                jsonReader.setLenient(true);
+                DeleteFileResponse response = gson.fromJson(jsonReader, DeleteFileResponse.class);
 
                 return response;
 
