@@ -117,23 +117,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2)
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
     {
-        if(i<2) {
+        if(oldVersion<2) {
             // IF NOT EXISTS makes this a no-op when the table is already there.
             sqLiteDatabase.execSQL(financial_table_create_statement);
         }
 
-        if(i<3) {
+        if(oldVersion<3) {
             sqLiteDatabase.execSQL(room_table_create_statement);
         }
 
-        if(i<4) {
+        if(oldVersion<4) {
             sqLiteDatabase.execSQL("ALTER TABLE " + ACADEMIC_INFO_TABLE + " ADD COLUMN dean TEXT");
             sqLiteDatabase.execSQL("ALTER TABLE " + ACADEMIC_INFO_TABLE + " ADD COLUMN department_manager TEXT");
             sqLiteDatabase.execSQL("ALTER TABLE " + ACADEMIC_INFO_TABLE + " ADD COLUMN lang_level TEXT");
         }
-        if(i<5){
+        if(oldVersion<5){
             sqLiteDatabase.execSQL(push_message_create_statement);
         }
     }

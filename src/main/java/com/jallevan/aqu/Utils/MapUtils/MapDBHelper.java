@@ -217,11 +217,11 @@ public class MapDBHelper extends SQLiteOpenHelper {
     /**
      * When the version of the database in this class gets changed, the method is executed
      * @param sqLiteDatabase Database being upgraded
-     * @param i sqLiteDatabase version before update
-     * @param i1 new version of the sqLiteDatabase object
+     * @param oldVersion sqLiteDatabase version before update
+     * @param newVersion new version of the sqLiteDatabase object
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
