@@ -875,95 +875,95 @@ public class MapDBHelper extends SQLiteOpenHelper {
 
             cursor.close();
             query = "SELECT COUNT(*) FROM " + department_table_name;
-            Cursor cursor1 = db.rawQuery(query,null);
+            Cursor departmentCountCursor = db.rawQuery(query,null);
 
-            cursor1.moveToFirst();
+            departmentCountCursor.moveToFirst();
 
-            count = cursor1.getInt(0);
+            count = departmentCountCursor.getInt(0);
 
 
 
             if (count == 0)
             {
-                cursor1.close();
+                departmentCountCursor.close();
                 db.close();
 
                 return true;
             }
 
-            cursor1.close();
+            departmentCountCursor.close();
             query = "SELECT COUNT(*) FROM " + college_table_name;
-            Cursor cursor2 = db.rawQuery(query,null);
+            Cursor collegeCountCursor = db.rawQuery(query,null);
 
-            cursor2.moveToFirst();
+            collegeCountCursor.moveToFirst();
 
-            count = cursor2.getInt(0);
+            count = collegeCountCursor.getInt(0);
 
 
 
             if (count == 0)
             {
-                cursor2.close();
+                collegeCountCursor.close();
                 db.close();
 
                 return true;
             }
 
-            cursor2.close();
+            collegeCountCursor.close();
             query = "SELECT COUNT(*) FROM " + room_table_name;
-            Cursor cursor3 = db.rawQuery(query,null);
+            Cursor roomCountCursor = db.rawQuery(query,null);
 
-            cursor3.moveToFirst();
+            roomCountCursor.moveToFirst();
 
-            count = cursor3.getInt(0);
+            count = roomCountCursor.getInt(0);
 
 
 
             if (count == 0)
             {
-                cursor3.close();
+                roomCountCursor.close();
                 db.close();
 
                 return true;
             }
 
-            cursor3.close();
+            roomCountCursor.close();
             query = "SELECT COUNT(*) FROM " + facility_table_name;
-            Cursor cursor4 = db.rawQuery(query,null);
+            Cursor facilityCountCursor = db.rawQuery(query,null);
 
-            cursor4.moveToFirst();
+            facilityCountCursor.moveToFirst();
 
-            count = cursor4.getInt(0);
+            count = facilityCountCursor.getInt(0);
 
 
 
             if (count == 0)
             {
-                cursor4.close();
+                facilityCountCursor.close();
                 db.close();
 
                 return true;
             }
 
-            cursor4.close();
+            facilityCountCursor.close();
             query = "SELECT COUNT(*) FROM " + shortcut_table_name;
-            Cursor cursor5 = db.rawQuery(query,null);
+            Cursor shortcutCountCursor = db.rawQuery(query,null);
 
-            cursor5.moveToFirst();
+            shortcutCountCursor.moveToFirst();
 
-            count = cursor5.getInt(0);
+            count = shortcutCountCursor.getInt(0);
 
 
 
             if (count == 0)
             {
-                cursor5.close();
+                shortcutCountCursor.close();
                 db.close();
 
                 return true;
             }
 
-            cursor5.close();
+            shortcutCountCursor.close();
             db.close();
 
             return false;
