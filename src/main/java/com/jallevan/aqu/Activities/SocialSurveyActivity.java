@@ -411,9 +411,9 @@ public class SocialSurveyActivity extends AppCompatActivity {
                     Group group = fieldVisit.getField_visit_form();
                     ArrayList<Group> groups = new ArrayList<>();
                     groups.add(group);
-                    GroupAdapter adapter1 = new GroupAdapter(groups);
+                    GroupAdapter groupAdapter = new GroupAdapter(groups);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-                    recyclerView.setAdapter(adapter1);
+                    recyclerView.setAdapter(groupAdapter);
                     Button saveButton = view.findViewById(R.id.save_b);
                     Button cancelButton = view.findViewById(R.id.cancel_b);
                     saveButton.setOnClickListener(new View.OnClickListener() {

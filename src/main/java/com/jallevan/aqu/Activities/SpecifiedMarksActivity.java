@@ -144,8 +144,8 @@ public class SpecifiedMarksActivity extends AppCompatActivity implements SwipeRe
             AlertDialog.Builder builder = new AlertDialog.Builder(SpecifiedMarksActivity.this);
             builder.setMessage(getResources().getString(R.string.no_internet_connection));
             builder.setNegativeButton(R.string.map_start_gps_request_ok, null);
-            AlertDialog hac = builder.create();
-            hac.show();
+            AlertDialog noInternetDialog = builder.create();
+            noInternetDialog.show();
         }
     }
 

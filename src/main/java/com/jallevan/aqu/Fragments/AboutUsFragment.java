@@ -114,14 +114,14 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
 
     public static void openInstagram(Context context) {
         Uri uri = Uri.parse("http://instagram.com/_u/example.university");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Restricting the intent to the Instagram package makes startActivity throw when the app
         // is absent. The plain profile URL is then opened without a package.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
         try {
-            context.startActivity(likeIng);
+            context.startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://instagram.com/example.university")));

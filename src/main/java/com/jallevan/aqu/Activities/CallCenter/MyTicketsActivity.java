@@ -405,13 +405,13 @@ public class MyTicketsActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                ArrayAdapter<ProblemParticipant> adapter2 = new ArrayAdapter<ProblemParticipant>(context, R.layout.contact_info_edit_dropdown_menu_popup_item, new ArrayList<ProblemParticipant>());
-                participantsET.setAdapter(adapter2);
+                ArrayAdapter<ProblemParticipant> emptyParticipantsAdapter = new ArrayAdapter<ProblemParticipant>(context, R.layout.contact_info_edit_dropdown_menu_popup_item, new ArrayList<ProblemParticipant>());
+                participantsET.setAdapter(emptyParticipantsAdapter);
                 participantsET.setEnabled(false);
                 participantsET.setText("");
 
-                ArrayAdapter<ProblemParticipantCase> adapter3 = new ArrayAdapter<ProblemParticipantCase>(context, R.layout.contact_info_edit_dropdown_menu_popup_item, new ArrayList<ProblemParticipantCase>());
-                participantsCasesET.setAdapter(adapter3);
+                ArrayAdapter<ProblemParticipantCase> emptyCasesAdapter = new ArrayAdapter<ProblemParticipantCase>(context, R.layout.contact_info_edit_dropdown_menu_popup_item, new ArrayList<ProblemParticipantCase>());
+                participantsCasesET.setAdapter(emptyCasesAdapter);
                 participantsCasesET.setEnabled(false);
                 participantsCasesET.setText("");
 

@@ -620,15 +620,15 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void checkTextInput(TextViewHolder viewHolder, Question question) {
         String new_value = viewHolder.inputET.getText().toString();
 
-        boolean inSide = false;
+        boolean invalid = false;
 
         if (new_value.equals("") && question.isRequired()) {
             viewHolder.inputET.setError(context.getResources().getString(R.string.required_field));
-            inSide = true;
+            invalid = true;
             question.setWrongInput(true);
         }
 
-        if (!inSide) {
+        if (!invalid) {
             viewHolder.inputET.setError(null);
             question.setAnswer_value(new_value);
             question.setWrongInput(false);
@@ -639,15 +639,15 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void checkPhoneTextInput(TextPhoneViewHolder viewHolder, Question question) {
         String new_value = viewHolder.inputET.getText().toString();
 
-        boolean inSide = false;
+        boolean invalid = false;
 
         if (new_value.equals("") && question.isRequired()) {
             viewHolder.inputET.setError(context.getResources().getString(R.string.required_field));
-            inSide = true;
+            invalid = true;
             question.setWrongInput(true);
         }
 
-        if (!inSide) {
+        if (!invalid) {
             viewHolder.inputET.setError(null);
             question.setAnswer_value(new_value);
             question.setWrongInput(false);
@@ -663,11 +663,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void checkIntegerTextInput(TextIntegerViewHolder viewHolder, Question question) {
         String new_value = viewHolder.inputET.getText().toString();
 
-        boolean inSide = false;
+        boolean invalid = false;
 
         if (new_value.equals("") && question.isRequired()) {
             viewHolder.inputET.setError(context.getResources().getString(R.string.required_field));
-            inSide = true;
+            invalid = true;
             question.setWrongInput(true);
         } else {
 
@@ -675,24 +675,24 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // Integer.parseInt throws NumberFormatException on a lone "-" or on values beyond
                 // int range such as "3000000000". Such text is flagged and the old answer is kept.
-                Integer newIntege;
+                Integer newInteger;
                 try {
-                    newIntege = Integer.parseInt(new_value);
+                    newInteger = Integer.parseInt(new_value);
                 } catch (NumberFormatException e) {
                     question.setWrongInput(true);
                     return;
                 }
 
                 if (question.hasMax()) {
-                    if (newIntege > question.getMax()) {
-                        inSide = true;
+                    if (newInteger > question.getMax()) {
+                        invalid = true;
                         viewHolder.inputET.setError(context.getResources().getString(R.string.max_value_is) + " " + question.getMax());
                         question.setWrongInput(true);
                     }
                 }
                 if (question.hasMin()) {
-                    if (newIntege < question.getMin()) {
-                        inSide = true;
+                    if (newInteger < question.getMin()) {
+                        invalid = true;
                         viewHolder.inputET.setError(context.getResources().getString(R.string.min_value_is) + " " + question.getMin());
                         question.setWrongInput(true);
                     }
@@ -702,7 +702,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }
 
-        if (!inSide) {
+        if (!invalid) {
             viewHolder.inputET.setError(null);
             question.setAnswer_value(new_value);
             question.setWrongInput(false);
@@ -717,11 +717,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void checkNumberTextInput(TextNumberViewHolder viewHolder, Question question) {
         String new_value = viewHolder.inputET.getText().toString();
 
-        boolean inSide = false;
+        boolean invalid = false;
 
         if (new_value.equals("") && question.isRequired()) {
             viewHolder.inputET.setError(context.getResources().getString(R.string.required_field));
-            inSide = true;
+            invalid = true;
             question.setWrongInput(true);
         } else {
 
@@ -739,14 +739,14 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (question.hasMax()) {
                     if (newDouble > question.getMax()) {
-                        inSide = true;
+                        invalid = true;
                         viewHolder.inputET.setError(context.getResources().getString(R.string.max_value_is) + " " + question.getMax());
                         question.setWrongInput(true);
                     }
                 }
                 if (question.hasMin()) {
                     if (newDouble < question.getMin()) {
-                        inSide = true;
+                        invalid = true;
                         viewHolder.inputET.setError(context.getResources().getString(R.string.min_value_is) + " " + question.getMin());
                         question.setWrongInput(true);
                     }
@@ -756,7 +756,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }
 
-        if (!inSide) {
+        if (!invalid) {
             viewHolder.inputET.setError(null);
             question.setAnswer_value(new_value);
             question.setWrongInput(false);
