@@ -787,14 +787,14 @@ public class MainActivity extends AppCompatActivity {
         // menu_key holds a JSON array of service ids, and "[]" is used when nothing is stored.
         // Every entry equal to service_id is removed, and the list is saved before the dashboard
         // drops the service.
-        ArrayList<String> tempList = gson.fromJson(menu, new TypeToken<List<String>>() {
+        ArrayList<String> menuKeys = gson.fromJson(menu, new TypeToken<List<String>>() {
         }.getType());
-        Iterator<String> iterator = tempList.iterator();
+        Iterator<String> iterator = menuKeys.iterator();
         while (iterator.hasNext())
             if (iterator.next().equals(service_id))
                 iterator.remove();
         editor = mySharedPreferences.edit();
-        editor.putString("menu_key", gson.toJson(tempList));
+        editor.putString("menu_key", gson.toJson(menuKeys));
         editor.commit();
         // gotta revoke the service from the arraylist & remove all it's data.
         dashboardFragment.revokeMenuService(service_id);

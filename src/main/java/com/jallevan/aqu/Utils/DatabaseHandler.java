@@ -671,9 +671,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Calendar nowCalendar = Calendar.getInstance();
             Article article;
             ContentValues values;
-        for (Article article1 : articles) {
+        for (Article storedArticle : articles) {
             {
-                article = article1;
+                article = storedArticle;
                 String title = article.getTitle();
                 String description = article.getDescription();
                 // Concatenating with "" turns a null type into the text "null" rather than a NULL

@@ -83,11 +83,11 @@ public class MainScreenAdapter extends RecyclerView.Adapter implements AdapterVi
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        MyViewHolder holder1 = (MyViewHolder) holder;
+        MyViewHolder tileHolder = (MyViewHolder) holder;
         // label_id and icon_id are resource ids. label_id also picks the switch case below when
         // the entry has no activity class.
-        holder1.name.setText(context.getResources().getString(dashboardList.get(position).getLabel_id()));
-        holder1.image.setImageDrawable(context.getResources().getDrawable(dashboardList.get(position).getIcon_id()));
+        tileHolder.name.setText(context.getResources().getString(dashboardList.get(position).getLabel_id()));
+        tileHolder.image.setImageDrawable(context.getResources().getDrawable(dashboardList.get(position).getIcon_id()));
         // The listener keeps the position from bind time and reads dashboardList at that index
         // when tapped.
         holder.itemView.setOnClickListener(view -> {

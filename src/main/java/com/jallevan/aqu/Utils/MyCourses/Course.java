@@ -82,25 +82,25 @@ public class Course implements Parcelable {
     public String getStartDate() {
         c.setTime(startDate);
         int minute = c.get(Calendar.MINUTE);
-        String fin;
+        String paddedMinute;
         // Pads the minutes but not the hour, so 9:05 comes out as "9:05", not "09:05".
         if(minute < 10)
-            fin = "0"+minute;
+            paddedMinute = "0"+minute;
         else
-            fin = minute+"";
-        return  c.get(Calendar.HOUR_OF_DAY) + ":" + fin;
+            paddedMinute = minute+"";
+        return  c.get(Calendar.HOUR_OF_DAY) + ":" + paddedMinute;
 
     }
 
     public String getEndDate() {
         c.setTime(endDate);
         int minute = c.get(Calendar.MINUTE);
-        String fin;
+        String paddedMinute;
         if(minute < 10)
-            fin = "0"+minute;
+            paddedMinute = "0"+minute;
         else
-            fin = minute+"";
-        return  c.get(Calendar.HOUR_OF_DAY) + ":" + fin;
+            paddedMinute = minute+"";
+        return  c.get(Calendar.HOUR_OF_DAY) + ":" + paddedMinute;
     }
 
     public String getCourseName() {

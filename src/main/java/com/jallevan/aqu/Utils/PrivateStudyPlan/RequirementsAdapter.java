@@ -67,15 +67,15 @@ public class RequirementsAdapter extends RecyclerView.Adapter<RequirementsAdapte
             @Override
             public void onClick(View v) {
                 // A null root means the layout's own root layout params are not applied.
-                View v1 = LayoutInflater.from(context).inflate(R.layout.private_study_plan_requirement_status_view, null, false);
+                View statusView = LayoutInflater.from(context).inflate(R.layout.private_study_plan_requirement_status_view, null, false);
 
-                TextView statusTv = v1.findViewById(R.id.status_tv);
+                TextView statusTv = statusView.findViewById(R.id.status_tv);
                 statusTv.setText(list.get(position).getCRS_STATUS());
                 // A new sheet is built on each tap; nothing is cached between taps.
                 DialogSheet dialogSheet = new DialogSheet(context, true);
                 dialogSheet
                         .setTitle(R.string.status_private_plan)
-                        .setView(v1)
+                        .setView(statusView)
                         .setBackgroundColor(Color.WHITE)
                         .setPositiveButtonColorRes(R.color.colorPrimary)
                         .setPositiveButton(R.string.cancel_button, new DialogSheet.OnPositiveClickListener() {

@@ -120,20 +120,20 @@ public class RoomLookUpFragment extends Fragment {
         rooms_lv.setAdapter(roomAdapter);
         rooms_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View rowView, int pos, long id) {
                 // The room is the adapter's own row, so a tap before any search (when the list
                 // holds every room) finds it too.
                 final Room room = roomAdapter.getItem(pos);
                 LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                View fagmentView = inflater.inflate(R.layout.room_details_bottom_sheet_frag, null);
+                View roomDetailsView = inflater.inflate(R.layout.room_details_bottom_sheet_frag, null);
                 // These assignments repoint the fragment's fields at the views in the new sheet,
                 // so after the first tap they no longer refer to the fragment's own layout.
-                room_no = (TextView) fagmentView.findViewById(R.id.room_no);
-                building_name = (TextView) fagmentView.findViewById(R.id.building_name);
-                campus_name = (TextView) fagmentView.findViewById(R.id.campus_name);
-                room_type = (TextView) fagmentView.findViewById(R.id.room_type);
-                takeMeThereLayout = (LinearLayout) fagmentView.findViewById(R.id.take_me_to_room_lo);
+                room_no = (TextView) roomDetailsView.findViewById(R.id.room_no);
+                building_name = (TextView) roomDetailsView.findViewById(R.id.building_name);
+                campus_name = (TextView) roomDetailsView.findViewById(R.id.campus_name);
+                room_type = (TextView) roomDetailsView.findViewById(R.id.room_type);
+                takeMeThereLayout = (LinearLayout) roomDetailsView.findViewById(R.id.take_me_to_room_lo);
                 room_no.setText(room.getRoom_no());
                 building_name.setText(room.getBuilding_name());
                 campus_name.setText(room.getCampus_name());
@@ -158,7 +158,7 @@ public class RoomLookUpFragment extends Fragment {
                     takeMeThereLayout.setVisibility(View.GONE);
                 }
                 DialogSheet dialogSheet = new DialogSheet(getContext());
-                dialogSheet.setView(fagmentView).setRoundedCorners(true).show();
+                dialogSheet.setView(roomDetailsView).setRoundedCorners(true).show();
             }
         });
     }
