@@ -250,13 +250,8 @@ public class SpecifiedMarksActivity extends AppCompatActivity implements SwipeRe
                 Gson gson = new Gson();
                 JsonReader reader = new JsonReader(new StringReader(response));
                 reader.setLenient(true);
-                SpecifiedMarksResponse casted_res = gson.fromJson(reader, SpecifiedMarksResponse.class);
                 // An empty body parses to null.
-                if (casted_res == null) {
-                    return null;
-                } else {
-                    return casted_res;
-                }
+                return gson.fromJson(reader, SpecifiedMarksResponse.class);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -273,17 +268,17 @@ public class SpecifiedMarksActivity extends AppCompatActivity implements SwipeRe
             return null;
         }
 
-        protected void onPostExecute(final SpecifiedMarksResponse casted_response) {
-            super.onPostExecute(casted_response);
+        protected void onPostExecute(final SpecifiedMarksResponse marksResponse) {
+            super.onPostExecute(marksResponse);
 
             swiperefresh.setRefreshing(false);
 
             // A null response only stops the spinner and leaves the shown marks as they were.
-            if (casted_response != null) {
-                if (casted_response.getResult().equals(Constants.RESPONSE_FAILED)) {
-                    performFailedOperation(casted_response);
+            if (marksResponse != null) {
+                if (marksResponse.getResult().equals(Constants.RESPONSE_FAILED)) {
+                    performFailedOperation(marksResponse);
                 } else {
-                    performSuccessOperation(casted_response);
+                    performSuccessOperation(marksResponse);
                 }
             }
         }

@@ -62,12 +62,12 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineViewHolder> {
         // A date counts as blank when it is empty after removing spaces. With a blank end only the
         // start is shown, and with a blank start only the end. Double spaces are collapsed in one
         // pass, so three spaces become two. A null date throws.
-        String s = timeLineModel.getEnd_date();
-        String s2 = timeLineModel.getStart_date();
+        String endDate = timeLineModel.getEnd_date();
+        String startDate = timeLineModel.getStart_date();
         // Show only the date that is filled in, or both as a range
-        if(s.replace(" ","").equals("")){
+        if(endDate.replace(" ","").equals("")){
             holder.mDate.setText(timeLineModel.getStart_date().replace("  "," "));
-        }else if(s2.replace(" ","").equals("")){
+        }else if(startDate.replace(" ","").equals("")){
             holder.mDate.setText(timeLineModel.getEnd_date().replace("  "," "));
         }
         else {

@@ -333,15 +333,15 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
 
                 // Remember the date of the last successful connection as d-m-yyyy
                 Calendar cal = Calendar.getInstance();
-                String today = cal.get(Calendar.DAY_OF_MONTH) + "";
+                String day = cal.get(Calendar.DAY_OF_MONTH) + "";
                 // Calendar.MONTH is zero-based, hence the +1. Day 5 of the third month is stored
                 // as "5-3-" followed by the year, with no zero padding.
-                String mo = cal.get(Calendar.MONTH) + 1 + "";
-                String ye = cal.get(Calendar.YEAR) + "";
+                String month = cal.get(Calendar.MONTH) + 1 + "";
+                String year = cal.get(Calendar.YEAR) + "";
                 // The date is stored before the body is parsed, so it is updated even when the
                 // response later fails to parse.
                 editor = mySharedPreferences.edit();
-                editor.putString("last_connection", today + "-" + mo + "-" + ye);
+                editor.putString("last_connection", day + "-" + month + "-" + year);
                 editor.commit();
 
                 Gson gson = new Gson();
