@@ -53,7 +53,7 @@ public class TimeLineActivity extends AppCompatActivity {
     Context context;
     private DisplayMetrics metrics;
     private SharedPreferences mySharedPreferences;
-    private AcademicCalendarRSSRetrieverTask task;
+    private AcademicCalendarTask task;
     private String lang;
     private String version;
     private List<AcademicTermItem> first_sem_list;
@@ -194,7 +194,7 @@ public class TimeLineActivity extends AppCompatActivity {
             if (task != null) {
                 task.cancel(true);
             }
-            task = new AcademicCalendarRSSRetrieverTask();
+            task = new AcademicCalendarTask();
             task.execute();
         } else {
             // Offline: fall back to the cached calendar
@@ -282,7 +282,7 @@ public class TimeLineActivity extends AppCompatActivity {
     }
 
     // Downloads the academic calendar and caches each semester in the local database
-    class AcademicCalendarRSSRetrieverTask extends AsyncTask<Void, Void, Void> {
+    class AcademicCalendarTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -293,7 +293,7 @@ public class TimeLineActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String teams = "";
+            String responseBody = "";
             HttpURLConnection connection = null;
 
             try {
@@ -324,14 +324,14 @@ public class TimeLineActivity extends AppCompatActivity {
                 // readLine drops line breaks, so the body is joined into one line before parsing.
                 try {
                     while ((inputStr = reader.readLine()) != null) {
-                        teams += inputStr;
+                        responseBody += inputStr;
                     }
                 } finally {
                     reader.close();
                 }
-                Log.e("asd", teams);
+                Log.e("asd", responseBody);
                 Gson gson = new Gson();
-                JsonReader jsonReader = new JsonReader(new StringReader(teams));
+                JsonReader jsonReader = new JsonReader(new StringReader(responseBody));
                 // Lenient mode lets Gson accept a body that is not strict JSON.
                 jsonReader.setLenient(true);
                 AcademicCalendarResponse response = gson.fromJson(jsonReader, AcademicCalendarResponse.class);

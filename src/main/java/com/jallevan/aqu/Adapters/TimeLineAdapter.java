@@ -55,28 +55,28 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineViewHolder> {
 
     @Override
     public void onBindViewHolder(TimeLineViewHolder holder, int position) {
-        AcademicTermItem timeLineModel = mFeedList.get(position);
+        AcademicTermItem academicTerm = mFeedList.get(position);
         holder.mTimelineView.setMarker(VectorDrawableUtils.getDrawable(mContext, R.drawable.ic_marker_active, R.color.colorPrimary));
         holder.mDate.setVisibility(View.VISIBLE);
 
         // A date counts as blank when it is empty after removing spaces. With a blank end only the
         // start is shown, and with a blank start only the end. Double spaces are collapsed in one
         // pass, so three spaces become two. A null date throws.
-        String endDate = timeLineModel.getEnd_date();
-        String startDate = timeLineModel.getStart_date();
+        String endDate = academicTerm.getEnd_date();
+        String startDate = academicTerm.getStart_date();
         // Show only the date that is filled in, or both as a range
         if(endDate.replace(" ","").equals("")){
-            holder.mDate.setText(timeLineModel.getStart_date().replace("  "," "));
+            holder.mDate.setText(academicTerm.getStart_date().replace("  "," "));
         }else if(startDate.replace(" ","").equals("")){
-            holder.mDate.setText(timeLineModel.getEnd_date().replace("  "," "));
+            holder.mDate.setText(academicTerm.getEnd_date().replace("  "," "));
         }
         else {
             // When both dates are present they are shown as "start   :::   end".
-            holder.mDate.setText(timeLineModel.getStart_date().replace("  "," ") + "   :::   " + timeLineModel.getEnd_date().replace("  "," "));
+            holder.mDate.setText(academicTerm.getStart_date().replace("  "," ") + "   :::   " + academicTerm.getEnd_date().replace("  "," "));
         }
 
 
-        holder.mMessage.setText(timeLineModel.getTitle());
+        holder.mMessage.setText(academicTerm.getTitle());
 
 
     }
