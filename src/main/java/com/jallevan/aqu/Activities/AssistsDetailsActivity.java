@@ -22,7 +22,7 @@ public class AssistsDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assists_details);
-        expandableListView = (ExpandableListView) findViewById(R.id.assists_expandable_lv);
+        expandableListView = findViewById(R.id.assists_expandable_lv);
         totalAssists = findViewById(R.id.total_assists);
         Bundle b = getIntent().getExtras();
 

@@ -176,7 +176,7 @@ public class CalculateFeesActivity extends AppCompatActivity implements View.OnC
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP ,12);
                 textView.setPadding(0, 7, 0, 7);
@@ -208,65 +208,65 @@ public class CalculateFeesActivity extends AppCompatActivity implements View.OnC
     }
 
     private void bindLayouts() {
-        toolbar = (MaterialToolbar)findViewById(R.id.toolbar);
-        coordinator = (CoordinatorLayout)findViewById(R.id.coordinator);
-        calculateBtn = (MaterialButton)findViewById(R.id.calculate_fees_btn);
-        feesCard = (MaterialCardView)findViewById(R.id.feesCard);
-        hintTv = (TextView)findViewById(R.id.hintTv);
-        notesLayout = (LinearLayout)findViewById(R.id.notesTv);
-        pBar = (ProgressBar)findViewById(R.id.calculate_fees_pbar);
-        inputCreditsEt = (TextInputEditText)findViewById(R.id.inputCredits);
+        toolbar = findViewById(R.id.toolbar);
+        coordinator = findViewById(R.id.coordinator);
+        calculateBtn = findViewById(R.id.calculate_fees_btn);
+        feesCard = findViewById(R.id.feesCard);
+        hintTv = findViewById(R.id.hintTv);
+        notesLayout = findViewById(R.id.notesTv);
+        pBar = findViewById(R.id.calculate_fees_pbar);
+        inputCreditsEt = findViewById(R.id.inputCredits);
 
-        requiredAmountTV = (TextView)findViewById(R.id.calculate_required_amount_tv);
-        label_requiredAmountTV = (TextView)findViewById(R.id.label_calculate_required_amount_tv);
-        paidAmountTV = (TextView)findViewById(R.id.calculate_paid_amount_tv);
-        label_paidAmountTV = (TextView)findViewById(R.id.label_calculate_paid_amount_tv);
-        requiredForGuidanceTV = (TextView)findViewById(R.id.calculate_req_for_guidance_tv);
-        label_requiredForGuidanceTV = (TextView)findViewById(R.id.label_calculate_req_for_guidance_tv);
-        requiredForRegistrationTV = (TextView)findViewById(R.id.calculate_req_for_registration_tv);
-        label_requiredForRegistrationTV = (TextView)findViewById(R.id.label_calculate_req_for_registration_tv);
-        registrationFeesTV = (TextView)findViewById(R.id.calculate_registration_fees_tv);
-        label_registrationFeesTV = (TextView)findViewById(R.id.label_calculate_registration_fees_tv);
-        hourPriceTV = (TextView)findViewById(R.id.calculate_hour_price_tv);
-        label_hourPriceTV = (TextView)findViewById(R.id.label_calculate_hour_price_tv);
-        allHoursFees = (TextView)findViewById(R.id.calculate_all_hours_fees_tv);
-        label_allHoursFees = (TextView)findViewById(R.id.label_calculate_all_hours_fees_tv);
+        requiredAmountTV = findViewById(R.id.calculate_required_amount_tv);
+        label_requiredAmountTV = findViewById(R.id.label_calculate_required_amount_tv);
+        paidAmountTV = findViewById(R.id.calculate_paid_amount_tv);
+        label_paidAmountTV = findViewById(R.id.label_calculate_paid_amount_tv);
+        requiredForGuidanceTV = findViewById(R.id.calculate_req_for_guidance_tv);
+        label_requiredForGuidanceTV = findViewById(R.id.label_calculate_req_for_guidance_tv);
+        requiredForRegistrationTV = findViewById(R.id.calculate_req_for_registration_tv);
+        label_requiredForRegistrationTV = findViewById(R.id.label_calculate_req_for_registration_tv);
+        registrationFeesTV = findViewById(R.id.calculate_registration_fees_tv);
+        label_registrationFeesTV = findViewById(R.id.label_calculate_registration_fees_tv);
+        hourPriceTV = findViewById(R.id.calculate_hour_price_tv);
+        label_hourPriceTV = findViewById(R.id.label_calculate_hour_price_tv);
+        allHoursFees = findViewById(R.id.calculate_all_hours_fees_tv);
+        label_allHoursFees = findViewById(R.id.label_calculate_all_hours_fees_tv);
 
-        hintAndpBarFL = (FrameLayout) findViewById(R.id.hint_and_pbar_frame_layout);
+        hintAndpBarFL = findViewById(R.id.hint_and_pbar_frame_layout);
 
-        notesTitleTV = (TextView)findViewById(R.id.calculate_fees_notes_title);
-        note0TV = (TextView)findViewById(R.id.calculate_fees_notes_0);
-        notesLV = (ListView)findViewById(R.id.notes_lv);
+        notesTitleTV = findViewById(R.id.calculate_fees_notes_title);
+        note0TV = findViewById(R.id.calculate_fees_notes_0);
+        notesLV = findViewById(R.id.notes_lv);
 
-        detailsTermTV = (TextView)findViewById(R.id.calc_fees_details_term);
-        label_detailsRequiredAmountNoteTV = (TextView)findViewById(R.id.label_calc_fees_details_req_amount_note);
-        detailsRequiredAmountTV = (TextView)findViewById(R.id.calc_fees_details_req_amount);
-        label_detailsRequiredAmountTV = (TextView)findViewById(R.id.label_calc_fees_details_req_amount);
-        detailsPaidAmountTV = (TextView)findViewById(R.id.calc_fees_details_paid_amount);
-        label_detailsPaidAmountTV = (TextView)findViewById(R.id.label_calc_fees_details_paid_amount);
-        detailsRegisteredHoursTV = (TextView)findViewById(R.id.calc_fees_details_reg_hrs);
-        label_detailsRegisteredHoursTV = (TextView)findViewById(R.id.label_calc_fees_details_reg_hrs);
-        detailsHoursToRegisterTV = (TextView)findViewById(R.id.calc_fees_details_hrs_to_reg);
-        label_detailsHoursToRegisterTV = (TextView)findViewById(R.id.label_calc_fees_details_hrs_to_reg);
-        detailsTotalHoursTV = (TextView)findViewById(R.id.calc_fees_details_total_hrs);
-        label_detailsTotalHoursTV = (TextView)findViewById(R.id.label_calc_fees_details_total_hrs);
-        detailsGrantsTV = (TextView)findViewById(R.id.calc_fees_details_grants);
-        label_detailsGrantsTV = (TextView)findViewById(R.id.label_calc_fees_details_grants);
-        detailsDeferredTV = (TextView)findViewById(R.id.calc_fees_details_deffered_amount);
-        label_detailsDeferredTV = (TextView)findViewById(R.id.label_calc_fees_details_deffered_amount);
-        label_detailsDeferredNoteTV = (TextView)findViewById(R.id.label_calc_fees_details_deffered_amount_note);
-        detailsBalanceTV = (TextView)findViewById(R.id.calc_fees_details_balance);
-        label_detailsBalanceTV = (TextView)findViewById(R.id.label_calc_fees_details_balance);
-        label_detailsBalanceNoteTV = (TextView)findViewById(R.id.label_calc_fees_details_balance_note);
-        detailsFinancialSituationTV = (TextView)findViewById(R.id.calc_fees_details_financial_situation);
-        label_detailsFinancialSituationTV = (TextView)findViewById(R.id.label_calc_fees_details_financial_situation);
-        detailsTotalRequiredTV = (TextView)findViewById(R.id.calc_fees_details_total_required_amount);
-        label_detailsTotalRequiredTV = (TextView)findViewById(R.id.label_calc_fees_details_total_required_amount);
+        detailsTermTV = findViewById(R.id.calc_fees_details_term);
+        label_detailsRequiredAmountNoteTV = findViewById(R.id.label_calc_fees_details_req_amount_note);
+        detailsRequiredAmountTV = findViewById(R.id.calc_fees_details_req_amount);
+        label_detailsRequiredAmountTV = findViewById(R.id.label_calc_fees_details_req_amount);
+        detailsPaidAmountTV = findViewById(R.id.calc_fees_details_paid_amount);
+        label_detailsPaidAmountTV = findViewById(R.id.label_calc_fees_details_paid_amount);
+        detailsRegisteredHoursTV = findViewById(R.id.calc_fees_details_reg_hrs);
+        label_detailsRegisteredHoursTV = findViewById(R.id.label_calc_fees_details_reg_hrs);
+        detailsHoursToRegisterTV = findViewById(R.id.calc_fees_details_hrs_to_reg);
+        label_detailsHoursToRegisterTV = findViewById(R.id.label_calc_fees_details_hrs_to_reg);
+        detailsTotalHoursTV = findViewById(R.id.calc_fees_details_total_hrs);
+        label_detailsTotalHoursTV = findViewById(R.id.label_calc_fees_details_total_hrs);
+        detailsGrantsTV = findViewById(R.id.calc_fees_details_grants);
+        label_detailsGrantsTV = findViewById(R.id.label_calc_fees_details_grants);
+        detailsDeferredTV = findViewById(R.id.calc_fees_details_deffered_amount);
+        label_detailsDeferredTV = findViewById(R.id.label_calc_fees_details_deffered_amount);
+        label_detailsDeferredNoteTV = findViewById(R.id.label_calc_fees_details_deffered_amount_note);
+        detailsBalanceTV = findViewById(R.id.calc_fees_details_balance);
+        label_detailsBalanceTV = findViewById(R.id.label_calc_fees_details_balance);
+        label_detailsBalanceNoteTV = findViewById(R.id.label_calc_fees_details_balance_note);
+        detailsFinancialSituationTV = findViewById(R.id.calc_fees_details_financial_situation);
+        label_detailsFinancialSituationTV = findViewById(R.id.label_calc_fees_details_financial_situation);
+        detailsTotalRequiredTV = findViewById(R.id.calc_fees_details_total_required_amount);
+        label_detailsTotalRequiredTV = findViewById(R.id.label_calc_fees_details_total_required_amount);
 
 
-        detailsLayout = (LinearLayout)findViewById(R.id.details_layout);
-        closeBtn = (ImageView)findViewById(R.id.closeBtn);
-        fab = (ExtendedFloatingActionButton)findViewById(R.id.extFab);
+        detailsLayout = findViewById(R.id.details_layout);
+        closeBtn = findViewById(R.id.closeBtn);
+        fab = findViewById(R.id.extFab);
 
         // Only "ar" forces right-to-left. Other languages keep the direction the layout inherits.
         if (lang.equals("ar"))

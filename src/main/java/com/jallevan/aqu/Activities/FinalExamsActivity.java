@@ -90,7 +90,7 @@ public class FinalExamsActivity extends AppCompatActivity {
         Constants.setFragmentLanguage(this, lang);
         setContentView(R.layout.activity_final_exam_list);
         // Show the Up button in the action bar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         if (getSupportActionBar() != null) {
@@ -118,8 +118,8 @@ public class FinalExamsActivity extends AppCompatActivity {
         pd.setMessage(getString(R.string.progress_dialog_message));
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Recycler View
-        mRecyclerView = (RecyclerView) findViewById(R.id.item_list);
-        refresh_fb = (FloatingActionButton) findViewById(R.id.refresh_final_fb);
+        mRecyclerView = findViewById(R.id.item_list);
+        refresh_fb = findViewById(R.id.refresh_final_fb);
         refresh_fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -251,10 +251,10 @@ public class FinalExamsActivity extends AppCompatActivity {
             ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mContentView = (TextView) view.findViewById(R.id.content);
-                mTime = (TextView) view.findViewById(R.id.examTime);
-                mDate = (TextView) view.findViewById(R.id.examDate);
-                mRoom = (TextView) view.findViewById(R.id.examRoom);
+                mContentView = view.findViewById(R.id.content);
+                mTime = view.findViewById(R.id.examTime);
+                mDate = view.findViewById(R.id.examDate);
+                mRoom = view.findViewById(R.id.examRoom);
                 View bar = view.findViewById(R.id.bar_color);
                 // Each new holder takes a random color from exam_color that is not yet in
                 // used_colors; once every color is used, they all become free again.

@@ -81,12 +81,12 @@ public class LoginOnBehalfActivity extends AppCompatActivity {
         pd.setCancelable(false);
 
 
-        employeeIDET = (EditText) findViewById(R.id.emp_id_et);
-        studentIDET = (EditText) findViewById(R.id.Student_ID);
-        passwordET = (EditText) findViewById(R.id.Student_PW);
-        backTV = (TextView) findViewById(R.id.action_back);
+        employeeIDET = findViewById(R.id.emp_id_et);
+        studentIDET = findViewById(R.id.Student_ID);
+        passwordET = findViewById(R.id.Student_PW);
+        backTV = findViewById(R.id.action_back);
 
-        signInB = (Button) findViewById(R.id.sign_in_button);
+        signInB = findViewById(R.id.sign_in_button);
         backTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
         /**
          *  bottom_navigation menu
          */
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
         // If this triggers the listener, isFirstFragment is already true, so no transaction runs.
         // The dashboard is added exactly once by the add() call further down.

@@ -74,7 +74,7 @@ public class MapActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aqu_map);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         initializeActivity();
         new CheckMapTask().execute();
@@ -285,7 +285,7 @@ public class MapActivity extends AppCompatActivity {
         getBaseContext().getResources().updateConfiguration(config,
                 getBaseContext().getResources().getDisplayMetrics());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.map_title);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         setSupportActionBar(toolbar);
@@ -299,7 +299,7 @@ public class MapActivity extends AppCompatActivity {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 
-        ZoomableImageView map = (ZoomableImageView) findViewById(R.id.map);
+        ZoomableImageView map = findViewById(R.id.map);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.aqu_campus);
         map.setImageBitmap(bitmap);

@@ -64,18 +64,18 @@ public class NewAcademicStatusActivity extends AppCompatActivity {
         personalInfo = db_handler.getPersonalInfo();
 
 
-        facultyNameTV = (TextView) findViewById(R.id.facultyName);
-        majorNameTV = (TextView) findViewById(R.id.majorName);
-        minorNameTV = (TextView) findViewById(R.id.minorName);
-        currentStatusTV = (TextView) findViewById(R.id.currentStatus);
-        majorAvgTV = (TextView) findViewById(R.id.majorAvg);
-        cumAvgTV = (TextView) findViewById(R.id.cumAvg);
-        regYearTV = (TextView) findViewById(R.id.regYear);
-        passedHoursTV = (TextView) findViewById(R.id.passedHours);
-        regHoursTV = (TextView) findViewById(R.id.regHours);
-        supervisorTV = (TextView) findViewById(R.id.supervisor);
-        innerCollaborative = (TextView) findViewById(R.id.inner_coll_work);
-        outerCollaborative = (TextView) findViewById(R.id.outer_coll_work);
+        facultyNameTV = findViewById(R.id.facultyName);
+        majorNameTV = findViewById(R.id.majorName);
+        minorNameTV = findViewById(R.id.minorName);
+        currentStatusTV = findViewById(R.id.currentStatus);
+        majorAvgTV = findViewById(R.id.majorAvg);
+        cumAvgTV = findViewById(R.id.cumAvg);
+        regYearTV = findViewById(R.id.regYear);
+        passedHoursTV = findViewById(R.id.passedHours);
+        regHoursTV = findViewById(R.id.regHours);
+        supervisorTV = findViewById(R.id.supervisor);
+        innerCollaborative = findViewById(R.id.inner_coll_work);
+        outerCollaborative = findViewById(R.id.outer_coll_work);
 
         facultyNameTV.setText(academicInfo.getCollage_name());
         majorNameTV.setText(academicInfo.getStudent_major());

@@ -138,13 +138,13 @@ public class NewsActivity extends AppCompatActivity
             }
         });
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.setItemIconTintList(null);
 
         progressBar = findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         SlideInUpAnimator animator = new SlideInUpAnimator(new OvershootInterpolator(1f));
@@ -165,7 +165,7 @@ public class NewsActivity extends AppCompatActivity
         recyclerView.setAdapter(newsAdapter);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.container);
+        mSwipeRefreshLayout = findViewById(R.id.container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorPrimaryDark);
         mSwipeRefreshLayout.canChildScrollUp();

@@ -190,11 +190,11 @@ public class OfferedCoursesActivity extends AppCompatActivity {
         listOfColleges = new ArrayList<>();
         listOfColleges.add(defaultCollege);
         mySharedPreferences = getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        hintTv = (TextView) findViewById(R.id.hintTv);
-        recyclerView = (RecyclerView) findViewById(R.id.offeredCoursesRv);
-        spinnerCollege = (Spinner) findViewById(R.id.spinner_faculty);
-        spinnerDepartment = (Spinner) findViewById(R.id.spinner_faculty_departments);
+        searchView = findViewById(R.id.searchView);
+        hintTv = findViewById(R.id.hintTv);
+        recyclerView = findViewById(R.id.offeredCoursesRv);
+        spinnerCollege = findViewById(R.id.spinner_faculty);
+        spinnerDepartment = findViewById(R.id.spinner_faculty_departments);
         frontLayout = findViewById(R.id.front_layout);
         backLayout = findViewById(R.id.back_layout);
         dropDown = findViewById(R.id.dropdown);
@@ -220,8 +220,8 @@ public class OfferedCoursesActivity extends AppCompatActivity {
         }
         setSupportActionBar(toolbar);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        spinnerCollege = (Spinner) findViewById(R.id.spinner_faculty);
-        spinnerDepartment = (Spinner) findViewById(R.id.spinner_faculty_departments);
+        spinnerCollege = findViewById(R.id.spinner_faculty);
+        spinnerDepartment = findViewById(R.id.spinner_faculty_departments);
         // The adapter wraps listOfColleges itself, so changes to that list appear after a notify.
         // Only the row at position 0 gets white text; other rows keep the layout's styling.
         collegesSpinnerAdapter = new ArrayAdapter(this, R.layout.offered_courses_drop_down_item, listOfColleges) {
@@ -236,7 +236,7 @@ public class OfferedCoursesActivity extends AppCompatActivity {
 
             private View setCentered(View view) {
 
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 textView.setTextColor(Color.WHITE);
 
                 return view;
@@ -254,7 +254,7 @@ public class OfferedCoursesActivity extends AppCompatActivity {
 
             private View setCentered(View view) {
 
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 textView.setTextColor(Color.WHITE);
 
                 return view;
@@ -339,7 +339,7 @@ public class OfferedCoursesActivity extends AppCompatActivity {
         // Tints the spinners' dropdown arrows white.
         spinnerCollege.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         spinnerDepartment.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        recyclerView = (RecyclerView) findViewById(R.id.offeredCoursesRv);
+        recyclerView = findViewById(R.id.offeredCoursesRv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (Constants.isNetworkAvailable(OfferedCoursesActivity.this)) {
 

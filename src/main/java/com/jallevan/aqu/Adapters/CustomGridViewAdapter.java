@@ -56,8 +56,8 @@ public class CustomGridViewAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.gridview_layout, null);
         }
         // Bind on every call so recycled cells show the current position's content
-        TextView textViewAndroid = (TextView) convertView.findViewById(R.id.gridview_Text);
-        ImageView imageViewAndroid = (ImageView) convertView.findViewById(R.id.gridview_Image);
+        TextView textViewAndroid = convertView.findViewById(R.id.gridview_Text);
+        ImageView imageViewAndroid = convertView.findViewById(R.id.gridview_Image);
 
         // Both arrays are indexed by the same position. A shorter image array throws
         // ArrayIndexOutOfBoundsException here.

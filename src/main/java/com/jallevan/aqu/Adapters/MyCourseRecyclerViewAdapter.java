@@ -75,8 +75,8 @@ public class MyCourseRecyclerViewAdapter extends RecyclerView.Adapter<MyCourseRe
                 .setTitle(R.string.course_info_title_sheet);
 
                 View view1  = dialogSheet2.getInflatedView();
-                Button cancelBtn = (Button) view1.findViewById(R.id.sheet_cancel_btn);
-                Button outlineBtn = (Button) view1.findViewById(R.id.sheet_outline_btn);
+                Button cancelBtn = view1.findViewById(R.id.sheet_cancel_btn);
+                Button outlineBtn = view1.findViewById(R.id.sheet_outline_btn);
 
                 Gson gson = new Gson();
                 SharedPreferences languagePreferences = context.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, android.content.Context.MODE_PRIVATE);
@@ -93,15 +93,15 @@ public class MyCourseRecyclerViewAdapter extends RecyclerView.Adapter<MyCourseRe
                     outlineBtn.setVisibility(View.VISIBLE);
                 }
 
-                TextView sheet_course_name_tv = (TextView) view1.findViewById(R.id.sheet_course_name_tv);
-                TextView sheet_course_no_tv = (TextView) view1.findViewById(R.id.sheet_course_no_tv);
-                TextView sheet_teacher_name_tv = (TextView) view1.findViewById(R.id.sheet_teacher_name_tv);
-                TextView sheet_hrs_tv = (TextView) view1.findViewById(R.id.sheet_hrs_tv);
-                TextView sheet_section_tv = (TextView) view1.findViewById(R.id.sheet_section_tv);
-                TextView sheet_type_tv = (TextView) view1.findViewById(R.id.sheet_type_tv);
-                TextView sheet_room_no_tv = (TextView) view1.findViewById(R.id.sheet_room_no_tv);
-                TextView sheet_days_tv = (TextView) view1.findViewById(R.id.sheet_days_tv);
-                TextView sheet_from_to_tv = (TextView) view1.findViewById(R.id.sheet_from_to_tv);
+                TextView sheet_course_name_tv = view1.findViewById(R.id.sheet_course_name_tv);
+                TextView sheet_course_no_tv = view1.findViewById(R.id.sheet_course_no_tv);
+                TextView sheet_teacher_name_tv = view1.findViewById(R.id.sheet_teacher_name_tv);
+                TextView sheet_hrs_tv = view1.findViewById(R.id.sheet_hrs_tv);
+                TextView sheet_section_tv = view1.findViewById(R.id.sheet_section_tv);
+                TextView sheet_type_tv = view1.findViewById(R.id.sheet_type_tv);
+                TextView sheet_room_no_tv = view1.findViewById(R.id.sheet_room_no_tv);
+                TextView sheet_days_tv = view1.findViewById(R.id.sheet_days_tv);
+                TextView sheet_from_to_tv = view1.findViewById(R.id.sheet_from_to_tv);
 
 
                 sheet_course_name_tv.setText(holder.course.getCourse_name());
@@ -164,10 +164,10 @@ public class MyCourseRecyclerViewAdapter extends RecyclerView.Adapter<MyCourseRe
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            startTime = (TextView) view.findViewById(R.id.startTime);
-            endTime = (TextView) view.findViewById(R.id.endTime);
-            name = (TextView) view.findViewById(R.id.name);
-            place = (TextView) view.findViewById(R.id.place);
+            startTime = view.findViewById(R.id.startTime);
+            endTime = view.findViewById(R.id.endTime);
+            name = view.findViewById(R.id.name);
+            place = view.findViewById(R.id.place);
             cView = view.findViewById(R.id.courseView);
         }
     }

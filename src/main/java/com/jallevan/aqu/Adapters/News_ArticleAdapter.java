@@ -54,9 +54,9 @@ public class News_ArticleAdapter extends
 
         public ViewHolder(View v) {
             super(v);
-             title = (TextView) v.findViewById(R.id.title);
-             pubDate = (TextView) v.findViewById(R.id.pubDate);
-            image = (ImageView) v.findViewById(R.id.image);
+             title = v.findViewById(R.id.title);
+             pubDate = v.findViewById(R.id.pubDate);
+            image = v.findViewById(R.id.image);
 
 
 

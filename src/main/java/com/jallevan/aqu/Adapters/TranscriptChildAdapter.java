@@ -66,9 +66,9 @@ public class TranscriptChildAdapter extends RecyclerView.Adapter<TranscriptChild
 
         ViewHolder(View view) {
             super(view);
-            courseName = (TextView) view.findViewById(R.id.courseName);
-            courseGrade = (TextView) view.findViewById(R.id.courseGrade);
-            constraintLayout = (ConstraintLayout) view.findViewById(R.id.markMainLayout);
+            courseName = view.findViewById(R.id.courseName);
+            courseGrade = view.findViewById(R.id.courseGrade);
+            constraintLayout = view.findViewById(R.id.markMainLayout);
             defaultBackground = constraintLayout.getBackground();
         }
     }

@@ -101,12 +101,12 @@ public class NotificationFragment extends Fragment {
     }
 
     private void bindLayouts(View view){
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
-        chipGroup = (ChipGroup) view.findViewById(R.id.chipsGroup);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        notificationChip = (Chip) view.findViewById(R.id.notificationChip);
-        alertChip = (Chip) view.findViewById(R.id.alertChip);
-        noAlertsNotisTV = (TextView) view.findViewById(R.id.no_alers_notis_msg);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
+        chipGroup = view.findViewById(R.id.chipsGroup);
+        recyclerView = view.findViewById(R.id.list);
+        notificationChip = view.findViewById(R.id.notificationChip);
+        alertChip = view.findViewById(R.id.alertChip);
+        noAlertsNotisTV = view.findViewById(R.id.no_alers_notis_msg);
     }
 
     @Override

@@ -78,14 +78,14 @@ public class UserFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mobileNoTV = (TextView) view.findViewById(R.id.mobile_no_id);
-        emailTV = (TextView) view.findViewById(R.id.email_id);
+        mobileNoTV = view.findViewById(R.id.mobile_no_id);
+        emailTV = view.findViewById(R.id.email_id);
 
         // These setters write to the TextViews, so they can only run after the lookups above.
         // Called earlier, they would throw a NullPointerException.
         setEmail(email);
         setMobileNo(mobile_no);
-        CardView academic_card= (CardView)view.findViewById(R.id.framez1);
+        CardView academic_card= view.findViewById(R.id.framez1);
         academic_card.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -96,7 +96,7 @@ public class UserFragment extends Fragment {
 
             }
         });
-        CardView finance_card= (CardView)view.findViewById(R.id.finance_card);
+        CardView finance_card= view.findViewById(R.id.finance_card);
         finance_card.setOnClickListener(new View.OnClickListener() {
 
             @Override

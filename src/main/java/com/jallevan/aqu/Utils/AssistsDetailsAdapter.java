@@ -51,8 +51,8 @@ public class AssistsDetailsAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused. With a null parent,
         // the layout params of the XML root are not applied.
         View v = inflater.inflate(R.layout.assist_detail_item, null);
-        TextView tv_assist_detail = (TextView) v.findViewById(R.id.assist_details_description_tv);
-        TextView tv_assist_amount = (TextView) v.findViewById(R.id.assist_details_amount_tv);
+        TextView tv_assist_detail = v.findViewById(R.id.assist_details_description_tv);
+        TextView tv_assist_amount = v.findViewById(R.id.assist_details_amount_tv);
         tv_assist_detail.setText(assistDetails.get(position).getAssist_description());
         tv_assist_amount.setText(assistDetails.get(position).getAssist_amount());
 

@@ -203,7 +203,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
 
             super(itemView);
 
-            attachmentNameTV = (TextView) itemView.findViewById(R.id.attachment_name_tv);
+            attachmentNameTV = itemView.findViewById(R.id.attachment_name_tv);
             deleteIV = itemView.findViewById(R.id.delete_iv);
             statusIV = itemView.findViewById(R.id.status_iv);
             retryIV = itemView.findViewById(R.id.retry_iv);

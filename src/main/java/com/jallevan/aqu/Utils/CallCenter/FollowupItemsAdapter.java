@@ -115,7 +115,7 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
     private void setUpAttachmentsDialog(FollowUpAttachmentsResponse followUpAttachmentsResponse) {
         DialogSheet dialogSheet = new DialogSheet(context, true);
         dialogSheet.setView(R.layout.call_center_followup_att_list_dialog);
-        RecyclerView attachmentsRV = (RecyclerView) dialogSheet.getInflatedView().findViewById(R.id.attachments_rv);
+        RecyclerView attachmentsRV = dialogSheet.getInflatedView().findViewById(R.id.attachments_rv);
         attachmentsRV.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         FollowUpAttachmentsAdapter adapter = new FollowUpAttachmentsAdapter(context, followUpAttachmentsResponse.getMessage(),
                 pd, token, lang, mySharedPreferences);

@@ -65,7 +65,7 @@ public class DetailedMarksAdapter
 
         ViewHolder(View view) {
             super(view);
-            this.courseName = (TextView) view.findViewById(R.id.courseName);
+            this.courseName = view.findViewById(R.id.courseName);
             this.firstMark = view.findViewById(R.id.firstMark);
             this.secondMark = view.findViewById(R.id.secondMark);
             this.thirdMark = view.findViewById(R.id.thirdMark);

@@ -107,14 +107,14 @@ public class FinancialCardAdapter extends RecyclerView.Adapter<FinancialCardAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            semester_title = (MaterialTextView) itemView.findViewById(R.id.new_financial_semester_tv);
-            reg_hrs = (MaterialTextView) itemView.findViewById(R.id.new_financial_reg_hrs_tv);
-            balance = (MaterialTextView) itemView.findViewById(R.id.new_financial_balance_tv);
-            credit = (MaterialTextView) itemView.findViewById(R.id.new_financial_credit_tv);
-            assists = (MaterialTextView) itemView.findViewById(R.id.new_financial_assists_tv);
-            debit = (MaterialTextView) itemView.findViewById(R.id.new_financial_debit_tv);
-            mProgressbar = (RoundedHorizontalProgressBar) itemView.findViewById(R.id.new_financial_progress_bar);
-            assists_info = (ImageView) itemView.findViewById(R.id.assists_info_icon);
+            semester_title = itemView.findViewById(R.id.new_financial_semester_tv);
+            reg_hrs = itemView.findViewById(R.id.new_financial_reg_hrs_tv);
+            balance = itemView.findViewById(R.id.new_financial_balance_tv);
+            credit = itemView.findViewById(R.id.new_financial_credit_tv);
+            assists = itemView.findViewById(R.id.new_financial_assists_tv);
+            debit = itemView.findViewById(R.id.new_financial_debit_tv);
+            mProgressbar = itemView.findViewById(R.id.new_financial_progress_bar);
+            assists_info = itemView.findViewById(R.id.assists_info_icon);
 
         }
     }

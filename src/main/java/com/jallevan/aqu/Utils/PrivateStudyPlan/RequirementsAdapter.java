@@ -39,9 +39,9 @@ public class RequirementsAdapter extends RecyclerView.Adapter<RequirementsAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            courseName_privateTv = (TextView) itemView.findViewById(R.id.courseName_privateTv);
-            courseNumber_privateTv = (TextView) itemView.findViewById(R.id.courseNumber_privateTv);
-            numberHours_privateTv = (TextView) itemView.findViewById(R.id.numberHours_privateTv);
+            courseName_privateTv = itemView.findViewById(R.id.courseName_privateTv);
+            courseNumber_privateTv = itemView.findViewById(R.id.courseNumber_privateTv);
+            numberHours_privateTv = itemView.findViewById(R.id.numberHours_privateTv);
 
 
         }

@@ -35,11 +35,11 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            requiermentSection = (TextView) itemView.findViewById(R.id.requiermentSection);
-            trackSection = (TextView) itemView.findViewById(R.id.trackSection);
-            requiredHoursSection = (TextView) itemView.findViewById(R.id.requiredHoursSection);
-            passedHoursSection = (TextView) itemView.findViewById(R.id.passedHoursSection);
-            statusSection = (TextView) itemView.findViewById(R.id.statusSection);
+            requiermentSection = itemView.findViewById(R.id.requiermentSection);
+            trackSection = itemView.findViewById(R.id.trackSection);
+            requiredHoursSection = itemView.findViewById(R.id.requiredHoursSection);
+            passedHoursSection = itemView.findViewById(R.id.passedHoursSection);
+            statusSection = itemView.findViewById(R.id.statusSection);
 
 
         }

@@ -236,11 +236,11 @@ public class NotificationsPushMessagesListAdapter extends RecyclerView.Adapter<N
 
         View inflatedView = dialogSheet.getInflatedView();
 
-        TextView dialogTitle = (TextView) inflatedView.findViewById(R.id.dialogTitle);
-        TextView dialogBody = (TextView) inflatedView.findViewById(R.id.dialogBody);
-        TextView dialogTime = (TextView) inflatedView.findViewById(R.id.dialogTime);
+        TextView dialogTitle = inflatedView.findViewById(R.id.dialogTitle);
+        TextView dialogBody = inflatedView.findViewById(R.id.dialogBody);
+        TextView dialogTime = inflatedView.findViewById(R.id.dialogTime);
         dialogTime.setVisibility(View.VISIBLE);
-        TextView sender_tv = (TextView) inflatedView.findViewById(R.id.sender_tv);
+        TextView sender_tv = inflatedView.findViewById(R.id.sender_tv);
         sender_tv.setVisibility(View.VISIBLE);
         dialogTitle.setText(title_show);
         dialogBody.setText(body_show);
@@ -269,13 +269,13 @@ public class NotificationsPushMessagesListAdapter extends RecyclerView.Adapter<N
 
         ViewHolder(View itemView) {
             super(itemView);
-            notificationCard = (MaterialCardView) itemView.findViewById(R.id.notificationCard);
+            notificationCard = itemView.findViewById(R.id.notificationCard);
 
-            notificationTitle = (TextView) itemView.findViewById(R.id.notificationTitle);
-            notificationBody = (TextView) itemView.findViewById(R.id.notificationBody);
-            notificationTime = (TextView) itemView.findViewById(R.id.notificationTime);
-            notificationColor = (View) itemView.findViewById(R.id.notificationColor);
-            bottom_sheet = (LinearLayout) itemView.findViewById(R.id.bottom_sheet);
+            notificationTitle = itemView.findViewById(R.id.notificationTitle);
+            notificationBody = itemView.findViewById(R.id.notificationBody);
+            notificationTime = itemView.findViewById(R.id.notificationTime);
+            notificationColor = itemView.findViewById(R.id.notificationColor);
+            bottom_sheet = itemView.findViewById(R.id.bottom_sheet);
         }
     }
 }

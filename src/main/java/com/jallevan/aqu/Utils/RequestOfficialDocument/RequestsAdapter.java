@@ -133,7 +133,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
         final DialogSheet detailsDialogSheet = new DialogSheet(context, true);
         detailsDialogSheet.setView(R.layout.official_document_item_notes);
         View inflatedView = detailsDialogSheet.getInflatedView();
-        TextView studentNotesTV = (TextView) inflatedView.findViewById(R.id.student_notes_tv);
+        TextView studentNotesTV = inflatedView.findViewById(R.id.student_notes_tv);
         TextView notesTV = inflatedView.findViewById(R.id.notes_tv);
         final Button button = inflatedView.findViewById(R.id.cancel_b);
         studentNotesTV.setText(request.getSTUD_NOTES());

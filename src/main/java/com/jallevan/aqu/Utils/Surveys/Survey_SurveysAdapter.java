@@ -235,10 +235,10 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            courseName = (TextView) itemView.findViewById(R.id.course_name);
-            courseType = (TextView) itemView.findViewById(R.id.course_type);
-            courseTeacher = (TextView) itemView.findViewById(R.id.course_teacher);
-            cardView = (MaterialCardView) itemView.findViewById(R.id.card);
+            courseName = itemView.findViewById(R.id.course_name);
+            courseType = itemView.findViewById(R.id.course_type);
+            courseTeacher = itemView.findViewById(R.id.course_teacher);
+            cardView = itemView.findViewById(R.id.card);
             defaultStrokeColor = cardView.getStrokeColor();
         }
     }

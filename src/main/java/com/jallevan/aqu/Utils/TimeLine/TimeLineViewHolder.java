@@ -17,9 +17,9 @@ public class TimeLineViewHolder extends RecyclerView.ViewHolder {
     public TimeLineViewHolder(View itemView, int viewType) {
         super(itemView);
 
-        mDate = (TextView) itemView.findViewById(R.id.text_timeline_date);
-        mMessage = (TextView) itemView.findViewById(R.id.text_timeline_title);
-        mTimelineView = (TimelineView) itemView.findViewById(R.id.time_marker);
+        mDate = itemView.findViewById(R.id.text_timeline_date);
+        mMessage = itemView.findViewById(R.id.text_timeline_title);
+        mTimelineView = itemView.findViewById(R.id.time_marker);
 
         // viewType goes straight to initLine, so the adapter's item view type must be the timeline
         // line type, not a layout choice.

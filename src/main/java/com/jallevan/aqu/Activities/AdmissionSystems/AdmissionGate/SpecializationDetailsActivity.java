@@ -137,25 +137,25 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
     }
 
     private void bindLayouts() {
-        toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
-        program_tv = (TextView) findViewById(R.id.program_tv);
-        college_tv = (TextView) findViewById(R.id.college_tv);
-        credit_hours_tv = (TextView) findViewById(R.id.credit_hours_tv);
-        years_of_study_tv = (TextView) findViewById(R.id.years_of_study_tv);
-        degree_tv = (TextView) findViewById(R.id.degree_tv);
-        credit_hours_fees_tv = (TextView) findViewById(R.id.credit_hours_fees_tv);
-        parallel_credit_hours_fees_tv = (TextView) findViewById(R.id.parallel_credit_hours_fees_tv);
-        preparatory_credit_hours_fees_tv = (TextView) findViewById(R.id.preparatory_credit_hours_fees_tv);
-        scholar_ships_tv = (TextView) findViewById(R.id.scholar_ships_tv);
-        postgraduate_study_opportunities_tv = (TextView) findViewById(R.id.postgraduate_study_opportunities_tv);
-        success_stories_tv = (TextView) findViewById(R.id.success_stories_tv);
-        accreditation_tv = (TextView) findViewById(R.id.accreditation_tv);
-        scientific_research_tv = (TextView) findViewById(R.id.scientific_research_tv);
-        students_exchange_tv = (TextView) findViewById(R.id.students_exchange_tv);
-        program_site_tv = (TextView) findViewById(R.id.program_page_tv);
-        requirements_tv = (TextView) findViewById(R.id.adm_requirements_tv);
-        enrolmentLayout = (LinearLayout) findViewById(R.id.enrolment_layout);
-        mainLayout = (ScrollView) findViewById(R.id.main_layout);
+        toolbar = findViewById(R.id.toolbar);
+        program_tv = findViewById(R.id.program_tv);
+        college_tv = findViewById(R.id.college_tv);
+        credit_hours_tv = findViewById(R.id.credit_hours_tv);
+        years_of_study_tv = findViewById(R.id.years_of_study_tv);
+        degree_tv = findViewById(R.id.degree_tv);
+        credit_hours_fees_tv = findViewById(R.id.credit_hours_fees_tv);
+        parallel_credit_hours_fees_tv = findViewById(R.id.parallel_credit_hours_fees_tv);
+        preparatory_credit_hours_fees_tv = findViewById(R.id.preparatory_credit_hours_fees_tv);
+        scholar_ships_tv = findViewById(R.id.scholar_ships_tv);
+        postgraduate_study_opportunities_tv = findViewById(R.id.postgraduate_study_opportunities_tv);
+        success_stories_tv = findViewById(R.id.success_stories_tv);
+        accreditation_tv = findViewById(R.id.accreditation_tv);
+        scientific_research_tv = findViewById(R.id.scientific_research_tv);
+        students_exchange_tv = findViewById(R.id.students_exchange_tv);
+        program_site_tv = findViewById(R.id.program_page_tv);
+        requirements_tv = findViewById(R.id.adm_requirements_tv);
+        enrolmentLayout = findViewById(R.id.enrolment_layout);
+        mainLayout = findViewById(R.id.main_layout);
     }
 
     @Override

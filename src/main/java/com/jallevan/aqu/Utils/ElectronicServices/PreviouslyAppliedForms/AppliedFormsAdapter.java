@@ -148,8 +148,8 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
 
         public FormsViewHolder(@NonNull View itemView) {
             super(itemView);
-            formTitleTV = (TextView) itemView.findViewById(R.id.form_title_tv);
-            cancelRequestB = (Button) itemView.findViewById(R.id.cancel_request_b);
+            formTitleTV = itemView.findViewById(R.id.form_title_tv);
+            cancelRequestB = itemView.findViewById(R.id.cancel_request_b);
         }
 
     }

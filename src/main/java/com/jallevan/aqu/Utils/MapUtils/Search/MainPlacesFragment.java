@@ -59,8 +59,8 @@ public class MainPlacesFragment  extends Fragment {
         collegesList = map_db.getCollegesForSearchActivity();
         departmentsList = map_db.getDepartmentsForSearchActivity();
         shortcutsList = map_db.getShortcutsForSearchActivity();
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler);
-        listView = (RecyclerView)view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.recycler);
+        listView = view.findViewById(R.id.list);
         imageModelArrayList = setData();
         // The tile adapter is given the lower list view as well as the tile data.
         adapter = new mainPlacesAdapter(view.getContext(), imageModelArrayList,listView);

@@ -98,17 +98,17 @@ public class RoomLookUpFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        room_no = (TextView) view.findViewById(R.id.room_no);
-        building_name = (TextView) view.findViewById(R.id.building_name);
-        campus_name = (TextView) view.findViewById(R.id.campus_name);
-        room_type = (TextView) view.findViewById(R.id.room_type);
-        imageView = (ImageView) view.findViewById(R.id.imageMap);
-        noroomImg = (ImageView) view.findViewById(R.id.noroomImg);
-        NoRoomLayout = (LinearLayout) view.findViewById(R.id.NoRoomLayout);
-        noroomText = (TextView) view.findViewById(R.id.noroomText);
-        rooms_lv = (ListView) view.findViewById(R.id.list_of_rooms);
-        pb = (ProgressBar) view.findViewById(R.id.search_pb);
-        layout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+        room_no = view.findViewById(R.id.room_no);
+        building_name = view.findViewById(R.id.building_name);
+        campus_name = view.findViewById(R.id.campus_name);
+        room_type = view.findViewById(R.id.room_type);
+        imageView = view.findViewById(R.id.imageMap);
+        noroomImg = view.findViewById(R.id.noroomImg);
+        NoRoomLayout = view.findViewById(R.id.NoRoomLayout);
+        noroomText = view.findViewById(R.id.noroomText);
+        rooms_lv = view.findViewById(R.id.list_of_rooms);
+        pb = view.findViewById(R.id.search_pb);
+        layout = view.findViewById(R.id.coordinatorLayout);
         // Opens the same "aqu_map.db" file, at version 1, that MainPlacesFragment uses.
         map_db = new MapDBHelper(getContext(), MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
         roomsList = map_db.getRooms();
@@ -129,11 +129,11 @@ public class RoomLookUpFragment extends Fragment {
                 View roomDetailsView = inflater.inflate(R.layout.room_details_bottom_sheet_frag, null);
                 // These assignments repoint the fragment's fields at the views in the new sheet,
                 // so after the first tap they no longer refer to the fragment's own layout.
-                room_no = (TextView) roomDetailsView.findViewById(R.id.room_no);
-                building_name = (TextView) roomDetailsView.findViewById(R.id.building_name);
-                campus_name = (TextView) roomDetailsView.findViewById(R.id.campus_name);
-                room_type = (TextView) roomDetailsView.findViewById(R.id.room_type);
-                takeMeThereLayout = (LinearLayout) roomDetailsView.findViewById(R.id.take_me_to_room_lo);
+                room_no = roomDetailsView.findViewById(R.id.room_no);
+                building_name = roomDetailsView.findViewById(R.id.building_name);
+                campus_name = roomDetailsView.findViewById(R.id.campus_name);
+                room_type = roomDetailsView.findViewById(R.id.room_type);
+                takeMeThereLayout = roomDetailsView.findViewById(R.id.take_me_to_room_lo);
                 room_no.setText(room.getRoom_no());
                 building_name.setText(room.getBuilding_name());
                 campus_name.setText(room.getCampus_name());
@@ -204,7 +204,7 @@ public class RoomLookUpFragment extends Fragment {
         autoComplete.setHintTextColor(Color.WHITE);
         autoComplete.setTextColor(Color.WHITE);
         // Change search close button image
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setImageResource(R.drawable.ic_clear);
         searchView.setQueryHint(getString(R.string.room_search_hint));
         // listening to search query text change

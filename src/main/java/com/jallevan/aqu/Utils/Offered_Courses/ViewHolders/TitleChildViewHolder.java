@@ -19,10 +19,10 @@ public class TitleChildViewHolder extends ChildViewHolder {
 
     public TitleChildViewHolder(View itemView) {
         super(itemView);
-        sectionTv = (TextView) itemView.findViewById(R.id.sectionTv);
-        teacherTv = (TextView) itemView.findViewById(R.id.teacherTv);
-        timingTv = (TextView) itemView.findViewById(R.id.timingTv);
-        statusTv = (TextView) itemView.findViewById(R.id.statusTv);
+        sectionTv = itemView.findViewById(R.id.sectionTv);
+        teacherTv = itemView.findViewById(R.id.teacherTv);
+        timingTv = itemView.findViewById(R.id.timingTv);
+        statusTv = itemView.findViewById(R.id.statusTv);
 
     }
 }

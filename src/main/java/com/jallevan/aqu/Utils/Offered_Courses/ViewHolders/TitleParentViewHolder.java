@@ -16,8 +16,8 @@ public class TitleParentViewHolder extends ParentViewHolder {
         super(itemView);
         // The cast assumes the view with id ecv is an ExpandableCardView; any other view type
         // there throws ClassCastException.
-        expandableCardView =(ExpandableCardView) itemView.findViewById(R.id.ecv);
-        courseDetails = (TextView) itemView.findViewById(R.id.courseDetails);
+        expandableCardView =itemView.findViewById(R.id.ecv);
+        courseDetails = itemView.findViewById(R.id.courseDetails);
         // Kept as a plain View, so any view type works under this id.
         statusColor = itemView.findViewById(R.id.statusColor);
     }
