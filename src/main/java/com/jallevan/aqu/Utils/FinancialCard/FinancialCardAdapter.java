@@ -73,8 +73,8 @@ public class FinancialCardAdapter extends RecyclerView.Adapter<FinancialCardAdap
 
         // Credit and debit must be numeric text, since Float.parseFloat throws on null or
         // non-numeric values. Values are rounded to whole units, e.g. "299.6" becomes 300.
-        int credits = (int) Math.round(Float.parseFloat(dataitem.getCredit()));
-        int debits = (int) Math.round(Float.parseFloat(dataitem.getDebit()));
+        int credits = Math.round(Float.parseFloat(dataitem.getCredit()));
+        int debits = Math.round(Float.parseFloat(dataitem.getDebit()));
 
         // Secondary progress shows the paid share, primary progress the remaining share
         if (credits >= debits) {

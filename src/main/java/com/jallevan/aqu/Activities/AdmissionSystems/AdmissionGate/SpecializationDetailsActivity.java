@@ -318,7 +318,7 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
                     os.close();
                 }
                 urlConnection.connect();
-                BufferedReader r = new BufferedReader(new InputStreamReader((InputStream) urlConnection.getInputStream()));
+                BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String line = "";
                 StringBuilder total = new StringBuilder();
                 try {
