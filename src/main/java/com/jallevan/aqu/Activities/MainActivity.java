@@ -948,8 +948,7 @@ public class MainActivity extends AppCompatActivity {
                     // Lenient parsing accepts replies that are not strict JSON. onPostExecute
                     // expects getResult() to be non-null.
                     jsonReader.setLenient(true);
-                    LoginResponse signOutResponse = gson.fromJson(jsonReader, LoginResponse.class);
-                    return signOutResponse;
+                    return gson.fromJson(jsonReader, LoginResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1058,8 +1057,7 @@ public class MainActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     JsonReader jsonReader = new JsonReader(new StringReader(response));
                     jsonReader.setLenient(true);
-                    LoginResponse loginResponse = gson.fromJson(jsonReader, LoginResponse.class);
-                    return loginResponse;
+                    return gson.fromJson(jsonReader, LoginResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1211,8 +1209,7 @@ public class MainActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     JsonReader jsonReader = new JsonReader(new StringReader(response));
                     jsonReader.setLenient(true);
-                    PushMessagesListResponse _response = gson.fromJson(jsonReader, PushMessagesListResponse.class);
-                    return _response;
+                    return gson.fromJson(jsonReader, PushMessagesListResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

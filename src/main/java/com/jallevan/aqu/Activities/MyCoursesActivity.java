@@ -432,8 +432,7 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
                 Log.e("asd", response);
                 try {
                     Gson gson = new Gson();
-                    FailedSyllabusPDFResponse failedSyllabusPDFResponse = gson.fromJson(response, FailedSyllabusPDFResponse.class);
-                    return failedSyllabusPDFResponse;
+                    return gson.fromJson(response, FailedSyllabusPDFResponse.class);
                 } catch (Exception e) {
                     // not JSON: the body is the PDF itself
                     e.printStackTrace();

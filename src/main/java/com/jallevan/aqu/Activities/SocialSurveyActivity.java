@@ -239,8 +239,7 @@ public class SocialSurveyActivity extends AppCompatActivity {
                     reader.setLenient(true);
                     // Any exception while parsing, including a body that is not JSON, falls
                     // through to the PDF branch below instead of the outer handlers.
-                    SocialSurveyResponse myResponse = gson.fromJson(reader, SocialSurveyResponse.class);
-                    return myResponse;
+                    return gson.fromJson(reader, SocialSurveyResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The response is not JSON: store it as a PDF and open it
@@ -656,8 +655,7 @@ public class SocialSurveyActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 JsonReader reader = new JsonReader(new StringReader(data));
                 reader.setLenient(true);
-                SaveSocialSurveyResponse myResponse = gson.fromJson(reader, SaveSocialSurveyResponse.class);
-                return myResponse;
+                return gson.fromJson(reader, SaveSocialSurveyResponse.class);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {

@@ -294,8 +294,7 @@ public class SurveyDetailsActivity extends FragmentActivity {
      * groupNo is a page index. Values outside 0..NUM_PAGES-1 throw IndexOutOfBoundsException.
      */
     public ArrayList<Question> getQuestionsOfGroup(int groupNo) {
-        ArrayList<Question> surveyQuestions = surveyMessage.get(groupNo).getGroup_questions();
-        return surveyQuestions;
+        return surveyMessage.get(groupNo).getGroup_questions();
     }
 
     /**
@@ -379,8 +378,7 @@ public class SurveyDetailsActivity extends FragmentActivity {
                 JsonReader jsonReader = new JsonReader(new StringReader(result));
                 // Lenient mode lets Gson accept server output that is not strict JSON.
                 jsonReader.setLenient(true);
-                SaveSurveyResponse response = gson.fromJson(jsonReader, SaveSurveyResponse.class);
-                return response;
+                return gson.fromJson(jsonReader, SaveSurveyResponse.class);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {

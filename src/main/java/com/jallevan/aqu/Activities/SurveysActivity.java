@@ -221,8 +221,7 @@ public class SurveysActivity extends AppCompatActivity {
                 JsonReader jsonReader = new JsonReader(new StringReader(response));
                 // Lenient mode lets Gson accept JSON that strict parsing would reject.
                 jsonReader.setLenient(true);
-                SurveysListResponse surveysListResponse = gson.fromJson(jsonReader, SurveysListResponse.class);
-                return surveysListResponse;
+                return gson.fromJson(jsonReader, SurveysListResponse.class);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -376,8 +375,7 @@ public class SurveysActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 JsonReader jsonReader = new JsonReader(new StringReader(response));
                 jsonReader.setLenient(true);
-                SurveySurveysListResponse surveysListResponse = gson.fromJson(jsonReader, SurveySurveysListResponse.class);
-                return surveysListResponse;
+                return gson.fromJson(jsonReader, SurveySurveysListResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -84,8 +84,7 @@ public class News_ArticleAdapter extends
         View v = LayoutInflater.from(parent.getContext()).inflate(rowLayout,
                 parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -485,8 +485,7 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
                 // cannot be parsed throws, is caught by the generic Exception handler, and yields
                 // null.
                 reader.setLenient(true);
-                CalculateFeesAndInstallmentsResponse calculateFeesAndInstallmentsResponse = gson.fromJson(reader, CalculateFeesAndInstallmentsResponse.class);
-                return calculateFeesAndInstallmentsResponse;
+                return gson.fromJson(reader, CalculateFeesAndInstallmentsResponse.class);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

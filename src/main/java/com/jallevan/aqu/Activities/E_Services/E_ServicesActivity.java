@@ -253,8 +253,7 @@ public class E_ServicesActivity extends BaseActivityTemplate {
                 // reject.
                 reader_json.setLenient(true);
 
-                AllowedFormsResponse response = gson.fromJson(reader_json, AllowedFormsResponse.class);
-                return response;
+                return gson.fromJson(reader_json, AllowedFormsResponse.class);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -365,8 +364,7 @@ public class E_ServicesActivity extends BaseActivityTemplate {
                 JsonReader reader_json = new JsonReader(new StringReader(response_str));
                 reader_json.setLenient(true);
 
-                AppliedFormsResponse response = gson.fromJson(reader_json, AppliedFormsResponse.class);
-                return response;
+                return gson.fromJson(reader_json, AppliedFormsResponse.class);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -200,8 +200,7 @@ public class FollowUpAttachmentsAdapter extends RecyclerView.Adapter<FollowUpAtt
                 try {
                     // Gson returns null for an empty body, so in that case nothing is written or
                     // opened. Non-JSON content throws here and falls through to saving.
-                    DownloadAttachmentFailedResponse downloadAttachmentFailedResponse = new Gson().fromJson(bodyText, DownloadAttachmentFailedResponse.class);
-                    return downloadAttachmentFailedResponse;
+                    return new Gson().fromJson(bodyText, DownloadAttachmentFailedResponse.class);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

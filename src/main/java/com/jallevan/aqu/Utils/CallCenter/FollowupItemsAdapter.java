@@ -228,8 +228,7 @@ public class FollowupItemsAdapter extends RecyclerView.Adapter<FollowupItemsAdap
                 JsonReader reader = new JsonReader(new StringReader(bodyText));
                 // Lenient mode lets Gson accept minor JSON syntax deviations instead of throwing.
                 reader.setLenient(true);
-                FollowUpAttachmentsResponse attachmentsResponse = gson.fromJson(reader,FollowUpAttachmentsResponse.class);
-                return attachmentsResponse;
+                return gson.fromJson(reader,FollowUpAttachmentsResponse.class);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {

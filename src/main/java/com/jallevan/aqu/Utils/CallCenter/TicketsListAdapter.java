@@ -213,8 +213,7 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
                 JsonReader jsonReader = new JsonReader(new StringReader(response));
                 // Lenient mode lets Gson accept slightly malformed JSON instead of throwing.
                 jsonReader.setLenient(true);
-                TicketFollowupResponse followupResponse = gson.fromJson(jsonReader, TicketFollowupResponse.class);
-                return followupResponse;
+                return gson.fromJson(jsonReader, TicketFollowupResponse.class);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -402,8 +401,7 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
                 Gson gson = new Gson();
                 JsonReader jsonReader = new JsonReader(new StringReader(response));
                 jsonReader.setLenient(true);
-                CloseTicketResponse closeTicketResponse = gson.fromJson(jsonReader, CloseTicketResponse.class);
-                return closeTicketResponse;
+                return gson.fromJson(jsonReader, CloseTicketResponse.class);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -36,8 +36,7 @@ public class DashboardCoursesScheduleAdapter extends RecyclerView.Adapter implem
     @Override
     public DashboardCoursesScheduleAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_schedule_item,parent,false);
-        DashboardCoursesScheduleAdapter.MyViewHolder holder=new DashboardCoursesScheduleAdapter.MyViewHolder(view);
-        return holder;
+        return new DashboardCoursesScheduleAdapter.MyViewHolder(view);
     };
 
 

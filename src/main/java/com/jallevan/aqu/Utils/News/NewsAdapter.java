@@ -37,8 +37,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
     @Override
     public NewsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.news_row,parent,false);
-        NewsAdapter.MyViewHolder holder=new NewsAdapter.MyViewHolder(view);
-        return holder;
+        return new NewsAdapter.MyViewHolder(view);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class NotificationsPushMessagesListAdapter extends RecyclerView.Adapter<N
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.push_message_item,parent, false);
-        ViewHolder mViewHolder = new ViewHolder(view);
-        return mViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -201,8 +201,7 @@ public class Survey_SurveysAdapter extends RecyclerView.Adapter<Survey_SurveysAd
             // Lenient mode lets the reader accept JSON outside the strict grammar, such as
             // unquoted names.
             reader.setLenient(true);
-            SurveyResponse resp = gson.fromJson(reader, SurveyResponse.class);
-            return resp;
+            return gson.fromJson(reader, SurveyResponse.class);
         }
 
         @Override

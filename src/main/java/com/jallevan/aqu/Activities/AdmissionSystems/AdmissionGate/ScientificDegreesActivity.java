@@ -210,8 +210,7 @@ public class ScientificDegreesActivity extends AppCompatActivity {
                 JsonReader reader = new JsonReader(new StringReader(JSONResponse));
                 // Lenient mode lets Gson accept JSON that strict parsing would reject.
                 reader.setLenient(true);
-                final ScientificDegreesResponse response = gson.fromJson(reader, ScientificDegreesResponse.class);
-                return response;
+                return gson.fromJson(reader, ScientificDegreesResponse.class);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {

@@ -349,8 +349,7 @@ public class SpecializationDetailsActivity extends AppCompatActivity {
                 // Lenient parsing lets Gson accept a response that is not strict JSON. Any parse
                 // failure still falls through to the catch blocks and yields null.
                 jsonReader.setLenient(true);
-                SpecializationDetailsResponse myResponse = gson.fromJson(jsonReader, SpecializationDetailsResponse.class);
-                return myResponse;
+                return gson.fromJson(jsonReader, SpecializationDetailsResponse.class);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

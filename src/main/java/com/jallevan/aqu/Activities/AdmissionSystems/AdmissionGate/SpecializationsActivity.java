@@ -258,8 +258,7 @@ public class SpecializationsActivity extends AppCompatActivity {
                 // single-quoted strings, that strict parsing rejects.
                 reader_json.setLenient(true);
 
-                SpecializationsListResponse response = gson.fromJson(reader_json, SpecializationsListResponse.class);
-                return response;
+                return gson.fromJson(reader_json, SpecializationsListResponse.class);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

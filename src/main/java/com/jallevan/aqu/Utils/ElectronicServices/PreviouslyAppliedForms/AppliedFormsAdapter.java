@@ -79,8 +79,7 @@ public class AppliedFormsAdapter extends RecyclerView.Adapter<AppliedFormsAdapte
     public FormsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).
                 inflate(R.layout.e_services_previously_applied_forms_item, parent, false);
-        FormsViewHolder holder = new FormsViewHolder(view);
-        return holder;
+        return new FormsViewHolder(view);
     }
 
     @Override

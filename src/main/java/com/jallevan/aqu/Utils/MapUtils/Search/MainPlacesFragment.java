@@ -98,8 +98,7 @@ public class MainPlacesFragment  extends Fragment {
         inflater.inflate(R.menu.menu_stars, menu);
     }
     private ArrayList<mainPlacesList> setList() {
-        ArrayList<mainPlacesList> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
     /**
      * Builds one model per tile. The fixed bound of 3 must match the lengths of both image arrays,
