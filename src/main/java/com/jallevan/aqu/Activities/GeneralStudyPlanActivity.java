@@ -459,8 +459,7 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 // The form body is written as UTF-8 and closed before the response is read.
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String val = Constants.getQuery(params);
-                writer.write(val);
+                writer.write(Constants.getQuery(params));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -616,8 +615,7 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
 
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String val = Constants.getQuery(params);
-                writer.write(val);
+                writer.write(Constants.getQuery(params));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -751,8 +749,7 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
 
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String val = Constants.getQuery(params);
-                writer.write(val);
+                writer.write(Constants.getQuery(params));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -888,8 +885,7 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
 
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String val = Constants.getQuery(params);
-                writer.write(val);
+                writer.write(Constants.getQuery(params));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -1047,8 +1043,7 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
 
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String val = Constants.getQuery(params);
-                writer.write(val);
+                writer.write(Constants.getQuery(params));
                 writer.flush();
                 writer.close();
                 os.close();
