@@ -1197,9 +1197,7 @@ public class MapDBHelper extends SQLiteOpenHelper {
 
         // Narrowing to float keeps about seven significant digits. Near 100° one float step is
         // about 7.6e-6 degrees, roughly 0.85 m, which is about a fifth of the 4 m shortcut radius.
-        PointF newPt = new PointF((float) lat, (float) lon);
-
-        return newPt;
+        return new PointF((float) lat, (float) lon);
 
     }
 
