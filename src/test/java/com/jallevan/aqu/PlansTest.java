@@ -159,6 +159,10 @@ public class PlansTest extends AppTestBase {
         choose(screen, R.id.specializationSpinner, "Computer Science");
         waitUntil(() -> items(plans).size() > 1);
         assertEquals(List.of("Choose a plan", "2019", "2015"), items(plans));
+        // the test's selection is answered twice (Robolectric's spinner and the platform's):
+        // both replies are in before the next choice
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
 
         // another college: its own departments, then the plans of the department chosen there
         choose(screen, R.id.collegeSpinner, "Business");
