@@ -151,7 +151,7 @@ public class AdvisingPlanActivity extends AppCompatActivity {
 
     /**
      * POSTs token, device id and lang as a form body to MAIN_URL + "advising_plan". Any exception
-     * yields null, and onPostExecute then only dismisses the dialog.
+     * yields null, and onPostExecute then dismisses the dialog and says something went wrong.
      */
     private class GetAdvisingPlanTask extends AsyncTask<Void, Void, AdvisingPlanResponse> {
 

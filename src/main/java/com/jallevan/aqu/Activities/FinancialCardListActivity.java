@@ -173,28 +173,7 @@ public class FinancialCardListActivity extends AppCompatActivity {
             // The offline path reads whatever addFinancialData stored on the last successful
             // fetch. It fills the card list and the three totals only.
             if (!db_handler.isFinancialTableEmpty()) {
-                FinancialStatus fs = db_handler.getFinancialData();
-                data = fs.getData();
-
-                adapter = new FinancialCardAdapter(data, this);
-                newList.setAdapter(adapter);
-
-                totalBalance.setText(fs.getTotal_balance());
-                totalDebit.setText(fs.getTotal_debit());
-                totalCredit.setText(fs.getTotal_credit());
-                String currency = fs.getCurrency();
-                // Only JOD and NIS are swapped for localized names; any other code is shown as
-                // received. For example, balance "12.5" with "JOD" becomes "12.5 " followed by the
-                // dinar string.
-                if (currency.equals("JOD"))
-                    currency = getString(R.string.jordanian_dinar);
-                else if (currency.equals("NIS"))
-                    currency = getString(R.string.sheckle);
-
-                totalBalance.setText(fs.getTotal_balance() + " " + currency);
-                totalDebit.setText(fs.getTotal_debit() + " " + currency);
-                totalCredit.setText(fs.getTotal_credit() + " " + currency);
-
+                showStoredFinancialCard();
             } else {
                 // There is neither a network nor cached data. Pressing OK closes the activity.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -229,8 +208,33 @@ public class FinancialCardListActivity extends AppCompatActivity {
     }
 
 
+    /** Shows the card stored by the last reply. */
+    private void showStoredFinancialCard() {
+        FinancialStatus fs = db_handler.getFinancialData();
+        data = fs.getData();
+
+        adapter = new FinancialCardAdapter(data, this);
+        newList.setAdapter(adapter);
+
+        totalBalance.setText(fs.getTotal_balance());
+        totalDebit.setText(fs.getTotal_debit());
+        totalCredit.setText(fs.getTotal_credit());
+        String currency = fs.getCurrency();
+        // Only JOD and NIS are swapped for localized names; any other code is shown as
+        // received. For example, balance "12.5" with "JOD" becomes "12.5 " followed by the
+        // dinar string.
+        if (currency.equals("JOD"))
+            currency = getString(R.string.jordanian_dinar);
+        else if (currency.equals("NIS"))
+            currency = getString(R.string.sheckle);
+
+        totalBalance.setText(fs.getTotal_balance() + " " + currency);
+        totalDebit.setText(fs.getTotal_debit() + " " + currency);
+        totalCredit.setText(fs.getTotal_credit() + " " + currency);
+    }
+
     /**
-     * Any key press, not only back, finishes the activity, and returning true consumes the event.
+     * Back finishes the activity and is consumed; other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -390,18 +394,7 @@ public class FinancialCardListActivity extends AppCompatActivity {
                 }
             } else {
                 if (!db_handler.isFinancialTableEmpty()) {
-                    FinancialStatus fs = db_handler.getFinancialData();
-                    data = fs.getData();
-                    adapter = new FinancialCardAdapter(data, FinancialCardListActivity.this);
-                    newList.setAdapter(adapter);
-                    String currency = fs.getCurrency();
-                    if (currency.equals("JOD"))
-                        currency = getString(R.string.jordanian_dinar);
-                    else if (currency.equals("NIS"))
-                        currency = getString(R.string.sheckle);
-                    totalBalance.setText(fs.getTotal_balance() + " " + currency);
-                    totalDebit.setText(fs.getTotal_debit() + " " + currency);
-                    totalCredit.setText(fs.getTotal_credit() + " " + currency);
+                    showStoredFinancialCard();
                 }
                 Constants.showSomethingWentWrongToast(FinancialCardListActivity.this);
             }

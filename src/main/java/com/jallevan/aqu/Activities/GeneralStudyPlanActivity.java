@@ -320,16 +320,7 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 plansList.clear();
                 plansList.add(dummyPlan);
                 plansAdapter.notifyDataSetChanged();
-                hrsFullMajorSpecTV.setText("");
-                hrsMajorSpecTV.setText("");
-                hrsMinorSpecTV.setText("");
-                hrsCollaborativeTV.setText("");
-                hrsFieldTrainingTV.setText("");
-                expectedNoOfTermsTV.setText("");
-                minTermsTV.setText("");
-                maxTermsTV.setText("");
-                requirementsList.clear();
-                requirementsAdapter.notifyDataSetChanged();
+                clearPlanInfo();
 
                 if (Constants.isNetworkAvailable(context)) {
                     new GetDepartmentsTask(collegeList.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -358,23 +349,28 @@ public class GeneralStudyPlanActivity extends AppCompatActivity implements Adapt
                 if (Constants.isNetworkAvailable(context)) {
                     // The previous plan's hours and requirements are cleared first, so they are
                     // not shown against the new plan while it loads or if the request fails.
-                    hrsFullMajorSpecTV.setText("");
-                    hrsMajorSpecTV.setText("");
-                    hrsMinorSpecTV.setText("");
-                    hrsCollaborativeTV.setText("");
-                    hrsFieldTrainingTV.setText("");
-                    expectedNoOfTermsTV.setText("");
-                    minTermsTV.setText("");
-                    maxTermsTV.setText("");
-
-                    requirementsList.clear();
-                    requirementsAdapter.notifyDataSetChanged();
+                    clearPlanInfo();
                     new GetPlanInfoTask(plansList.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     Constants.showNoInternetToast(context);
                 }
             }
         }
+    }
+
+    /** Empties the chosen plan's hours and requirements. */
+    private void clearPlanInfo() {
+        hrsFullMajorSpecTV.setText("");
+        hrsMajorSpecTV.setText("");
+        hrsMinorSpecTV.setText("");
+        hrsCollaborativeTV.setText("");
+        hrsFieldTrainingTV.setText("");
+        expectedNoOfTermsTV.setText("");
+        minTermsTV.setText("");
+        maxTermsTV.setText("");
+
+        requirementsList.clear();
+        requirementsAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -274,8 +274,8 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Reached on any exception. onPostExecute then only dismisses the dialog, with no
-            // message.
+            // Reached on any exception. onPostExecute then dismisses the dialog and says something
+            // went wrong.
             return null;
         }
 
@@ -698,7 +698,7 @@ public class MyCoursesActivity extends AppCompatActivity implements Serializable
     }
 
     /**
-     * Every key, not just Back, closes the activity, and the event is reported as consumed.
+     * Back closes the activity and is reported as consumed; other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

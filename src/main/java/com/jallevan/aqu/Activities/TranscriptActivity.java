@@ -330,7 +330,7 @@ public class TranscriptActivity extends AppCompatActivity {
         }
     }
     /**
-     * Any key press, not only back, closes the activity.
+     * Back closes the activity; other keys get the default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {

@@ -407,8 +407,8 @@ public class CalculateFeesFragment extends Fragment implements View.OnClickListe
 
     /**
      * Runs one fees request. onPreExecute hides the card and notes and shows the progress bar;
-     * onPostExecute hides the bar again. When the result is null (any exception below), nothing
-     * else changes, so the hint frame stays shown with no card.
+     * onPostExecute hides the bar again. When the result is null (any exception below), it says
+     * something went wrong and the hint frame stays shown with no card.
      */
     private class CalculateFeesTask extends AsyncTask<Void, Void, CalculateFeesAndInstallmentsResponse> {
 

@@ -226,8 +226,8 @@ public class TicketsListAdapter extends RecyclerView.Adapter<TicketsListAdapter.
             } finally {
                 if (conn != null) conn.disconnect();
             }
-            // Any failure above ends here. onPostExecute then only dismisses the progress dialog
-            // and shows nothing to the user.
+            // Any failure above ends here. onPostExecute then dismisses the progress dialog and
+            // says something went wrong.
             return null;
         }
 
