@@ -330,7 +330,7 @@ class ServicesPaths {
     /**
      * The parts of a multipart body by name. The app's boundary is "*****", which is no RFC 2046
      * boundary character, so the body is split by hand on CRLF "--" boundary. File parts also
-     * leave their file name in fileNames.
+     * leave their file name, read as UTF-8, in fileNames.
      */
     static Map<String, byte[]> multipart(StandInServer.Request r, Map<String, String> fileNames) throws StandInServer.Fail {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(r.contentType);
@@ -349,7 +349,7 @@ class ServicesPaths {
             int next = indexOf(body, delimiter, start);
             int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             if (next < 0 || headersEnd < 0 || headersEnd > next) break;
-            String headers = new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1);
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
             Matcher name = PART_NAME.matcher(headers);
             if (name.find()) {
                 parts.put(name.group(1), Arrays.copyOfRange(body, headersEnd + 4, next));

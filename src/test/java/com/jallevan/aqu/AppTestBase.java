@@ -56,6 +56,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.StandInServer;
 
@@ -70,6 +71,9 @@ public abstract class AppTestBase {
 
     /** The application under test. */
     protected Application app;
+
+    /** The stand-in's address, as the app starts with it. */
+    private static final String SERVER_URL = Constants.MAIN_URL;
 
     @Before
     public void startStandIn() throws Exception {
@@ -96,11 +100,18 @@ public abstract class AppTestBase {
                     }
                 };
                 System.getProperties().put("aqu.standin.data", data);
+                Consumer<Runnable> hold = steps -> {
+                    synchronized (server) {
+                        steps.run();
+                    }
+                };
+                System.getProperties().put("aqu.standin.hold", hold);
             } catch (BindException e) {
                 throw new IllegalStateException("port of MAIN_URL is taken", e);
             }
         }
         reload.run();
+        setServerReachable(true);
         // each test starts as a fresh process of the app would: the platform creates the
         // process's content providers, Firebase's init provider among them (Robolectric only
         // creates a provider when it is first asked for)
@@ -143,6 +154,11 @@ public abstract class AppTestBase {
                 .setActiveNetworkInfo(null);
     }
 
+    /** Points the app at the stand-in, or at a port where no server listens (until the next test). */
+    public static void setServerReachable(boolean reachable) {
+        Constants.MAIN_URL = reachable ? SERVER_URL : "http://localhost:1/";
+    }
+
     /** The campus map's local database, as the app opens it. */
     public static MapDBHelper mapDb() {
         return new MapDBHelper(RuntimeEnvironment.getApplication(), MapDBHelper.DB_NAME, null, MapDBHelper.DB_VERSION);
@@ -180,6 +196,12 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     public static void setServerData(String key, String json) {
         ((BiFunction<String, String, String>) System.getProperties().get("aqu.standin.data")).apply(key, json);
+    }
+
+    /** Runs the steps while the stand-in answers nothing, as over a slow network; the held replies come after. */
+    @SuppressWarnings("unchecked")
+    public static void whileServerIsSlow(Runnable steps) {
+        ((Consumer<Runnable>) System.getProperties().get("aqu.standin.hold")).accept(steps);
     }
 
     /** Takes a service (its menu key, e.g. "mk8") from the student in the stand-in's record. */

@@ -19,12 +19,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jallevan.aqu.Activities.CallCenter.MyTicketsActivity;
+import com.jallevan.aqu.Utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,13 +228,54 @@ public class CallCenterTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedUploadShowsTheCrossAndItsRetrySendsTheFileAgain() throws Exception {
+        MyTicketsActivity screen = openTickets("20190001", "pass1234");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        View sheet = openNewTicketSheet(screen);
+        RecyclerView attachments = sheet.findViewById(R.id.attachments_rv);
+        // the phone is online but the server can't be reached while the file goes up
+        setServerReachable(false);
+        sheet.findViewById(R.id.add_attachment_b).performClick();
+        pickFile(screen, "scan.pdf", "%PDF-1.4 scanned form");
+        waitUntil(() -> count(attachments) == 1 && row(attachments, 0).itemView.findViewById(R.id.retry_iv).getVisibility() == View.VISIBLE);
+
+        setServerReachable(true);
+        row(attachments, 0).itemView.findViewById(R.id.retry_iv).performClick();
+        waitUntil(() -> row(attachments, 0).itemView.findViewById(R.id.retry_iv).getVisibility() == View.GONE
+                && row(attachments, 0).itemView.findViewById(R.id.status_iv).getVisibility() == View.VISIBLE);
+        assertTrue(serverData("pending_uploads").contains(text(row(attachments, 0), R.id.attachment_name_tv)));
+
+        // removed, then a refused file takes the row that showed the tick: it shows the cross
+        row(attachments, 0).itemView.findViewById(R.id.delete_iv).performClick();
+        waitUntil(() -> count(attachments) == 0);
+        sheet.findViewById(R.id.add_attachment_b).performClick();
+        pickFile(screen, "tool.exe", "MZ binary");
+        waitUntil(() -> count(attachments) == 1 && row(attachments, 0).itemView.findViewById(R.id.retry_iv).getVisibility() == View.VISIBLE);
+        ImageView status = row(attachments, 0).itemView.findViewById(R.id.status_iv);
+        assertEquals(R.drawable.ic_cross_red, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anUploadForAWithdrawnServiceClosesTheScreen() throws Exception {
+        MyTicketsActivity screen = openTickets("20190001", "pass1234");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        View sheet = openNewTicketSheet(screen);
+        revokeService("20190001", "mk18");
+        sheet.findViewById(R.id.add_attachment_b).performClick();
+        pickFile(screen, "scan.pdf", "%PDF-1.4 scanned form");
+        waitUntil(screen::isFinishing);
+        assertEquals(Constants.MENU_CALL_CENTER_CODE, prefs().getString("REVOKED_SERVICE", ""));
+    }
+
+    @Test
     public void cancelledSheetDropsItsUploads() throws Exception {
         MyTicketsActivity screen = openTickets("20190001", "pass1234");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View sheet = openNewTicketSheet(screen);
         RecyclerView attachments = sheet.findViewById(R.id.attachments_rv);
         sheet.findViewById(R.id.add_attachment_b).performClick();
-        pickFile(screen, "photo.png", "PNG bytes");
+        // a name in Arabic reaches the server as it is
+        pickFile(screen, "صورة.png", "PNG bytes");
         waitUntil(() -> attachments.getAdapter().getItemCount() == 1
                 && row(attachments, 0).itemView.findViewById(R.id.status_iv).getVisibility() == View.VISIBLE);
         String uploaded = text(row(attachments, 0), R.id.attachment_name_tv);

@@ -1751,11 +1751,11 @@ public class MyTicketsActivity extends AppCompatActivity
 
                     // Multipart body: file part first, then the text fields
                     DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                    // writeBytes keeps only the low byte of each char, so the file name and every
-                    // text field must be plain ASCII to reach the server unchanged.
+                    // writeBytes keeps only the low byte of each char, so every text field must be
+                    // plain ASCII to reach the server unchanged. The file name is sent as UTF-8.
                     dos.writeBytes("--" + boundary + "\r\n");
-                    dos.writeBytes("Content-Disposition: form-data; name=\"att_file\";filename=\""
-                            + fileName + "\"" + "\r\n");
+                    dos.write(("Content-Disposition: form-data; name=\"att_file\";filename=\""
+                            + fileName + "\"" + "\r\n").getBytes("UTF-8"));
                     dos.writeBytes("Content-Transfer-Encoding: binary" + "\r\n");
                     dos.writeBytes("\r\n");
 
@@ -1823,9 +1823,12 @@ public class MyTicketsActivity extends AppCompatActivity
                     AttachmentUploadResponse att = gson.fromJson(jsonReader, AttachmentUploadResponse.class);
 
                     // The item takes the server's status and message. Only status "1" counts as
-                    // uploaded for the submit checks.
-                    attachmentItem.setUpload_status(att.getMessage().getUpload_status());
-                    attachmentItem.setUpload_status_msg(att.getMessage().getUpload_status_msg());
+                    // uploaded for the submit checks. A failed reply carries no message.
+                    if (!att.getResult().equals(Constants.RESPONSE_FAILED))
+                    {
+                        attachmentItem.setUpload_status(att.getMessage().getUpload_status());
+                        attachmentItem.setUpload_status_msg(att.getMessage().getUpload_status_msg());
+                    }
                     att.setItem(attachmentItem);
 
                     publishProgress(att);

@@ -101,12 +101,23 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
             }
         });
 
-        // Failed rows swap delete for retry. Tapping the status icon toasts the server's message.
+        // Failed rows swap delete for retry, which binds the row as pending again so that it is
+        // uploaded anew. Tapping the status icon toasts the server's message.
         if (attachment.getUpload_status().equals(AttachmentItem.STATUS_FAILED)) {
 
             holder.deleteIV.setVisibility(View.GONE);
             holder.retryIV.setVisibility(View.VISIBLE);
             holder.statusIV.setVisibility(View.VISIBLE);
+
+            holder.statusIV.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_cross_red));
+
+            holder.retryIV.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    attachment.setUpload_status(AttachmentItem.STATUS_PENDING);
+                    notifyItemChanged(holder.getAdapterPosition());
+                }
+            });
 
             holder.statusIV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -306,7 +317,8 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                 conn.setDoInput(true);
                 dos = new DataOutputStream(conn.getOutputStream());
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
-                dos.writeBytes("Content-Disposition: form-data; name=\"att_file\";filename=\"" + fileName + "\"" + lineEnd);
+                // The file name is sent as UTF-8, so a name such as an Arabic one arrives whole.
+                dos.write(("Content-Disposition: form-data; name=\"att_file\";filename=\"" + fileName + "\"" + lineEnd).getBytes("UTF-8"));
                 dos.writeBytes("Content-Transfer-Encoding: binary" + lineEnd);
                 // A blank line ends the part headers. The raw file bytes follow.
                 dos.writeBytes(lineEnd);
@@ -344,7 +356,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                 dos.close();
 
                 // Reading the response sends the request. HTTP error statuses throw an IOException
-                // here, so nothing is published.
+                // here, so nothing is published and onPostExecute marks the row failed.
                 InputStream is = new BufferedInputStream(conn.getInputStream());
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -381,10 +393,12 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                 jsonReader.setLenient(true);
                 AttachmentUploadResponse response = gson.fromJson(jsonReader, AttachmentUploadResponse.class);
 
-                // A reply without message throws here. The catch-all swallows it, nothing is
-                // published, and the item stays "2".
-                attachmentItem.setUpload_status(response.getMessage().getUpload_status());
-                attachmentItem.setUpload_status_msg(response.getMessage().getUpload_status_msg());
+                // A failed reply carries no message. It is published as it is, for
+                // performUploadFileFailedOperation, and the item stays "2".
+                if (!response.getResult().equals(Constants.RESPONSE_FAILED)) {
+                    attachmentItem.setUpload_status(response.getMessage().getUpload_status());
+                    attachmentItem.setUpload_status_msg(response.getMessage().getUpload_status_msg());
+                }
 
                 response.setItem(attachmentItem);
 
@@ -427,6 +441,12 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             attachmentItem.setUploading(false);
+            // No status came back (an error, or a failed reply): the row shows failed, with retry.
+            if (attachmentItem.getUpload_status().equals(AttachmentItem.STATUS_PENDING)) {
+                attachmentItem.setUpload_status(AttachmentItem.STATUS_FAILED);
+                attachmentItem.setUpload_status_msg(context.getString(R.string.something_went_wrong));
+                notifyDataSetChanged();
+            }
             ((MyTicketsActivity)context).activateSubmitButton();
         }
     }
