@@ -13,7 +13,7 @@ public class AppliedForm {
     private String SEQ, STUD_ID, STUD_NAME, FORM_CODE, FORM_NAME,
             REQ_DATE, FORM_TERM, CAN_DELETE;
     public static final String CAN_DELETE_REQUEST = "1";
-    public static final String CANNOT_DELETE_REQUEST = "1";
+    public static final String CANNOT_DELETE_REQUEST = "0";
 
     @Override
     public String toString() {
