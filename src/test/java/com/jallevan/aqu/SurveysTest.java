@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +129,17 @@ public class SurveysTest extends AppTestBase {
     }
 
     // ---- course evaluation: the rules ----
+
+    @Test
+    public void aTurnedScreenRebuildsItsQuestionPages() {
+        SurveysActivity screen = fromTile(R.string.dashboard_course_evaluation_label, SurveysActivity.class);
+        RecyclerView courses = openSurvey(screen, 0, 3);
+        ActivityController<SurveyDetailsActivity> details = Robolectric.buildActivity(SurveyDetailsActivity.class,
+                openEvaluation(screen, courses, 0).intent).setup();
+        page(details.get(), 0);
+        details.recreate();
+        assertEquals("The course", ((TextView) page(details.get(), 0).findViewById(R.id.group_name)).getText().toString());
+    }
 
     @Test
     public void anUnansweredQuestionBlocksSubmitAndAnEmptyCommentGoesAsOneEmptyRecord() {

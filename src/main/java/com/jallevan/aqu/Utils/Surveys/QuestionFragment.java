@@ -41,14 +41,25 @@ public class QuestionFragment extends Fragment {
     private String token;
     private String lang;
 
+    /**
+     * The system recreates the fragment (after a rotation, say) through this constructor; the
+     * tab indices come back from the arguments.
+     */
+    public QuestionFragment() {
+    }
+
     public QuestionFragment(int maxTabs, int currentTab ) {
-        this.maxTabs = maxTabs;
-        this.currentTab = currentTab;
+        Bundle arguments = new Bundle();
+        arguments.putInt("maxTabs", maxTabs);
+        arguments.putInt("currentTab", currentTab);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        maxTabs = getArguments().getInt("maxTabs");
+        currentTab = getArguments().getInt("currentTab");
         mView = inflater.inflate(R.layout.fragment_survey_question, container, false);
         // Mode 0 is MODE_PRIVATE. If no values are stored, token falls back to "" and lang to
         // "en".
