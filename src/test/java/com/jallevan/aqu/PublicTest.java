@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,11 +25,15 @@ import com.jallevan.aqu.Activities.AdmissionSystems.AdmissionGate.Specialization
 import com.jallevan.aqu.Activities.NewsActivity;
 import com.jallevan.aqu.Utils.AdmissionSystems.AdmissionGate.College;
 import com.jallevan.aqu.Utils.AdmissionSystems.AdmissionGate.Specialization;
+import com.jallevan.aqu.Utils.DatabaseHandler;
+import com.jallevan.aqu.Utils.News.Article;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -84,6 +89,23 @@ public class PublicTest extends AppTestBase {
         goOffline();
         ((BottomNavigationView) news.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_staff);
         assertClosesAfterAlert(news, news.getString(R.string.alert_message), AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void offlineTheStoredArticlesOfATabAreShown() {
+        setLanguage("en");
+        NewsActivity news = start(guestTile(R.string.dashboard_news_label), NewsActivity.class);
+        waitUntil(() -> count(news.findViewById(R.id.list)) == 3);
+        Article stored = new Article();
+        stored.setTitle("Staff meeting on Sunday");
+        stored.setArticle_type("3");
+        stored.setImage_bmp(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        new DatabaseHandler(news).addArticles(new ArrayList<>(Collections.singletonList(stored)));
+        goOffline();
+        ((BottomNavigationView) news.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_staff);
+        RecyclerView list = news.findViewById(R.id.list);
+        waitUntil(() -> count(list) == 1);
+        assertEquals("Staff meeting on Sunday", text(row(list, 0), R.id.title));
     }
 
     @Test

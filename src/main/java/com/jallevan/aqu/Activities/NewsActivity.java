@@ -27,6 +27,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
+import com.jallevan.aqu.Adapters.News_ArticleAdapter;
 import com.jallevan.aqu.R;
 import com.jallevan.aqu.Utils.BackgroundTask;
 import com.jallevan.aqu.Utils.Constants;
@@ -294,8 +295,7 @@ public class NewsActivity extends AppCompatActivity
             } else
             {
                     articles = new ArrayList<>(db_handler.getArticles(current_type));
-                    mAdapter = new NewsAdapter(this, newsModelArrayList);
-                    recyclerView.setAdapter(mAdapter);
+                    recyclerView.setAdapter(new News_ArticleAdapter(articles, R.layout.news_article_row, this));
                     mSwipeRefreshLayout.setRefreshing(false);
 
             }
