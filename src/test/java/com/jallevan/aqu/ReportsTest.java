@@ -233,6 +233,19 @@ public class ReportsTest extends AppTestBase {
     // ---- room search ----
 
     @Test
+    public void roomsReadEarlierStayWhenTheServerCannotBeReached() {
+        RoomSearchActivity first = start(guestTile(R.string.dashboard_room_search_label), RoomSearchActivity.class);
+        ListView read = first.findViewById(R.id.list_of_rooms);
+        waitUntil(() -> read.getAdapter().getCount() == 5 && read.getVisibility() == View.VISIBLE);
+        setServerReachable(false);
+        RoomSearchActivity screen = start(guestTile(R.string.dashboard_room_search_label), RoomSearchActivity.class);
+        ListView rooms = screen.findViewById(R.id.list_of_rooms);
+        waitUntil(() -> rooms.getVisibility() == View.VISIBLE);
+        assertEquals(5, rooms.getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.NoRoomLayout).getVisibility());
+    }
+
+    @Test
     public void roomSearchFindsRoomsByNumberAndShowsTheTappedOne() {
         RoomSearchActivity screen = start(guestTile(R.string.dashboard_room_search_label), RoomSearchActivity.class);
         ListView rooms = screen.findViewById(R.id.list_of_rooms);

@@ -317,7 +317,7 @@ public class RoomSearchActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
-                // Every failure ends in null, which the UI shows as "no room".
+                // Every failure ends in null, which the UI shows as the stored rooms, or "no room".
                 e.printStackTrace();
             }
             return null;
@@ -325,7 +325,8 @@ public class RoomSearchActivity extends AppCompatActivity {
 
         protected void onPostExecute(final ArrayList<Room> rooms) {
             super.onPostExecute(rooms);
-            // A failed request and an empty result both show the no-room layout.
+            // An empty result shows the no-room layout, and so does a failed request when no
+            // rooms were stored before.
             if (rooms != null) {
                 if (rooms.size() != 0) {
                     roomsList.clear();
@@ -340,8 +341,8 @@ public class RoomSearchActivity extends AppCompatActivity {
                 }
 
             } else {
-                NoRoomLayout.setVisibility(View.VISIBLE);
-                rooms_lv.setVisibility(View.GONE);
+                NoRoomLayout.setVisibility(roomsList.isEmpty() ? View.VISIBLE : View.GONE);
+                rooms_lv.setVisibility(roomsList.isEmpty() ? View.GONE : View.VISIBLE);
             }
             // Reached on every path, so the blocking dialog always closes.
             pd.dismiss();
