@@ -235,6 +235,18 @@ public class AcademicTest extends AppTestBase {
     }
 
     @Test
+    public void anUnreachableServerLeavesTheTranscriptsStoredCopy() {
+        TranscriptActivity online = fromDashboard("20190001", "pass1234", R.string.dashboard_marks_label, TranscriptActivity.class);
+        waitUntil(() -> ((ListView) online.findViewById(R.id.new_gradeLV)).getChildCount() == 2);
+        setServerReachable(false);
+        TranscriptActivity transcript = openTile(Constants.MENU_MARKS_CODE);
+        waitUntil(() -> app.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        ListView semesters = transcript.findViewById(R.id.new_gradeLV);
+        waitUntil(() -> semesters.getChildCount() == 2);
+        assertEquals("First Semester 2019/2020", text(semesters.getChildAt(0), R.id.semseter_title_tv));
+    }
+
+    @Test
     public void aWeekWithoutConnectionEndsTheSession() {
         signIn("20190001", "pass1234");
         goOffline();

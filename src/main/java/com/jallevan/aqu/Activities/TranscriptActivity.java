@@ -293,8 +293,7 @@ public class TranscriptActivity extends AppCompatActivity {
                     httpURLConnection.disconnect();
                 }
             }
-            // Any exception ends here. onPostExecute then only hides the dialog and shows no
-            // message.
+            // Any exception ends here. onPostExecute then says so and shows the cached grades.
             return null;
         }
 
@@ -314,6 +313,13 @@ public class TranscriptActivity extends AppCompatActivity {
                 }
             } else {
                 Constants.showSomethingWentWrongToast(TranscriptActivity.this);
+                // As offline, the grades cached in the local database stand in.
+                ArrayList<SemesterObject> semesterObjectArrayList = db_handler.getSemesterAndCoursesGrades();
+                if (semesterObjectArrayList.size() != 0) {
+                    TranscriptActivity.this.semesterObjectArrayList.clear();
+                    TranscriptActivity.this.semesterObjectArrayList.addAll(semesterObjectArrayList);
+                    semesterGradesAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
