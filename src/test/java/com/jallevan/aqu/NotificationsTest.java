@@ -2,6 +2,7 @@ package com.jallevan.aqu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,22 @@ public class NotificationsTest extends AppTestBase {
         sheet.dismiss();
         rows.get(0).itemView.performClick();
         assertEquals(1, badge(main));
+    }
+
+    @Test
+    public void leavingTheTabBeforeAnEmptyListArrivesKeepsTheAppRunning() {
+        setServerData("push_messages", "{}");
+        MainActivity main = openDashboard("20190001", "pass1234");
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        whileServerIsSlow(() -> {
+            tabs.setSelectedItemId(R.id.nav_notifications);
+            waitUntil(() -> main.findViewById(R.id.list) != null);
+            tabs.setSelectedItemId(R.id.nav_dashboard);
+            waitUntil(() -> main.findViewById(R.id.list) == null);
+        });
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertNotNull(main.findViewById(R.id.recyclerView));
     }
 
     @Test

@@ -263,7 +263,7 @@ public class NotificationFragment extends Fragment {
                 noAlertsNotisTV.setVisibility(View.GONE);
                 if(this.pushMessagesList.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
-                    noAlertsNotisTV.setText(getResources().getString(R.string.you_don_t_have_any) + " " + getResources().getString(R.string.notis));
+                    noAlertsNotisTV.setText(context.getResources().getString(R.string.you_don_t_have_any) + " " + context.getResources().getString(R.string.notis));
                     noAlertsNotisTV.setVisibility(View.VISIBLE);
                 }
             }
@@ -373,7 +373,7 @@ public class NotificationFragment extends Fragment {
 
                         if(pushMessagesList.size() == 0) {
                             recyclerView.setVisibility(View.GONE);
-                            noAlertsNotisTV.setText(getResources().getString(R.string.you_don_t_have_any) + " " + getResources().getString(R.string.notis));
+                            noAlertsNotisTV.setText(context.getResources().getString(R.string.you_don_t_have_any) + " " + context.getResources().getString(R.string.notis));
                             noAlertsNotisTV.setVisibility(View.VISIBLE);
                         }
                     }
