@@ -165,6 +165,10 @@ public class NotificationsTest extends AppTestBase {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swiperefresh);
         RecyclerView list = main.findViewById(R.id.list);
         waitUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() > 0);
+        // the alerts' reply may stop the spinner first: the list's own reply, which stores the
+        // server's statuses, comes back before the test opens a message
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         return list;
     }
 
