@@ -214,6 +214,12 @@ public abstract class AppTestBase {
         setServerData("students", students.toString());
     }
 
+    /** Runs the main looper for a second, so that replies still on their way come in. */
+    public static void settle() {
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+    }
+
     /** Runs the main looper until the condition holds, while background tasks go on (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

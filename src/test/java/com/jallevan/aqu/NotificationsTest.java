@@ -80,8 +80,7 @@ public class NotificationsTest extends AppTestBase {
             tabs.setSelectedItemId(R.id.nav_dashboard);
             waitUntil(() -> main.findViewById(R.id.list) == null);
         });
-        long settled = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        settle();
         assertNotNull(main.findViewById(R.id.recyclerView));
     }
 
@@ -167,8 +166,7 @@ public class NotificationsTest extends AppTestBase {
         waitUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() > 0);
         // the alerts' reply may stop the spinner first: the list's own reply, which stores the
         // server's statuses, comes back before the test opens a message
-        long settled = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        settle();
         return list;
     }
 

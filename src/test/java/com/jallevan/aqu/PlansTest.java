@@ -161,8 +161,7 @@ public class PlansTest extends AppTestBase {
         assertEquals(List.of("Choose a plan", "2019", "2015"), items(plans));
         // the test's selection is answered twice (Robolectric's spinner and the platform's):
         // both replies are in before the next choice
-        long settled = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        settle();
 
         // another college: its own departments, then the plans of the department chosen there
         choose(screen, R.id.collegeSpinner, "Business");

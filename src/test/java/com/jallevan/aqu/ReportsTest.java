@@ -134,8 +134,7 @@ public class ReportsTest extends AppTestBase {
         waitUntil(() -> colleges.getCount() == 4);
         colleges.setSelection(college);
         // the spinner may ask twice: let every reply come in before the list is read
-        long settled = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        settle();
         return screen;
     }
 
@@ -149,8 +148,8 @@ public class ReportsTest extends AppTestBase {
         assertEquals("كلية الهندسة وتكنولوجيا المعلومات", ((Spinner) screen.findViewById(R.id.spinner_faculty)).getSelectedItem().toString());
 
         departments.setSelection(2);
-        long settled = System.currentTimeMillis() + 1000;
-        waitUntil(() -> count(list) == 2 && System.currentTimeMillis() > settled);
+        settle();
+        waitUntil(() -> count(list) == 2);
         View parent = row(list, 0).itemView;
         assertEquals("211 - دوائر كهربائية 1", ((TextView) ((android.view.ViewGroup) parent.findViewById(R.id.ecv)).getChildAt(0)).getText().toString());
         assertEquals("شعبة 1", text(parent, R.id.courseDetails));
